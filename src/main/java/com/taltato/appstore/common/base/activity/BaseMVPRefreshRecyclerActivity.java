@@ -1,0 +1,15 @@
+package com.taltato.appstore.common.base.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.taltato.appstore.common.base.refresh.ViewBoundController;
+
+/**
+ * @classname BaseMVPRefreshRecyclerActivity
+ * @USAGE:  继承了Presenter基类，RecyclerView刷新 基类
+ */
+
+public abstract class BaseMVPRefreshRecyclerActivity<TModel, P extends ViewBoundController>
+        extends BaseMVPRefreshListActivity<RecyclerView, TModel, P> {
+
+}

@@ -1,0 +1,11 @@
+package com.taltato.appstore.common.base.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Only fixes the list view type to RecyclerView. Subclasses still supply createAdapter.
+ */
+public abstract class BaseRefreshRecyclerActivity<TModel> extends
+        BaseRefreshListActivity<RecyclerView, TModel> {
+
+}

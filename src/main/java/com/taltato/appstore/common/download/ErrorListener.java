@@ -1,0 +1,7 @@
+package com.taltato.appstore.common.download;
+
+public interface ErrorListener {
+
+	void onError(Throwable error);
+
+}

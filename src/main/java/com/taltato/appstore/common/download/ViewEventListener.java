@@ -1,0 +1,9 @@
+package com.taltato.appstore.common.download;
+
+import android.view.View;
+
+public interface ViewEventListener {
+
+	void onViewEvent(View view, int tag, int position, Object downInfo);
+
+}

@@ -1,0 +1,56 @@
+package com.taltato.appstore.controller;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.common.base.refresh.BaseController;
+import com.taltato.appstore.common.download.ResultCallback;
+import com.taltato.appstore.common.network.LocatorHolder;
+import com.taltato.appstore.common.util.CommonLog;
+import com.taltato.appstore.controller.account.UserView;
+import com.taltato.appstore.model.entity.UserEntity;
+
+/**
+ * Requests a token for this device and reports the user or the error to the callback.
+ */
+public class TokenController extends BaseController {
+
+    UserView.UserCallback userCallback;
+    public TokenController(UserView.UserCallback userCallback, Context context) {
+        super(context);
+        this.userCallback = userCallback;
+    }
+
+    public void requestToken() {
+        String userId = CommonUtils2.getDeviceId2(context);
+        try {
+            // The device id is sent Base64-encoded. getBytes uses the platform charset, and
+            // Base64.DEFAULT wraps lines and ends the output with a newline.
+            String devId = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
+            CommonLog.info("base64DeviceId:", devId);
+            LocatorHolder.getLocator().getUserService().getToken(new ResultCallback<UserEntity>() {
+
+                @Override
+                public void onError(Throwable error) {
+                    CommonLog.debug("getToken onError");
+                    userCallback.showError(error);
+                }
+
+                @Override
+                public void onSuccess(final UserEntity user) {
+                    CommonLog.debug("getToken onSuccess");
+                    userCallback.showUser(user);
+                }
+            }, devId);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        userCallback = null;
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltato.appstore.ui.view.banner;
+
+public interface BannerIndicator {
+    void setNum(int num, int position);
+
+    void setSelected(int position);
+}

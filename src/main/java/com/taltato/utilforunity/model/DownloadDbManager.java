@@ -1,0 +1,75 @@
+package com.taltato.utilforunity.model;
+
+import android.text.TextUtils;
+
+import com.taltato.utilforunity.DefaultConfig;
+import com.taltato.utilforunity.bean.download.DownloadInfo;
+import com.taltato.utilforunity.util.FileUtils;
+import com.taltato.utilforunity.util.LogUtil;
+
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
+import org.xutils.x;
+
+/**
+ * Reads and writes DownloadInfo rows in the same database file as the other managers.
+ */
+public class DownloadDbManager {
+    private static DownloadDbManager instance;
+    private DbManager _db;
+
+    private DownloadDbManager() {
+        _db = x.getDb(
+                new DbManager.DaoConfig()
+                        .setDbName(DefaultConfig.SDCARD_DB_NAME)
+                        .setDbDir(FileUtils.getDBDir())
+                        .setDbVersion(2)
+        );
+
+        try {
+            _db.selector(DownloadInfo.class).findAll();
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static DownloadDbManager getInstance() {
+        if (instance == null) {
+            // Locks on the class so that two concurrent first calls create only one instance.
+            synchronized (DownloadDbManager.class) {
+                if (instance == null) {
+                    instance = new DownloadDbManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Looks up the download whose fileScheme equals the package name and stores activeTime on it.
+     * An empty name is logged and ignored. With no matching row nothing changes, and only the
+     * first match is updated. A DbException is printed, not thrown.
+     */
+    public void updateActiveTime(String packageName, long activeTime){
+
+        if (TextUtils.isEmpty(packageName)) {
+            LogUtil.e("updateActiveTime packageName == null!!");
+            return;
+        }
+
+        DownloadInfo downloadInfo = null;
+        WhereBuilder b = WhereBuilder.b();
+        b.and("fileScheme", "=", packageName);
+        try {
+            downloadInfo = _db.selector(DownloadInfo.class).where(b).findFirst();
+            if (downloadInfo != null) {
+                downloadInfo.setCurrentOpenTime(activeTime);
+                _db.saveOrUpdate(downloadInfo);
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
