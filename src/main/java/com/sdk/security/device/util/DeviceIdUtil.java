@@ -20,7 +20,7 @@ public class DeviceIdUtil {
         System.arraycopy(bNanoTime, 0, bytes, 4, 4);
         System.arraycopy(bRand1, 0, bytes, 8, 4);
         System.arraycopy(bRand2, 0, bytes, 12, 4);
-        return ByteEncoder.encode(bytes, 2);
+        return android.util.Base64.encodeToString(bytes, 2);
     }
 
     public static String getDeviceId(Context context) {

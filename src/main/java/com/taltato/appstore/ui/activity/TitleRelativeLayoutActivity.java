@@ -15,7 +15,7 @@ import com.taltato.appstore.model.entity.BaseTitleEntity;
 import com.taltato.appstore.ui.view.ProgressRelativeLayout;
 import com.taltato.appstore.ui.view.TitleRelativeLayout;
 
-import in.srain.cube.view.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import com.taltato.appstore.ui.adapter.AppAdapter;
 import com.taltato.appstore.ui.view.LoadingView;
 import com.taltato.appstore.ui.view.RecommendListHeader;
 
-import in.srain.cube.view.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,10 +7,10 @@ import com.taltato.appstore.R;
 import com.taltato.appstore.common.download.StartListener;
 import com.taltato.appstore.common.util.DensityUtil2;
 
-import in.srain.cube.view.ptr.PtrClassicDefaultHeader;
-import in.srain.cube.view.ptr.PtrDefaultHandler;
-import in.srain.cube.view.ptr.PtrFrameLayout;
-import in.srain.cube.view.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.xutils.view.annotation.ViewInject;
 

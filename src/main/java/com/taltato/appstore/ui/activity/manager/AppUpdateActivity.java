@@ -21,7 +21,7 @@ import com.taltato.appstore.model.entity.AppListEntity;
 import com.taltato.appstore.ui.adapter.AppUpdateAdapter;
 import com.taltato.appstore.ui.view.ProgressRelativeLayout;
 
-import in.srain.cube.view.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.taltato.appstore.ui.adapter.HomeAdAdapter;
 import com.taltato.appstore.ui.view.BannerView;
 import com.taltato.appstore.ui.view.LoadingView;
 
-import in.srain.cube.view.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -44,7 +44,7 @@ import com.taltato.appstore.ui.view.BannerView;
 import com.taltato.appstore.ui.view.LoadingView;
 import com.taltato.appstore.ui.view.RoundCornerImageView;
 
-import in.srain.cube.view.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
