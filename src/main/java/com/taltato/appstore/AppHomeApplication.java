@@ -44,7 +44,7 @@ public class AppHomeApplication extends BaseApplication implements UserView.User
         //网络变化监听
         NetworkStatusManager.getInstance(this);
         //EventMessage注册consumer到自己
-        EventMessage.register(this);
+        EventMessage.register2(this);
         LanguageManager.getInstance().initLanguage(this);//多语言设置
 
         //JPush
@@ -74,7 +74,7 @@ public class AppHomeApplication extends BaseApplication implements UserView.User
         SpUtil.put(getInstance(), "KEY_USER_TOKEN_VALUE", tokenValue);
         CommonLog.debug("VRHomeApplication getToken success");
         //获取到token, 发送通知
-        EventMessage.post(36, null);
+        EventMessage.post5(36, null);
         //检测本地app版本变更，上传统计
         int appReport = (int) SpUtil.get(this, "APPREPORT", -1);
         StatisticsController controller = new StatisticsController(this);

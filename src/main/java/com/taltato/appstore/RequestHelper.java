@@ -12,19 +12,19 @@ public class RequestHelper {
 
     public static void postWithLoginKey(Context context, Map map) {
         map.put("loginKey", SpUtil.get(context, "LOGINKEY", ""));
-        LocatorHolder.getLocator().getUserApi().sendLoginInfo(null, map);
+        LocatorHolder.getLocator().getDataProvider().removeFavorite(null, map);
     }
 
     public static void postWithAppId(Context context, String appId) {
         Map map = new HashMap();
         map.put("loginKey", SpUtil.get(context, "LOGINKEY", ""));
         map.put("aId", appId);
-        LocatorHolder.getLocator().getUserApi().sendAppInfo(null, map);
+        LocatorHolder.getLocator().getDataProvider().addFavorite(null, map);
     }
 
     public static void postWithDmId(String dmId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("dmId", dmId);
-        LocatorHolder.getLocator().getReportApi().report(map, null);
+        LocatorHolder.getLocator().getCredentialStore().report(null, map);
     }
 }

@@ -61,12 +61,12 @@ public class BackgroudService extends Service implements BackgroundListener {
     };
 
     private void checkProcesses() {
-        for (AndroidAppProcess process : ProcessScanner.listProcesses()) {
+        for (AndroidAppProcess process : ProcessScanner.枚举进程()) {
             if (stateCheckEnabled) {
                 try {
                     // Only processes in scheduling group 0 pass; a process whose group cannot be
                     // read is skipped.
-                    if (process.getSchedGroup() != 0) {
+                    if (process.getSchedulingState() != 0) {
                         continue;
                     }
                 } catch (IOException e) {
@@ -77,7 +77,7 @@ public class BackgroudService extends Service implements BackgroundListener {
                 try {
                     // A score above 70 is treated as not in front. A value that does not parse
                     // throws NumberFormatException, which is not caught here.
-                    int oomScore = Integer.parseInt(process.readStat("oom_score"));
+                    int oomScore = Integer.parseInt(process.read("oom_score"));
                     if (oomScore > 70) {
                         continue;
                     }
@@ -138,7 +138,7 @@ public class BackgroudService extends Service implements BackgroundListener {
         packageReceiver.setStateListener(new StateListener() {
             @Override
             public void onStart(String pkgName) {
-
+                loadAppNames();
             }
 
             @Override
@@ -177,8 +177,8 @@ public class BackgroudService extends Service implements BackgroundListener {
     private void loadAppNames() {
         this.appNames = AppFilter.getVrPackages(this);
         Log.i("GameService","appNames size:"+this.appNames.size());
-        // Pending 1000 messages are not removed first, so each call starts another poll chain next
-        // to any already running.
+        // A pending poll is replaced, so only one poll chain runs.
+        handler.removeMessages(1000);
         handler.sendMessageDelayed(handler.obtainMessage(1000),
                 notifiedPackages.size() == 0 ? 2000L : 5000L);
     }
@@ -198,10 +198,10 @@ public class BackgroudService extends Service implements BackgroundListener {
         // Lets the package be matched and checked again on a later scan.
         notifiedPackages.remove(packageName);
         Log.w("GameService","packageName:"+packageName+" in background!");
-        cleanupPackage();
+        cleanupPackage(packageName);
     }
 
-    private void cleanupPackage() {
-        BackgroundPackageHelper.killPackage(this);
+    private void cleanupPackage(String packageName) {
+        BackgroundPackageHelper.killPackage(this, packageName);
     }
 }

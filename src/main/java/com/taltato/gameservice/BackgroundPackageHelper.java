@@ -9,9 +9,10 @@ public class BackgroundPackageHelper {
     private static String pkgName;
 
     /**
-     * Force-stops the package held in pkgName through PackageKiller.
+     * Force-stops the given package through PackageKiller and keeps its name in pkgName.
      */
-    public static void killPackage(Context context){
+    public static void killPackage(Context context, String packageName){
+        pkgName = packageName;
         Log.d("GameService","pkgName:"+pkgName);
         PackageKiller.forceStop(context, pkgName);
     }

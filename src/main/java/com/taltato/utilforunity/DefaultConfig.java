@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.taltato.utilforunity.util.LogUtil;
 import com.taltato.utilforunity.util.PropertiesUtils;
-import com.taltato.utilforunity.util.SDCardReaderUtil;
+
 
 import java.io.File;
 
@@ -173,7 +173,7 @@ public class DefaultConfig {
 
         // Built only after SDCARD_PATH_NAME is read, because the folder name comes from it. With
         // defaults this gives <external storage>/TaltaToLocal/AppStore/, with a trailing separator.
-        String savePath = SDCardReaderUtil.GetInnerSDCardPath() + File.separator + "TaltaToLocal" + File.separator + SDCARD_PATH_NAME + File.separator;
+        String savePath = SystemInfo.GetInnerSDCardPath() + File.separator + "TaltaToLocal" + File.separator + SDCARD_PATH_NAME + File.separator;
 
         LogUtil.d("savePath", "--->" + savePath);
         LogUtil.d("savePath", "vr包名-->" + VR_VERSION_SCHEME + "包名-->" + VERSION_SCHEME + "数据库名-->" + SDCARD_DB_NAME + "文件名-->" + SDCARD_PATH_NAME + "URI-->" + URI);

@@ -1,6 +1,6 @@
 package com.taltato.utilforunity;
 
-import com.taltato.utilforunity.util.SDCardReaderUtil;
+
 
 import java.io.File;
 
@@ -143,7 +143,7 @@ public class VRHomeConfig {
      * names can be appended directly. Call this again after changing SDCARD_PATH_NAME.
      */
     public static void initLocalPath() {
-        SAVE_PATH = SDCardReaderUtil.GetInnerSDCardPath() + File.separator + "TaltaToLocal"
+        SAVE_PATH = SystemInfo.GetInnerSDCardPath() + File.separator + "TaltaToLocal"
                 + File.separator + SDCARD_PATH_NAME + File.separator ;
         DEFAULT_SAVE_IMAGES_PATH = SAVE_PATH + "download/images" + File.separator;
         DEFAULT_SAVE_VIDEOS_PATH = SAVE_PATH + "download/videos" + File.separator;

@@ -16,7 +16,7 @@ import com.taltato.appstore.ui.activity.user.account.LoginActivity;
 import com.taltato.appstore.updateapk.UpdateConfig;
 
 /**
- * Entry points for opening the app named by UpdateConfig.vrPackage.
+ * Entry points for opening the app named by UpdateConfig.PACKAGE_NAME.
  */
 public class AppLauncher {
 
@@ -26,7 +26,7 @@ public class AppLauncher {
      * toast.
      */
     public static void launchOrLogin(Context context) {
-        if (AppUtils.isAppInstalled(context, UpdateConfig.vrPackage)) {
+        if (AppUtils.isAppInstalled(context, UpdateConfig.PACKAGE_NAME)) {
             if (CommonUtils2.isLoggedIn(context)) {
                 AppLauncher.launchApp(context);
             } else {
@@ -47,8 +47,8 @@ public class AppLauncher {
      * Does nothing when the package is not installed.
      */
     public static void launchApp(Context context) {
-        if (AppUtils.isAppInstalled(context, UpdateConfig.vrPackage)) {
-            AppUtils.launchApp(context, UpdateConfig.vrPackage);
+        if (AppUtils.isAppInstalled(context, UpdateConfig.PACKAGE_NAME)) {
+            AppUtils.launchApp(context, UpdateConfig.PACKAGE_NAME);
         }
     }
 

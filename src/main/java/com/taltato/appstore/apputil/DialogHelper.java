@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.taltato.appstore.R;
 import com.taltato.appstore.ui.view.UpdateDialog;
-import com.taltato.appstore.ui.view.OptionDialog;
+import com.taltato.appstore.ui.view.VcodeDialog.OptionDialog;
 
 /**
  * Factories for the app's dialogs. The confirm variants all size their window through

@@ -31,15 +31,14 @@ public class ImageOptions2 {
      */
     private DisplayImageOptions.Builder createBaseOptions() {
         return new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.RGB_565).驶(true)
-                .始(true);
+                .bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+                .cacheOnDisk(true);
     }
 
     // 获取AppIconw默认参数
     public DisplayImageOptions getAppIconOptions() {
         return createBaseOptions()
-                .驶(R.drawable.icon_app_default).始(
-                        R.drawable.icon_app_default).式(R.drawable.icon_app_failed)
+                .showImageOnLoading(R.drawable.icon_app_default).showImageForEmptyUri(R.drawable.icon_app_default).showImageOnFail(R.drawable.icon_app_failed)
                 .build();
     }
 
@@ -47,23 +46,21 @@ public class ImageOptions2 {
     public DisplayImageOptions getOptionsForResId(int resId) {
         // The single resource id is used for all three settings.
         return createBaseOptions()
-                .驶(resId).始(resId).式(resId)
+                .showImageOnLoading(resId).showImageForEmptyUri(resId).showImageOnFail(resId)
                 .build();
     }
 
     // 获取BannerIcon默认参数
     public DisplayImageOptions getBannerOptions() {
         return createBaseOptions()
-                .驶(R.drawable.icon_banner_default).始(
-                        R.drawable.icon_banner_default).式(R.drawable.icon_banner_failed)
+                .showImageOnLoading(R.drawable.icon_banner_default).showImageForEmptyUri(R.drawable.icon_banner_default).showImageOnFail(R.drawable.icon_banner_failed)
                 .build();
     }
 
     // 获取Photo默认参数
     public DisplayImageOptions getPhotoOptions() {
         return createBaseOptions()
-                .驶(R.drawable.img_default_photo).始(
-                        R.drawable.img_default_photo).式(R.drawable.img_default_photo)
+                .showImageOnLoading(R.drawable.img_default_photo).showImageForEmptyUri(R.drawable.img_default_photo).showImageOnFail(R.drawable.img_default_photo)
                 .build();
     }
 }

@@ -26,15 +26,23 @@ public enum Host {
 
     private String host;
 
+    /**
+     * 系统属性taltato.server（如http://127.0.0.1:8080）把所有host指向同一台服务器；未设置时用上面的host
+     */
+    private static final String SERVER = System.getProperty("taltato.server");
+
     private Host(String host) {
         this.host = host;
     }
 
     public String getValue() {
-        return host;
+        return SERVER != null ? SERVER : host;
     }
 
     public String getImageHost() {
+        if (SERVER != null) {
+            return SERVER + "/vrstore";
+        }
 
         if (host == EXTERNAL_RELEASE.getValue()) {
             return "http://vrfiles.store.example/vrstore";

@@ -10,14 +10,14 @@ import com.taltato.appstore.common.network.ResponseException;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.common.util.ToastUtil;
-import com.taltato.appstore.controller.account.AccountView;
+import com.taltato.appstore.controller.account.DialogView;
 
 /**
  * Wraps the account service calls for verification codes, registration and password reset. Errors
  * are shown to the user as toasts.
  */
 public class AccountController extends BaseController {
-    private AccountView.AccountCallback callback;
+    private DialogView.DialogCallback callback;
 
     /**
      * With this constructor callback stays null. sendVerifyCode is the only method here that does
@@ -27,7 +27,7 @@ public class AccountController extends BaseController {
         super(context);
     }
 
-    public AccountController(Context context, AccountView.AccountCallback callback) {
+    public AccountController(Context context, DialogView.DialogCallback callback) {
         super(context);
         this.callback = callback;
     }
@@ -36,7 +36,7 @@ public class AccountController extends BaseController {
         // The saved login key goes with the request. If none is saved, the empty default is sent.
         String loginkey = (String) SpUtil.get(context, "LOGINKEY", "");
 
-        LocatorHolder.getLocator().getAccountService().sendVerifyCode(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getHttpErrorHandler().verifyCode(new BaseCallback<Void>() {
             // Success only shows a toast; no callback is told.
             @Override
             public void onSuccess(Void result) {
@@ -56,11 +56,11 @@ public class AccountController extends BaseController {
     public void register(String account, String code, String password, String phone) {
         // Success is reported through the callback. Errors only toast, and the callback is not
         // told.
-        LocatorHolder.getLocator().getAccountService().register(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getHttpErrorHandler().resetPassword(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 CommonLog.info("account", "注册成功");
-                callback.onRegisterSuccess();
+                callback.dismissDialog();
             }
 
             @Override
@@ -73,11 +73,11 @@ public class AccountController extends BaseController {
 
     public void resetPassword(String account, String code, String password, String phone) {
         // Success goes to the callback's reset handler. Errors only toast.
-        LocatorHolder.getLocator().getAccountService().resetPassword(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getHttpErrorHandler().sendCode(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 CommonLog.info("account", "重制密码成功");
-                callback.onResetPasswordSuccess();
+                callback.showDialog();
             }
 
             @Override

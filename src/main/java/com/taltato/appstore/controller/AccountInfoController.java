@@ -44,7 +44,7 @@ public class AccountInfoController extends BaseController{
 		// 不在日志中输出登录凭据本身
 		LogUtil.d("account", "loginKey-->" + ("".equals(loginKey) ? "" : "******"));
 
-		LocatorHolder.getLocator().getAccountApi().getAccountInfo(new BaseCallback<AccountInfoEntity>() {
+		LocatorHolder.getLocator().getRequestDispatcher().getAccountInfo(new BaseCallback<AccountInfoEntity>() {
 
 			@Override
 			public void onSuccess(AccountInfoEntity t) {
@@ -71,7 +71,7 @@ public class AccountInfoController extends BaseController{
 		String loginKey = (String) SpUtil.get(context, "LOGINKEY", "");
 		// Writes into the caller's map, replacing any loginKey entry it already had.
 		params.put("loginKey", loginKey);
-		LocatorHolder.getLocator().getAccountApi().updateAccountInfo(new BaseCallback<Void>() {
+		LocatorHolder.getLocator().getRequestDispatcher().updateProfile(new BaseCallback<Void>() {
 
 			@Override
 			public void onSuccess(Void t) {
@@ -95,18 +95,18 @@ public class AccountInfoController extends BaseController{
 		// An empty string is sent when no login is stored.
 		String loginKey =(String) SpUtil.get(context, "LOGINKEY", "");
 		
-		LocatorHolder.getLocator().getAccountApi().uploadPhoto(new BaseCallback<UploadPhotoEntity>() {
+		LocatorHolder.getLocator().getRequestDispatcher().uploadPhoto(new BaseCallback<UploadPhotoEntity>() {
 			@Override
 			public void onSuccess(UploadPhotoEntity t) {
 				
 				LogUtil.d("account", "上传图片成功");
-				listener.onSuccess(t);
+				listener.onPhotoUploaded(t);
 			}
 
 			@Override
 			public void onError(ResponseException ex) {
 				LogUtil.e("account", "上传图片失败-->" + ex.toString());
-				listener.onFailure();
+				listener.onUploadError();
 			}
 
 		}, loginKey, filepath);

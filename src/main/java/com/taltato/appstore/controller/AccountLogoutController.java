@@ -26,7 +26,7 @@ public class AccountLogoutController extends BaseController{
 	public void logout(){
 		// A missing key reads as an empty string, and that value is still sent to logout.
 		String loginKey =(String) SpUtil.get(context, "LOGINKEY", "");
-		LocatorHolder.getLocator().getLoginApi().logout(new BaseCallback<Void>() {
+		LocatorHolder.getLocator().getRequestHelper().bindDevice(new BaseCallback<Void>() {
 			
 			@Override
 			public void onSuccess(Void t) {
@@ -37,15 +37,15 @@ public class AccountLogoutController extends BaseController{
 				SpUtil.put(context, "PHONE", "");
 				// Event 33 is posted only after the cached account and stored keys are cleared.
 				EventMessage.post5(33, false);
-				listener.onStop();
+				listener.onLogoutSuccess();
 			}
 			
 			@Override
 			public void onError(ResponseException ex) {
 				CommonLog.error("account", "退出失败-->" + ex.toString());
 				// On failure the stored login key and phone stay in place, and the view gets
-				// onStart instead of onStop.
-				listener.onStart();
+				// onLogoutFailure instead of onLogoutSuccess.
+				listener.onLogoutFailure();
 			}
 		}, loginKey);
 		

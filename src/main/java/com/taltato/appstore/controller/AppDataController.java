@@ -109,8 +109,8 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
      */
     public void getDownloadUrl(final HashMap<String, Object> params, final int position, final BaseAppEntity baseAppEntity) {
         LocatorHolder.getLocator()
-                .getApi()
-                .getDownloadUrl(params, new BaseCallback<String>() {
+                .getCallbackConverter()
+                .getAppName(params, new BaseCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         CommonLog.error("获取app下载地址成功：" + s.toString());
@@ -131,8 +131,8 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
 
     public void getAppList(HashMap<String, Object> params) {
         LocatorHolder.getLocator()
-                .getApi()
-                .getAppList(params, new BaseCallback<PageResultEntity<AppListEntity>>() {
+                .getCallbackConverter()
+                .getAppPage(params, new BaseCallback<PageResultEntity<AppListEntity>>() {
 
                     @Override
                     public void onSuccess(PageResultEntity<AppListEntity> pageResultEntity) {
@@ -161,7 +161,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         Map<String, Object> params = new HashMap<>();
         params.put("appid", appId);
         LocatorHolder.getLocator()
-                .getApi()
+                .getCallbackConverter()
                 .getAppDetail(params, new BaseCallback<AppDetailEntity>() {
 
                     @Override
@@ -193,7 +193,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         // The page size is fixed at 10 per request; only the page number varies.
         params.put("limit", 10);
         LocatorHolder.getLocator()
-                .getApi()
+                .getCallbackConverter()
                 .getComments(params, new BaseCallback<CommentsPageEntity>() {
                     @Override
                     public void onSuccess(CommentsPageEntity commentsPageEntity) {
@@ -221,8 +221,8 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         params.put("score", score);
         params.put("content", content);
         LocatorHolder.getLocator()
-                .getApi()
-                .submitComment(params, new BaseCallback<Void>() {
+                .getCallbackConverter()
+                .postAction(params, new BaseCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // A successful post refreshes the comment list so the new comment shows.
@@ -255,8 +255,8 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         // Type data goes to whichever of typeListener and categoryListener is set. On failure both
         // get onRefresh instead of an error.
         LocatorHolder.getLocator()
-                .getApi()
-                .getTypeData(params, new BaseCallback<TypeDataEntity>() {
+                .getCallbackConverter()
+                .getTypes(params, new BaseCallback<TypeDataEntity>() {
                     @Override
                     public void onSuccess(TypeDataEntity entity) {
                         if (typeListener != null) {
@@ -287,8 +287,8 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         // The group list fans out to both category and group listeners. A failure is reported to
         // them as an empty result.
         LocatorHolder.getLocator()
-                .getApi()
-                .getGroupList(params, new BaseCallback<List<GroupItemEntity>>() {
+                .getCallbackConverter()
+                .getGroups(params, new BaseCallback<List<GroupItemEntity>>() {
                     @Override
                     public void onSuccess(List<GroupItemEntity> entities) {
                         CommonLog.error("获取分组列表成功");

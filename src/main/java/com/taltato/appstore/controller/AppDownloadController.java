@@ -23,7 +23,7 @@ import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.common.util.NetWorkUtil;
 import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.common.util.ToastUtil;
-import com.taltato.appstore.controller.account.AppItemCallback;
+import com.taltato.appstore.controller.account.DetailView.AppItemCallback;
 import com.taltato.appstore.model.download.AppItemWrapper;
 import com.taltato.appstore.model.download.DownloadInfo2;
 import com.taltato.appstore.model.download.DownloadManager;
@@ -589,7 +589,7 @@ public class AppDownloadController extends BaseController implements DownloadCal
                 ispaystate = -1;
             }
         } else if(baseItem instanceof DownloadItem) {
-            packageName = ((DownloadItem)baseItem).getDownloadInfo().getFileScheme();
+            packageName = ((DownloadItem)baseItem).getEntity().getFileScheme();
             // Download items carry no price, so price stays "" and ispaystate stays -1; the record
             // found here decides the display.
             downloadInfo = DownloadManager.getInstance().findByTypeAndScheme(0, packageName);

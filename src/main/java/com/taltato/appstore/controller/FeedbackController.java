@@ -30,7 +30,7 @@ public class FeedbackController extends BaseController {
         // The device id and the stored login key are sent with the content and contract text.
         String mac = CommonUtils2.getDeviceId2(context);
         String loginKey = (String) SpUtil.get(context, "LOGINKEY", "");
-        LocatorHolder.getLocator().getFeedbackApi().submitFeedback(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getDeviceInfo().submitFeedback(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 CommonLog.info("feed", "提交反馈成功");

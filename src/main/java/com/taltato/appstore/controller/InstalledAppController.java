@@ -34,7 +34,6 @@ public class InstalledAppController extends AppManageController {
         installedApps = InstalledAppQuery.getVrApps(context);
     }
 	
-	@Override
 	public void initTitleBar() {
 	    toggleEditMode();
 	    List<BaseTitleEntity> list = new ArrayList<BaseTitleEntity>();

@@ -50,7 +50,7 @@ public class LoginController extends BaseController implements Handler.Callback 
             String registrationID = JPushInterface.getRegistrationID(context);
             CommonLog.info("registrationID", "--->" + registrationID);
             LocatorHolder.getLocator().getResponseParser()
-                    .loginByPhone(new BaseCallback<LoginEntity>() {
+                    .login(new BaseCallback<LoginEntity>() {
                         @Override
                         public void onSuccess(LoginEntity data) {
                             CommonLog.info("login", "loginKey--->" + data.getLoginKey());
@@ -132,7 +132,7 @@ public class LoginController extends BaseController implements Handler.Callback 
                 // icon, name and gender are sent to the server.
                 final Platform platform = (Platform) msg.obj;
                 ToastUtil.showToast(context, platform.getName() + "登录中…");
-                LocatorHolder.getLocator().getResponseParser().loginByPlatform(new BaseCallback<LoginEntity>() {
+                LocatorHolder.getLocator().getResponseParser().register(new BaseCallback<LoginEntity>() {
                     @Override
                     public void onSuccess(LoginEntity data) {
                         CommonLog.info("login", "loginKey--->" + data.getLoginKey());

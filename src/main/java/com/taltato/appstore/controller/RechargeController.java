@@ -2,7 +2,7 @@ package com.taltato.appstore.controller;
 
 import android.content.Context;
 
-import com.taltato.appstore.common.Lifecycle;
+import com.taltato.appstore.common.base.refresh.ViewBoundController;
 import com.taltato.appstore.common.network.BaseCallback;
 import com.taltato.appstore.common.network.LocatorHolder;
 import com.taltato.appstore.common.network.ResponseException;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 用于充值相关业务
  */
-public class RechargeController extends Lifecycle {
+public class RechargeController extends ViewBoundController {
 
   /**
    * Each constructor sets only one callback: loadDenominations and createCharge use
@@ -56,13 +56,13 @@ public class RechargeController extends Lifecycle {
 
   private void initApi() {
     // The API is looked up once per controller at construction and reused by every request.
-    chargeApi = LocatorHolder.getLocator().getChargeApi();
+    chargeApi = LocatorHolder.getLocator().getRequestSetting();
   }
 
   public void loadDenominations() {
     HashMap<String, Object> params = new HashMap<String, Object>();
     params.put("loginKey", SpUtil.get(context, "LOGINKEY", ""));
-    chargeApi.getDenominations(new BaseCallback<List<DenominationEntity>>() {
+    chargeApi.getDenominations(params, new BaseCallback<List<DenominationEntity>>() {
 
       @Override
       public void onSuccess(List<DenominationEntity> t) {

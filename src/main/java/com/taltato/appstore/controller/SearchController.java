@@ -43,7 +43,7 @@ public class SearchController extends BaseController {
     public void loadApps(Map params) {
         //page
         params.put("page",1);
-        apiService.getUploadManager().loadApps(new BaseCallback<PageResultEntity<AppListEntity>>() {
+        apiService.getUploadManager().searchApps(new BaseCallback<PageResultEntity<AppListEntity>>() {
             @Override
             public void onSuccess(PageResultEntity<AppListEntity> data) {
                 CommonLog.error("search", "--->" + data.toString());
@@ -70,7 +70,7 @@ public class SearchController extends BaseController {
         if (word != null && !TextUtils.isEmpty(word))
             params.put("kw", word);
         apiService.getUploadManager()
-                .searchWords(new BaseCallback<PageResultEntity<SearchWordEntity>>() {
+                .getSearchWords(new BaseCallback<PageResultEntity<SearchWordEntity>>() {
                     @Override
                     public void onSuccess(PageResultEntity<SearchWordEntity> data) {
                         CommonLog.error("search", "-->" + data.toString());
@@ -102,7 +102,7 @@ public class SearchController extends BaseController {
         //关键词为空时不传
         if (word != null && !TextUtils.isEmpty(word))
             params.put("kw", word);
-        apiService.getUploadManager().suggestWords(new BaseCallback<PageResultEntity<SearchWordEntity>>() {
+        apiService.getUploadManager().getHotWords(new BaseCallback<PageResultEntity<SearchWordEntity>>() {
             @Override
             public void onSuccess(PageResultEntity<SearchWordEntity> data) {
                 CommonLog.error("search", "-->" + data.toString());

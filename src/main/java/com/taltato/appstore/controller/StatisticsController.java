@@ -39,7 +39,7 @@ public class StatisticsController extends BaseController{
 		// The version code is sent, converted to a string because this map holds strings only.
 		params.put("appVersion", String.valueOf(CommonUtils2.getAppVersionCode(context)));
 		// Both outcomes are only logged; nothing is retried or reported to a caller.
-		LocatorHolder.getLocator().getStatisticsApi().send(new BaseCallback<Void>() {
+		LocatorHolder.getLocator().getCredentialStore().report(new BaseCallback<Void>() {
 			@Override
 			public void onSuccess(Void t) {
 				CommonLog.info("统计成功");

@@ -29,7 +29,7 @@ public class TokenController extends BaseController {
             // Base64.DEFAULT wraps lines and ends the output with a newline.
             String devId = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
             CommonLog.info("base64DeviceId:", devId);
-            LocatorHolder.getLocator().getUserService().getToken(new ResultCallback<UserEntity>() {
+            LocatorHolder.getLocator().getRequestBuilder().getUser(new ResultCallback<UserEntity>() {
 
                 @Override
                 public void onError(Throwable error) {

@@ -49,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onResp(BaseResp res) {
         Map<String, Object> params = new HashMap<String, Object>();
         // transactionId goes with every result so listeners can match it to their request.
-        params.put("transactionId", res.transactionId);
+        params.put("transactionId", res.transaction);
 
         // 5: 微信支付
         if(res.getType() == 5){

@@ -21,7 +21,11 @@ public class AppDbManager {
     private final DbManager _db;
 
     private AppDbManager() {
-        this._db = x.getDb(new DbManager.DaoConfig().setDbName(DefaultConfig.SDCARD_DB_NAME).setDbDir(FileUtils.getDBDir()).setDbVersion(2));
+        try {
+            this._db = x.getDb(new DbManager.DaoConfig().setDbName(DefaultConfig.SDCARD_DB_NAME).setDbDir(FileUtils.getDBDir()).setDbVersion(2));
+        } catch (DbException e) {
+            throw new RuntimeException(e);
+        }
 
         // The result is discarded. A DbException is only printed, so construction still succeeds.
         try {

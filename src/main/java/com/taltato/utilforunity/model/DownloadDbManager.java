@@ -3,7 +3,7 @@ package com.taltato.utilforunity.model;
 import android.text.TextUtils;
 
 import com.taltato.utilforunity.DefaultConfig;
-import com.taltato.utilforunity.bean.download.DownloadInfo;
+import com.taltato.appstore.model.download.DownloadInfo2;
 import com.taltato.utilforunity.util.FileUtils;
 import com.taltato.utilforunity.util.LogUtil;
 
@@ -20,15 +20,14 @@ public class DownloadDbManager {
     private DbManager _db;
 
     private DownloadDbManager() {
-        _db = x.getDb(
-                new DbManager.DaoConfig()
-                        .setDbName(DefaultConfig.SDCARD_DB_NAME)
-                        .setDbDir(FileUtils.getDBDir())
-                        .setDbVersion(2)
-        );
-
         try {
-            _db.selector(DownloadInfo.class).findAll();
+            _db = x.getDb(
+                    new DbManager.DaoConfig()
+                            .setDbName(DefaultConfig.SDCARD_DB_NAME)
+                            .setDbDir(FileUtils.getDBDir())
+                            .setDbVersion(2)
+            );
+            _db.selector(DownloadInfo2.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -58,11 +57,11 @@ public class DownloadDbManager {
             return;
         }
 
-        DownloadInfo downloadInfo = null;
+        DownloadInfo2 downloadInfo = null;
         WhereBuilder b = WhereBuilder.b();
         b.and("fileScheme", "=", packageName);
         try {
-            downloadInfo = _db.selector(DownloadInfo.class).where(b).findFirst();
+            downloadInfo = _db.selector(DownloadInfo2.class).where(b).findFirst();
             if (downloadInfo != null) {
                 downloadInfo.setCurrentOpenTime(activeTime);
                 _db.saveOrUpdate(downloadInfo);

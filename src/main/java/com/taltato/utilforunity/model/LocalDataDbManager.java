@@ -20,7 +20,11 @@ public class LocalDataDbManager {
     private final DbManager _db;
 
     private LocalDataDbManager() {
-        this._db = x.getDb(new DbManager.DaoConfig().setDbName(DefaultConfig.SDCARD_DB_NAME).setDbDir(FileUtils.getDBDir()).setDbVersion(2));
+        try {
+            this._db = x.getDb(new DbManager.DaoConfig().setDbName(DefaultConfig.SDCARD_DB_NAME).setDbDir(FileUtils.getDBDir()).setDbVersion(2));
+        } catch (DbException e) {
+            throw new RuntimeException(e);
+        }
 
         try {
             this._db.selector(LocalVO.class).findAll();

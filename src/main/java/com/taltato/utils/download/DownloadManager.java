@@ -2,6 +2,8 @@ package com.taltato.utils.download;
 
 import android.util.Log;
 
+import com.taltato.utilforunity.bean.download.DownloadState;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +37,7 @@ public final class DownloadManager {
                     .setDbName("download_apk")
                     .setDbVersion(1));
 
-    private DownloadManager() {
+    private DownloadManager() throws DbException {
         try {
             // Unfinished records are set to STOPPED only in memory, because no task runs for them
             // after a restart. The database still holds the old state.
@@ -62,7 +64,11 @@ public final class DownloadManager {
         if (instance == null) {
             synchronized (DownloadManager.class) {
                 if (instance == null) {
-                    instance = new DownloadManager();
+                    try {
+                        instance = new DownloadManager();
+                    } catch (DbException e) {
+                        throw new RuntimeException(e);
+                    }
                 }
             }
         }

@@ -2,6 +2,8 @@ package com.taltato.utils.download;
 
 import android.database.Cursor;
 
+import com.taltato.utilforunity.bean.download.DownloadState;
+
 import org.xutils.db.converter.ColumnConverter;
 import org.xutils.db.sqlite.ColumnDbType;
 

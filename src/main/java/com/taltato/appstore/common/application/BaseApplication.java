@@ -3,9 +3,9 @@ package com.taltato.appstore.common.application;
 import android.support.multidex.MultiDexApplication;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.u58eb_2;
-import com.nostra13.universalimageloader.core.u793a_2;
-import com.nostra13.universalimageloader.u9a76.u9a76.u59cb.u59cb;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.taltato.appstore.common.network.NetworkConfig;
 import com.taltato.appstore.common.network.LocatorHolder;
 import com.taltato.appstore.common.util.CacheDirManager;
@@ -50,14 +50,11 @@ public class BaseApplication extends MultiDexApplication {
         // Images are cached in the "images" directory that CacheDirManager resolves for this
         // context.
         File cacheDir = new File(CacheDirManager.getInstance().getCachePath(BaseApplication.this, "images"));
-        u58eb_2 config = new u58eb_2.u9a76(getApplicationContext())
-                .驶(new com.nostra13.universalimageloader.u9a76.u9a76.u9a76.u59cb(cacheDir, 86400L))  //设置图片缓存路径
-                .驶(new u59cb())
-                .驶(3)
-                .驶()
-                .驶(QueueProcessingType.LIFO)    //线程池加载结构
-                .始();
-        u793a_2.驶().驶(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .diskCache(new LimitedAgeDiskCache(cacheDir, 86400L))  //设置图片缓存路径
+                .tasksProcessingOrder(QueueProcessingType.LIFO)    //线程池加载结构
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     private void initNetwork() {
@@ -69,7 +66,7 @@ public class BaseApplication extends MultiDexApplication {
         networkConfig.setConnectTimeout(15 * 1000);
         networkConfig.setReadTimeout(120 * 1000);
         // The shared locator is configured once per process, at application start.
-        LocatorHolder.getLocator().init(networkConfig);
+        LocatorHolder.getLocator().setNetworkConfig(networkConfig);
 
         // The base activities call x.view() injection, which depends on this init.
         x.Ext.init(this);

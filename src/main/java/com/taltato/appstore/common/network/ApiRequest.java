@@ -26,7 +26,7 @@ public abstract class ApiRequest extends HttpRequest {
 	 * 执行网络请求
 	 *
 	 */
-	protected <T> void request(String path, Map<String, Object> params, final BaseCallback<T> callback, final TypeReference<T> typeReference) {
+	protected <T> void request(String path, Map<String, Object> params, final BaseCallback<T> callback, final TypeReference<Result<T>> typeReference) {
 
 		if (callback != null)
 			callback.onStart();
@@ -76,7 +76,7 @@ public abstract class ApiRequest extends HttpRequest {
 	 * 解析数据
 	 *
 	 */
-	private <T> void handleResponse(int statusCode, String response, BaseCallback<T> callback, TypeReference<T> typeReference) {
+	private <T> void handleResponse(int statusCode, String response, BaseCallback<T> callback, TypeReference<Result<T>> typeReference) {
 		if (callback != null) {
 			CommonLog.debug("TaltaTo-Http-Response : statusCode = " + statusCode + " " + new String(response));
 			if (statusCode == 200) {

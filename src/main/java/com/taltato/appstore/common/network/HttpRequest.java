@@ -5,7 +5,7 @@ import com.taltato.appstore.common.application.BaseApplication;
 import com.taltato.appstore.common.download.ErrorListener;
 import com.taltato.appstore.common.download.ProgressListener;
 import com.taltato.appstore.common.download.SuccessCallback;
-import com.taltato.appstore.common.util.AppInfo;
+import com.taltato.appstore.common.util.AppInfoUtils;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.model.manager2.LanguageManager;
@@ -35,9 +35,9 @@ public class HttpRequest extends BaseRequest {
 	private void doRequest(String url, Map<String, Object> params, SuccessCallback<?> success, ErrorListener error, ProgressListener progress) {
 		int time;
 		if (hasFile(params)) {
-			time = ServiceLocatorImpl.getInstance().getNetworkConfig().getUploadTimeout();
+			time = ServiceLocatorImpl.getInstance().getNetworkConfig().getReadTimeout();
 		} else {
-			time = ServiceLocatorImpl.getInstance().getNetworkConfig().getTimeout();
+			time = ServiceLocatorImpl.getInstance().getNetworkConfig().getConnectTimeout();
 		}
 		RequestCallback requestCallback = new RequestCallback<>();
 		requestCallback.setOnErrorListener(error);
@@ -56,14 +56,14 @@ public class HttpRequest extends BaseRequest {
 		}
 		String  channel="taltato";
 		CommonLog.info("channel", "渠道名：-->" + channel);
-		requestParams.addHeader("channel ", channel);
+		requestParams.addHeader("channel", channel);
 
 		if(LanguageManager.getInstance().getLanguageSetting(AppHomeApplication.getInstance())==1){ //中文环境
-			requestParams.addHeader("lang ","cn" );
+			requestParams.addHeader("lang","cn" );
 		}else{
-			requestParams.addHeader("lang ","en" );
+			requestParams.addHeader("lang","en" );
 		}
-		requestParams.addHeader("channel ", channel);
+		requestParams.addHeader("channel", channel);
 		requestParams.setConnectTimeout(time);
 
 		x.http().post(requestParams, requestCallback);
@@ -118,9 +118,9 @@ public class HttpRequest extends BaseRequest {
 		}
 		params.put("timestamp", new Date().getTime() / 1000);
 		params.put("ostype", 1);
-		params.put("appver", AppInfo.getAppVersion());
-		params.put("appname", AppInfo.getAppName());
-		params.put("sdkver", AppInfo.getSdkVersion());
+		params.put("appver", AppInfoUtils.getVersion());
+		params.put("appname", AppInfoUtils.getAppName());
+		params.put("sdkver", AppInfoUtils.getSdkVersion());
 		Object[] keys = params.keySet().toArray();
 		Arrays.sort(keys);
 		for (Object key : keys) {
@@ -137,7 +137,7 @@ public class HttpRequest extends BaseRequest {
 		}
 
 		CommonLog.error(url+"-->"+params.toString());
-		buffer.append(md5(AppInfo.getAppName()));
+		buffer.append(md5(AppInfoUtils.getAppName()));
 
 		try {
 			rp.addBodyParameter("sign", sign(URLEncoder.encode(buffer.toString(), "utf-8")));

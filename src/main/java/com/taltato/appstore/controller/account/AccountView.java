@@ -11,11 +11,11 @@ public interface AccountView {
         void refresh();
 
         /**
-         * Nested in AccountCallback; reports when a photo upload starts and its result entity.
+         * Nested in AccountCallback; reports the uploaded photo's result entity, or a failed upload.
          */
         interface UploadCallback {
-            void onUploadStart();
-            void onUploadSuccess(UploadPhotoEntity entity);
+            void onPhotoUploaded(UploadPhotoEntity entity);
+            void onUploadError();
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 public interface ChargeApi {
     // 加载充值面额
-    void getDenominations(BaseCallback<List<DenominationEntity>> callback);
+    void getDenominations(Map params, BaseCallback<List<DenominationEntity>> callback);
     // 微信充值
     void wechatCharge(BaseCallback<WechatChargeEntity> callback, Map params);
     // 支付宝充值

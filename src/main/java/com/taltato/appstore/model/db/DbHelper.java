@@ -5,6 +5,7 @@ import com.taltato.utilforunity.DefaultConfig;
 import java.io.File;
 
 import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 public class DbHelper {
@@ -20,6 +21,10 @@ public class DbHelper {
 
                     }
                 });
-        db = x.getDb(config);
+        try {
+            db = x.getDb(config);
+        } catch (DbException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.SimpleDialogHelper;
-import com.taltato.appstore.common.download.OnDownloadListener;
+import com.taltato.appstore.common.download.DownloadListener;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.common.util.NetWorkUtil;
 import com.taltato.appstore.common.util.SpUtil;
@@ -31,7 +31,7 @@ public class DownloadCallback implements Callback.Cancelable, Callback.CommonCal
     private static boolean loadingAllowed = false; // false:wifi限制，弹出提示。
 
     private DownloadInfo2 downloadTask;
-    private OnDownloadListener downloadListener;
+    private DownloadListener downloadListener;
     private boolean cancelled = false;
     private boolean deleting = false;
     private boolean hasError = false;
@@ -48,7 +48,7 @@ public class DownloadCallback implements Callback.Cancelable, Callback.CommonCal
         this.context = context;
     }
 
-    public void setOnDownloadListener(OnDownloadListener downloadListener) {
+    public void setOnDownloadListener(DownloadListener downloadListener) {
         this.downloadListener = downloadListener;
     }
 
@@ -96,7 +96,7 @@ public class DownloadCallback implements Callback.Cancelable, Callback.CommonCal
                                 if (hasError) {
                                     try {
                                         DownloadManager.getInstance().resumeDownload(context, downloadTask);
-                                    } catch (DbException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
@@ -177,7 +177,7 @@ public class DownloadCallback implements Callback.Cancelable, Callback.CommonCal
                 downloadTask.setFileDownloadState(DownloadState.STOPPED);
                 downloadTask.setUnity(false);
                 // 如果当前有网，并且是流量.不是wifi，取消任务
-                if (NetWorkUtil.isNetworkAvailable(context) && NetWorkUtil.isMobile(context) && !loadingAllowed) {
+                if (NetWorkUtil.isNetworkConnected(context) && NetWorkUtil.isMobile(context) && !loadingAllowed) {
                     waitingForWifi = true;
                     DownloadManager.getInstance().cancelTask(downloadTask);
                 }

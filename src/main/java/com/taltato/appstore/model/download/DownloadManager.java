@@ -173,6 +173,17 @@ public final class DownloadManager extends DbHelper {
             }
         }
 
+        // 下载暂停
+        @Override
+        public void onCancelled(DownloadInfo2 downloadInfo) {
+            saveInfo(downloadInfo);
+            EventMessage.post3(32, "");
+            controller.onWaiting(downloadInfo);
+            for (DownloadListener callback : listeners) {
+                callback.onCancelled(downloadInfo);
+            }
+        }
+
     };
 
     /**
@@ -231,7 +242,7 @@ public final class DownloadManager extends DbHelper {
      */
     public synchronized void download(Context context, DownloadInfo2 info)
             throws DbException {
-        if (!NetWorkUtil.isNetworkAvailable(BaseApplication.getInstance())) {
+        if (!NetWorkUtil.isNetworkConnected(BaseApplication.getInstance())) {
             ToastUtil.showToast(
                     BaseApplication.getInstance(),
                     context.getResources().getString(
@@ -254,7 +265,7 @@ public final class DownloadManager extends DbHelper {
      * @param info 文件下载信息类
      */
     public synchronized void resumeDownload(Context context, DownloadInfo2 info) {
-        if (!NetWorkUtil.isNetworkAvailable(BaseApplication.getInstance())) {
+        if (!NetWorkUtil.isNetworkConnected(BaseApplication.getInstance())) {
             ToastUtil.showToast(
                     BaseApplication.getInstance(),
                     context.getResources().getString(

@@ -163,7 +163,7 @@ public class UpdateManager implements UpdateCallback {
                     UpdateConfig.prepare(UpdateManager.this.context);
                     // 2: vr app
                     versionEntity.setAppType(2);
-                    downloader.download(UpdateConfig.PACKAGE_NAME, UpdateConfig.APK_NAME);
+                    downloader.download(UpdateConfig.PACKAGE_NAME, UpdateConfig.DOWNLOAD_URL);
                 } else {
                     refreshDialog();
                 }
@@ -433,7 +433,7 @@ public class UpdateManager implements UpdateCallback {
         } else if (!newApk.getFile().isEmpty()) {
             newApk.setCouldPatch(false);
         }
-        if (NetWorkUtil.isMobileConnected(context)) {
+        if (NetWorkUtil.isMobile(context)) {
             // The previous confirmation is closed before it is replaced, so only one is on screen.
             if (confirmDialog != null) {
                 confirmDialog.dismiss();
@@ -445,7 +445,7 @@ public class UpdateManager implements UpdateCallback {
 
                         @Override
                         public void onClick(View view) {
-                            downloader.cancel();
+                            downloader.resumeDownload();
                             confirmDialog.dismiss();
                         }
                     }, new View.OnClickListener() {
@@ -459,7 +459,7 @@ public class UpdateManager implements UpdateCallback {
 
             confirmDialog.show();
         } else {
-            downloader.cancel();
+            downloader.resumeDownload();
         }
     }
 

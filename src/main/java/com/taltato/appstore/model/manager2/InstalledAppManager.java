@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.taltato.appstore.AppHomeApplication;
 import com.taltato.appstore.apputil.AppUtils;
+import com.taltato.utilforunity.util.CommonUtils;
 import com.taltato.appstore.apputil.InstalledAppQuery;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.application.BaseApplication;
@@ -67,7 +68,7 @@ public class InstalledAppManager {
                     info.setFileScheme(installedApp.getPackageName());
                     info.setType(0);
                     String downloadThumPath = DefaultConfig.SAVE_THUMBS + installedApp.getPackageName().toString() + ".png";
-                    AppUtils.saveDrawableToFile(installedApp.icon, downloadThumPath);
+                    CommonUtils.drawableTofile(installedApp.icon, downloadThumPath);
                     info.setFileThumbnail(downloadThumPath);
                     DownloadManager.getInstance().saveBinding(info);
                 }
@@ -107,7 +108,7 @@ public class InstalledAppManager {
                 info.setFileScheme(app.getPackageName());
                 info.setType(0);
                 String downloadThumPath = DefaultConfig.SAVE_THUMBS + app.getPackageName().toString() + ".png";
-                AppUtils.saveDrawableToFile(app.icon, downloadThumPath);
+                CommonUtils.drawableTofile(app.icon, downloadThumPath);
                 info.setFileThumbnail(downloadThumPath);
                 DownloadManager.getInstance().saveBinding(info);
             } else {

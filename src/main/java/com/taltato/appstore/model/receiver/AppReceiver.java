@@ -25,7 +25,7 @@ public class AppReceiver extends BroadcastReceiver {
             InstalledAppManager.getInstance().onAppInstalled(packageName);
             CommonLog.debug("应用安装:" + packageName);
 
-            if(packageName!=null&&packageName.equals(UpdateConfig.packageName)){
+            if(packageName!=null&&packageName.equals(UpdateConfig.PACKAGE_NAME)){
                 UpdateManager.getInstance().setEnabled(true);
                 PackageUtils.deleteApk(packageName);
 

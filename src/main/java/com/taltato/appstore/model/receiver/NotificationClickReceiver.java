@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.AppUtils;
 import com.taltato.appstore.common.util.ActivityStack;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.model.manager.UpdateManager;
@@ -73,7 +73,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     private void handleStoreUpdate(Context context) {
 
 
-        if(CommonUtils2.isAppForeground(context)){
+        if(AppUtils.isAppForeground(context)){
             UpdateManager.getInstance().setEnabled(true);
             //  打开APP
 
@@ -98,7 +98,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
     private void handleNewApp(Context context) {
 
-        if (CommonUtils2.isAppForeground(context)) {
+        if (AppUtils.isAppForeground(context)) {
 
             //  打开APP
             intent = new Intent(context, MainActivity.class);
@@ -108,7 +108,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             List<Activity> activities = ActivityStack.getActivities();
             Activity activity = activities.get(activities.size() - 1);     // 目标还是主activity  ==  找到当前直接返回主页面
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).selectTab(0);
+                ((MainActivity) activity).addFragment(0);
             } else {
                 ActivityStack.finishAllExceptMain();
             }

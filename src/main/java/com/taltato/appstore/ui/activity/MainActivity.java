@@ -382,7 +382,7 @@ public class MainActivity extends BaseMultiFragmentActivity implements ViewMarke
     }
 
     @Override
-    public void onBadgeChanged(int count) {
+    public void onPageSelected2(int count) {
         badgeCount = count;
         // A zero or negative count hides the badge.
         if (count > 0) {

@@ -35,7 +35,7 @@ public abstract class TitleRelativeLayoutActivity extends BaseRefreshAbsListActi
     @Nullable
     protected ViewStub noDataStub;
     @ViewInject(R.id.progress_layout)
-    ProgressRelativeLayout progressLayout;
+    protected ProgressRelativeLayout progressLayout;
 
     private List<BaseTitleEntity> titleEntities;
 
@@ -52,7 +52,7 @@ public abstract class TitleRelativeLayoutActivity extends BaseRefreshAbsListActi
     }
 
     @Override
-    protected void showLoading() {
+    public void showLoading() {
         super.showLoading();
         progressLayout.setVisibility(View.VISIBLE);
         progressLayout.showProgress();
@@ -61,7 +61,15 @@ public abstract class TitleRelativeLayoutActivity extends BaseRefreshAbsListActi
     @Override
     protected void initView() {
         super.initView();
+        if (titleRelativeLayout != null) {
+            titleRelativeLayout.titleTextView.setText(getTitleResId());
+        }
     }
+
+    /**
+     * 标题栏的文字
+     */
+    protected abstract int getTitleResId();
 
     @Override
     public void showTitles(List<BaseTitleEntity> entities) {
@@ -76,7 +84,7 @@ public abstract class TitleRelativeLayoutActivity extends BaseRefreshAbsListActi
             refreshLayout.setVisibility(View.GONE);
         }
 
-        getAbsListController().setEntities(entities);
+        getAbsListController().setData(entities);
         progressLayout.setVisibility(View.GONE);
         progressLayout.showContent();
 
@@ -95,7 +103,7 @@ public abstract class TitleRelativeLayoutActivity extends BaseRefreshAbsListActi
             refreshLayout.setVisibility(View.GONE);
         }
 
-        getAbsListController().setEntities(entities);
+        getAbsListController().setData(entities);
 
         onDataDeleted(removedData);
 
@@ -115,7 +123,7 @@ public abstract class TitleRelativeLayoutActivity extends BaseRefreshAbsListActi
 
     @Override
     public void refresh() {
-        refreshData();
+        finishActivity();
     }
 
     @Override

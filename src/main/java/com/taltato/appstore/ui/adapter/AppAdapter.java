@@ -96,7 +96,7 @@ public class AppAdapter extends BaseListViewAdapter<AppListEntity> {
             if (!icon.startsWith("http")) {
                 icon = ApiUrls.imageUrl + "/" + icon;
             }
-            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getDisplayOptions());
+            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getAppIconOptions());
             //设置应用名称
             nameText.setText(item.getName());
             //控制器
@@ -139,7 +139,7 @@ public class AppAdapter extends BaseListViewAdapter<AppListEntity> {
                     .build();
             // From here the controller drives the button, progress bars and state texts for this
             // package.
-            controller.downloadListApp(new AppListItem(item, holder, 1));
+            controller.startDownloadItem(new AppListItem(item, holder, 1));
         }
 
         @Override

@@ -87,7 +87,7 @@ public class AppUpdateAdapter extends BaseListViewAdapter<AppListEntity> {
             //设置图片
             String icon = item.getIcon();
             // The icon is used as given here; relative paths are not prefixed with the image host.
-            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getDisplayOptions());
+            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getAppIconOptions());
 
             //设置应用名称
             nameText.setText(item.getName());
@@ -146,7 +146,7 @@ public class AppUpdateAdapter extends BaseListViewAdapter<AppListEntity> {
                     .build();
             // Hands the tagged views to the shared controller so it can refresh this package's
             // state.
-            controller.downloadListApp(new AppListItem(item, holder, 1));
+            controller.startDownloadItem(new AppListItem(item, holder, 1));
         }
 
         @Override

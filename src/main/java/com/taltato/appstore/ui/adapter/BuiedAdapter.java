@@ -11,7 +11,7 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.ImageOptions2;
-import com.taltato.appstore.common.base.adapter.MicroUpdateListViewAdapter;
+import com.taltato.appstore.common.base.adapter.BaseListViewAdapter;
 import com.taltato.appstore.common.base.adapter.holder.ClickableViewHolder;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.constant.ApiUrls;
@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ViewInject;
  * Adapter for purchased apps; it shows version and size instead of the rating, and downloads go
  * through the shared controller.
  */
-public class BuiedAdapter extends MicroUpdateListViewAdapter<AppListEntity> {
+public class BuiedAdapter extends BaseListViewAdapter<AppListEntity> {
 
     public BuiedAdapter(Context context) {
         super(context);
@@ -81,7 +81,7 @@ public class BuiedAdapter extends MicroUpdateListViewAdapter<AppListEntity> {
             if (!icon.startsWith("http")) {
                 icon = ApiUrls.imageUrl + "/" + icon;
             }
-            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getDisplayOptions());
+            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getAppIconOptions());
 
             //设置应用名称
             nameText.setText(item.getName());
@@ -123,7 +123,7 @@ public class BuiedAdapter extends MicroUpdateListViewAdapter<AppListEntity> {
                     .setButtonLayout(proLayout)
                     .build();
             // The controller takes the tagged views and shows this package's state in them.
-            controller.downloadListApp(new AppListItem(item, holder, 1));
+            controller.startDownloadItem(new AppListItem(item, holder, 1));
         }
 
         @Override

@@ -64,7 +64,7 @@ public class CateAdapter extends BaseListViewAdapter<TypeCateEntity> {
             nameText.setText(item.getName());
 
             // The icon URL is passed as is; no image host prefix is added here.
-            ImageLoader.getInstance().displayImage(item.getIcon(), iconView, ImageOptions2.getInstance().getDisplayOptions());
+            ImageLoader.getInstance().displayImage(item.getIcon(), iconView, ImageOptions2.getInstance().getAppIconOptions());
         }
 
         @Override

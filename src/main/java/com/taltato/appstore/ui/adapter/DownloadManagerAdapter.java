@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.AppUtils;
 import com.taltato.appstore.apputil.ImageOptions2;
-import com.taltato.appstore.common.base.adapter.MicroUpdateListViewAdapter;
+import com.taltato.appstore.common.base.adapter.BaseListViewAdapter;
 import com.taltato.appstore.common.base.adapter.holder.ClickableViewHolder;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.controller.AppDownloadController;
@@ -31,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
  * Adapter for the download manager list; rows can switch into a delete mode, and download state is
  * tied to each file's scheme.
  */
-public class DownloadManagerAdapter extends MicroUpdateListViewAdapter<DownloadManagerEntity> {
+public class DownloadManagerAdapter extends BaseListViewAdapter<DownloadManagerEntity> {
     /**
      * At most two decimals, trailing zeros dropped: 1,572,864 bytes gives "1.5", 3,145,728 bytes
      * gives "3".
@@ -142,7 +142,7 @@ public class DownloadManagerAdapter extends MicroUpdateListViewAdapter<DownloadM
                     icon = "";
                 }
             }
-            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getDisplayOptions());
+            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getAppIconOptions());
 
             /*
              * 名字
@@ -191,7 +191,7 @@ public class DownloadManagerAdapter extends MicroUpdateListViewAdapter<DownloadM
                     .setButtonLayout(proLayout)
                     .build();
             // 交给下载管理器去刷新状态
-            controller.downloadItem(new DownloadItem(item.getInfo(), holder, 1));
+            controller.startDownloadItem(new DownloadItem(item.getInfo(), holder, 1));
         }
 
         /**

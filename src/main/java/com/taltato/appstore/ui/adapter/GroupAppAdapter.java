@@ -21,7 +21,7 @@ import com.taltato.appstore.common.base.adapter.holder.ClickableViewHolder;
 import com.taltato.appstore.common.util.ActivityStack;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.controller.AppDownloadController;
-import com.taltato.appstore.model.download.DownloadInfo;
+import com.taltato.appstore.model.download.DownloadInfo2;
 import com.taltato.appstore.model.download.DownloadManager;
 import com.taltato.appstore.model.entity.AppListEntity;
 import com.taltato.appstore.model.entity.GroupEntity;
@@ -174,7 +174,7 @@ public class GroupAppAdapter extends BaseListViewAdapter<GroupEntity> {
                                 intentDetail.putExtra("app", app);
                                 ActivityStack.startActivity(context, intentDetail);
                             }else {
-                                DeveloperActivity.startDeveloper(context, list.get(position).getGroupItemEntity().getDataId(), list.get(position).getGroupItemEntity().getName());
+                                DeveloperActivity.start(context, list.get(position).getGroupItemEntity().getDataId(), list.get(position).getGroupItemEntity().getName());
                             }
                             break;
 
@@ -311,7 +311,7 @@ public class GroupAppAdapter extends BaseListViewAdapter<GroupEntity> {
             appListEntity.setFileSize(groupItemEntity.getFileSize());
             appListEntity.setCatename(groupItemEntity.getCatename());
             appListEntity.setVrIcon(groupItemEntity.getVrIcon());
-            DownloadInfo downloadInfo = DownloadManager.getInstance().findByTypeAndScheme(0, appListEntity.getPackages());
+            DownloadInfo2 downloadInfo = DownloadManager.getInstance().findByTypeAndScheme(0, appListEntity.getPackages());
             if (downloadInfo != null) {
                 appListEntity.setState(downloadInfo.getFileDownloadState());
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.AppUtils;
-import com.taltato.appstore.common.base.adapter.MicroUpdateListViewAdapter;
+import com.taltato.appstore.common.base.adapter.BaseListViewAdapter;
 import com.taltato.appstore.common.base.adapter.holder.ClickableViewHolder;
 import com.taltato.appstore.controller.InstalledAppController.InstalledEntity;
 
@@ -27,7 +27,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * 已安装应用适配器
  */
-public class InstanlledAppAdapter extends MicroUpdateListViewAdapter<InstalledEntity> {
+public class InstanlledAppAdapter extends BaseListViewAdapter<InstalledEntity> {
 
     /**
      * The single-argument constructor leaves df null, and bindData formats sizes with df.

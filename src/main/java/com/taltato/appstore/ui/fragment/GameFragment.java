@@ -82,7 +82,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
         super.initControllers();
         // Automatic load-more is off. Pages are only requested through the response callback, the
         // start listener, retry and initData.
-        getAbsListRefreshController().setAutoLoadEnabled(false);
+        getAbsListRefreshController().setAutoRefresh(false);
         AppDownloadController appDownloadController = AppDownloadController.getInstance();
         appDownloadController.setContext(activity);
         addController(AppDownloadController.class.getSimpleName(), appDownloadController, false);
@@ -118,7 +118,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
     @Override
     protected void initListeners() {
         super.initListeners();
-        getAbsListRefreshController().setResponseCallback(new ResponseCallback() {
+        getAbsListRefreshController().setPageListener(new ResponseCallback() {
 
             @Override
             public void onStatusCode(int page) {
@@ -130,7 +130,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
             }
         });
 
-        getAbsListRefreshController().setStartListener(new StartListener() {
+        getAbsListRefreshController().setListener(new StartListener() {
 
             @Override
             public void onStart2() {
@@ -235,12 +235,12 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
             for (AppListEntity appListEntity : result) {
                 DownloadInfo2 downloadInfo = DownloadManager.getInstance().findByTypeAndScheme(0, appListEntity.getPackages());
                 if (downloadInfo != null) {
-                    int state = downloadInfo.getFileDownloadState();
+                    com.taltato.appstore.model.download.DownloadState state = downloadInfo.getFileDownloadState();
                     appListEntity.setState(state);
                 }
             }
 
-            getAbsListRefreshController().setDataList(contents);
+            getAbsListRefreshController().setData(contents);
             addFooter();
         }
 
@@ -259,7 +259,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
     private void addFooter() {
         if (!footerAdded) {
             View view = new View(activity);
-            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil2.dip2px(49, activity)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil2.dip2px(activity, 49)));
             listView.addFooterView(view);
             footerAdded = true;
         }
@@ -316,7 +316,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
         int code = message.getCode();
         if (code == 33) {
             // Code 33 reloads the list from the first page through the refresh controller.
-            getAbsListRefreshController().refresh();
+            getAbsListRefreshController().notifyRefresh();
         }
     }
 
@@ -347,7 +347,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
     public void deleteDownloadSuccess(EventMessage message) {
         int code = message.getCode();
         if (code == 35) {
-            getAbsListRefreshController().refresh();
+            getAbsListRefreshController().notifyRefresh();
         }
     }
 

@@ -344,7 +344,7 @@ public class ManagementFragment2 extends BaseControllerFragment implements View.
             int height = viewPager.getMeasuredHeight() - dotsLayout.getMeasuredHeight() - 72;
             holder.itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                     .MATCH_PARENT, height / 4));
-            int padding = DensityUtil2.dip2px(30, activity);
+            int padding = DensityUtil2.dip2px(activity, 30);
             holder.iconView.setLayoutParams(new LinearLayout.LayoutParams(height / 4 - padding, height / 4 - padding));
 
             InstalledAppInfoEntity entity = items.get(position);

@@ -15,7 +15,7 @@ import com.taltato.appstore.R;
  * 数据加载显示的View
  */
 
-public class LoadingView extends LinearLayout implements OnClickListener {
+public class LoadingView extends LinearLayout implements View.OnClickListener {
 
     private OnRetryListener onLoadingListener;
 

@@ -1,5 +1,7 @@
 package com.taltato.appstore.updateapk.download;
 
+import com.taltato.appstore.model.download.DownloadState;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,7 +41,11 @@ public final class DownloadManager {
         DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
                 .setDbName("download_apk")
                 .setDbVersion(1);
-        dbManager = x.getDb(daoConfig);
+        try {
+            dbManager = x.getDb(daoConfig);
+        } catch (DbException e) {
+            throw new RuntimeException(e);
+        }
         try {
             List<DownloadInfo> infoList = dbManager.selector(DownloadInfo.class).findAll();
             if (infoList != null) {

@@ -2,6 +2,8 @@ package com.taltato.appstore.updateapk.download;
 
 import android.database.Cursor;
 
+import com.taltato.appstore.model.download.DownloadState;
+
 import org.xutils.db.converter.ColumnConverter;
 import org.xutils.db.sqlite.ColumnDbType;
 

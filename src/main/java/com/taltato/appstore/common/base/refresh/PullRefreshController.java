@@ -129,7 +129,7 @@ public class PullRefreshController<TContentView extends View> extends BaseContro
     protected View createHeaderView() {
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
         // -1 is MATCH_PARENT, so the header is full width and 50 dp tall.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, DensityUtil2.dpToPx(50.0f, context)));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, DensityUtil2.dip2px(context, 50.0f)));
         // Registered so the header follows pull and refresh states. The caller guarantees
         // refreshLayout is non-null.
         refreshLayout.addPtrUIHandler(header);

@@ -209,7 +209,7 @@ public class APPCommentsFragment extends StickHeaderListFragment implements Deta
                 loadMoreView.setTextColor(getResources().getColor(R.color.blue));
                 loadMoreView.setBackgroundColor(getResources().getColor(R.color.white));
                 loadMoreView.setText(R.string.more_comments);
-                int padding = DensityUtil2.dp2px(getActivity(), 10);
+                int padding = DensityUtil2.dip2px(getActivity(), 10);
                 loadMoreView.setPadding(padding, padding, padding, padding);
                 loadMoreView.setGravity(Gravity.CENTER);
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

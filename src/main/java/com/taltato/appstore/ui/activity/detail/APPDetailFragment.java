@@ -27,7 +27,7 @@ import com.taltato.appstore.controller.account.DetailView;
 import com.taltato.appstore.model.entity.AppDetailEntity;
 import com.taltato.appstore.model.entity.AppListEntity;
 import com.taltato.appstore.model.item.AppDetailItem;
-import com.taltato.appstore.model.item.DownloadViewHolder;
+import com.taltato.appstore.model.item.ViewHolder;
 import com.taltato.appstore.ui.activity.MainActivity;
 import com.taltato.appstore.ui.view.ExpandableTextView;
 import com.taltato.appstore.ui.view.LoadingView;
@@ -203,7 +203,7 @@ public class APPDetailFragment extends StickHeaderScrollViewFragment
         ((APPDetailActivity) getActivity()).downloadButton.setVisibility(View.VISIBLE);
         // Wraps the activity's download views so the download controller can drive them for this
         // app.
-        DownloadViewHolder holder = new DownloadViewHolder.Builder()
+        ViewHolder holder = new ViewHolder.Builder()
                 .setActionButton(((APPDetailActivity) getActivity()).downloadButton)
                 .setSecondProgressBar(((APPDetailActivity) getActivity()).okChargeProgress)
                 .setProgressBar(((APPDetailActivity) getActivity()).progressBar)

@@ -112,7 +112,7 @@ public class CheckVrActivity extends BaseControllerActivity implements ApkUpdate
      * parsed into NewApk for its md5.
      */
     @Override
-    public void onVersionChecked(boolean newVersion, String content) {
+    public void onResponse(boolean newVersion, String content) {
         noNetworkLayout.setVisibility(View.GONE);
         if (newVersion) {
             if (!AppUtils.isAppInstalled(context, UpdateConfig.PACKAGE_NAME)) {
@@ -126,7 +126,7 @@ public class CheckVrActivity extends BaseControllerActivity implements ApkUpdate
                     showDownloadLayout(true);
                     // On mobile data the transfer waits for the user. Cancelling ends the whole
                     // process with System.exit(0).
-                    if (NetWorkUtil.isMobileNetwork(this)) {
+                    if (NetWorkUtil.isMobile(this)) {
                         // Built once and reused; the isShowing check keeps repeated callbacks from
                         // stacking the dialog.
                         if (noWifiDialog == null) {
@@ -180,18 +180,18 @@ public class CheckVrActivity extends BaseControllerActivity implements ApkUpdate
     }
 
     @Override
-    public void onDownloadFinished(boolean success) {
+    public void onDownloaded(boolean success) {
         // Cleared whether or not the download succeeded, and the layout is left as it is.
         downloading = false;
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onError() {
 
     }
 
     @Override
-    public void onDownloadError(int status) {
+    public void onPatchResult(int status) {
 
     }
 

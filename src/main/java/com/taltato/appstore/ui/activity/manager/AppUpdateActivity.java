@@ -76,7 +76,7 @@ public class AppUpdateActivity extends BaseMVPRefreshAbsListActivity implements 
         super.initControllers();
         // Pull-to-refresh is off. The list is refreshed by checkUpdates on start, on resume, on
         // retry and on the code 19 event.
-        getAbsListController().setPullToRefreshEnabled(false);
+        getAbsListController().setRefreshEnabled(false);
     }
 
     public UpdateListController createController() {

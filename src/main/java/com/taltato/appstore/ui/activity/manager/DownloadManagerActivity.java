@@ -73,7 +73,7 @@ public class DownloadManagerActivity extends TitleRelativeLayoutActivity {
     @Override
     protected void initView() {
         super.initView();
-        getAbsListController().setPullToRefreshEnabled(false);
+        getAbsListController().setRefreshEnabled(false);
         getAbsListController().setLoadMoreEnabled(false);
         // Registered here and unregistered in onDestroy. Each subscriber method receives every
         // EventMessage and filters by code.
@@ -88,7 +88,7 @@ public class DownloadManagerActivity extends TitleRelativeLayoutActivity {
     protected void initControllers() {
         super.initControllers();
         listController =
-                new DownloadListController(context, this, refreshLayout, progressLayout);
+                new DownloadListController(context, this, titleRelativeLayout, progressLayout);
         // 1 loads the downloading tab and 2 the finished tab, matching the radio buttons in
         // listChange. The downloading tab is loaded first.
         listController.loadDownloads(1);

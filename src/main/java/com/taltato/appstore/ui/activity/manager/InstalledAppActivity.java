@@ -61,7 +61,7 @@ public class InstalledAppActivity extends TitleRelativeLayoutActivity {
     @Override
     protected void initView() {
         super.initView();
-        getAbsListController().setPullToRefreshEnabled(false);
+        getAbsListController().setRefreshEnabled(false);
         getAbsListController().setLoadMoreEnabled(false);
         EventBus.getDefault().register(this);
     }
@@ -69,7 +69,7 @@ public class InstalledAppActivity extends TitleRelativeLayoutActivity {
     @Override
     protected void initControllers() {
         super.initControllers();
-        controller = new InstalledAppController(context, this, refreshLayout, progressLayout);
+        controller = new InstalledAppController(context, this, titleRelativeLayout, progressLayout);
         controller.initTitleBar();
         addController(InstalledAppController.class.getSimpleName(), controller, true);
     }
@@ -100,7 +100,7 @@ public class InstalledAppActivity extends TitleRelativeLayoutActivity {
             public void onRetry() {
                 // Retry does nothing while the network is unavailable, and the layout stays
                 // visible.
-                if (NetWorkUtil.isNetworkAvailable(InstalledAppActivity.this)) { //网络连接正常
+                if (NetWorkUtil.isNetworkConnected(InstalledAppActivity.this)) { //网络连接正常
                     progressLayout2.setVisibility(View.GONE);
                     controller.initTitleBar();
                 }
@@ -135,7 +135,7 @@ public class InstalledAppActivity extends TitleRelativeLayoutActivity {
             adapter.notifyDataSetChanged();
             controller.removeEntity(entity);
             // 刷新界面
-            controller.refreshView();
+            controller.initTitleBar();
         }
     }
 

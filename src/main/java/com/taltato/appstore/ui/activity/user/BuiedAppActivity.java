@@ -42,7 +42,7 @@ public class BuiedAppActivity extends BaseRefreshAbsListActivity<AppListEntity> 
     protected void initView() {
         super.initView();
         getAbsListController().setRefreshEnabled(false);
-        getAbsListController().setFooterEnabled(true);
+        getAbsListController().setLoadMoreEnabled(true);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class BuiedAppActivity extends BaseRefreshAbsListActivity<AppListEntity> 
     @Override
     protected void initData() {
         super.initData();
-        getAbsListController().setResponseCallback(new ResponseCallback() {
+        getAbsListController().setPageListener(new ResponseCallback() {
             @Override
             public void onStatusCode(int code) {
                 CommonLog.info("buied","--->"+code);
@@ -141,7 +141,7 @@ public class BuiedAppActivity extends BaseRefreshAbsListActivity<AppListEntity> 
         }else{
             // The list controller gets only this response's items. entities is used here only to
             // decide the empty state.
-            getAbsListController().setItems(userFindActivityEntityPageResultEntity.getLists());
+            getAbsListController().setData(userFindActivityEntityPageResultEntity.getLists());
         }
 
     }
@@ -150,7 +150,7 @@ public class BuiedAppActivity extends BaseRefreshAbsListActivity<AppListEntity> 
     public void showEmpty() {
             // This callback shows the failure view and an error, not the empty view.
             loadingView.onLoadFailure();
-            getAbsListController().showError(new Throwable());
+            getAbsListController().onError(new Throwable());
     }
 
 

@@ -148,7 +148,7 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
             @Override
             public void onViewEvent(final View view, final int position, final int eventType, final Object extraParam) {
                 switch (view.getId()){
-                    case R.id.machine_bind:
+                    case R.id.machine_sn:
                         dialogBuilder = DialogHelper.createOptionDialog(MachineActivity.this, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -252,7 +252,7 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
                 CommonUtils2.setButtonStyle(this, true, bindButton);
             }
         }
-        getAbsListController().setItems(lists);
+        getAbsListController().setData(lists);
     }
 
     @Override

@@ -90,17 +90,17 @@ public class BoutiqueFragment extends BaseMVPRefreshAbsListFragment implements D
         refreshLayout.disableWhenHorizontalMove(true);//设置可以左右滑动
         loadingView.setOnLoadingListener(this);
         //刷新布局
-        getAbsListRefreshController().setPullRefreshEnable(false);//不显示刷新头部
-        getAbsListRefreshController().setLoadMoreEnable(true);//设置加载更多可用
+        getAbsListRefreshController().setRefreshEnabled(false);//不显示刷新头部
+        getAbsListRefreshController().setLoadMoreEnabled(true);//设置加载更多可用
         // The start callback and the load-more callback both reissue the same ad request. Paging
         // state travels only through pageIndex.
-        getAbsListRefreshController().setStartListener(new StartListener() {
+        getAbsListRefreshController().setListener(new StartListener() {
             @Override
             public void onStart2() {
                 requestAds();
             }
         });
-        getAbsListRefreshController().setResponseCallback(new ResponseCallback() {
+        getAbsListRefreshController().setPageListener(new ResponseCallback() {
             @Override
             public void onStatusCode(int statusCode) {
                 // Stored before the request so that showAds sees the new value.

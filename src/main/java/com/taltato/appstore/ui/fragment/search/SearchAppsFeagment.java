@@ -75,7 +75,7 @@ public class SearchAppsFeagment extends BaseRefreshAbsListFragment<AppListEntity
     protected void initViews() {
         super.initViews();
         // The list is filled only by search(), so pull-to-refresh and load-more stay off.
-        getAbsListRefreshController().setPullRefreshEnabled(false);
+        getAbsListRefreshController().setRefreshEnabled(false);
         getAbsListRefreshController().setLoadMoreEnabled(false);
         noDataView.setVisibility(View.GONE);
         // Read from the "kw" argument. search() checks it, so a missing argument makes the first

@@ -49,8 +49,7 @@ public class SearchRecommendFragment extends BaseRefreshFragment implements Sear
     @Override
     protected void initViews() {
         super.initViews();
-        getRefreshController().setPullRefreshEnabled(false);
-        getRefreshController().setLoadMoreEnabled(false);
+        getRefreshController().setRefreshEnabled(false);
         // Starts with an empty adapter so the tag layout has one before any words arrive.
         // showSearchWords swaps in the real list.
         tagAdapter = new SearchTagAdapter(new LinkedList<SearchWordEntity>(), activity);

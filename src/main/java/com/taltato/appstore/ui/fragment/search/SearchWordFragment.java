@@ -52,7 +52,7 @@ public class SearchWordFragment extends BaseRefreshAbsListFragment<SearchWordEnt
         // The loading view stays hidden because suggestions are filled in quietly as the user
         // types.
         loadingView.setVisibility(View.GONE);
-        getAbsListRefreshController().setPullRefreshEnabled(false);
+        getAbsListRefreshController().setRefreshEnabled(false);
         getAbsListRefreshController().setLoadMoreEnabled(false);
     }
 

@@ -10,7 +10,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.taltato.appstore.R;
 import com.taltato.appstore.common.base.fragment.BaseControllerFragment;
 import com.taltato.appstore.controller.AppDataController;
-import com.taltato.appstore.controller.account.AppDataView;
+import com.taltato.appstore.controller.account.DetailView;
 import com.taltato.appstore.model.entity.TypeDataEntity;
 import com.taltato.appstore.model.entity.TypeHelmetEntity;
 import com.taltato.appstore.ui.view.LoadingView;
@@ -24,7 +24,7 @@ import org.xutils.view.annotation.ViewInject;
 /***
  * 商店
  */
-public class ShopFragment extends BaseControllerFragment implements AppDataView.TypeDataCallback, LoadingView.OnRetryListener {
+public class ShopFragment extends BaseControllerFragment implements DetailView.TypeDataCallback, LoadingView.OnRetryListener {
     @Nullable
     @ViewInject(R.id.loading_view)
     LoadingView loadingView;

@@ -131,7 +131,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 		refreshLayout.disableWhenHorizontalMove(true);
 		// Pull-to-refresh is off, but load-more stays on.
 		getAbsListRefreshController().setRefreshEnabled(false);
-		getAbsListRefreshController().setStartListener(new StartListener() {
+		getAbsListRefreshController().setListener(new StartListener() {
 			@Override
 			public void onStart2() {
 
@@ -179,7 +179,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 			}
 		});
 
-		getAbsListRefreshController().setResponseCallback(new ResponseCallback() {
+		getAbsListRefreshController().setPageListener(new ResponseCallback() {
 			@Override
 			public void onStatusCode(int status) {
 				selectedTypeIndex = status;
@@ -250,7 +250,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 	 * by status callbacks, so each of these reloads everything from the ads onward.
 	 */
 	private void requestShopData() {
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("code", helmetEntity.getCode());
 		dataPresenter.loadAds(params);
 	}
@@ -324,9 +324,9 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 
 		// The group list is requested only after the header is bound, as the last link of the
 		// chain.
-		getAbsListRefreshController().notifyDataLoaded();
+		getAbsListRefreshController().refreshComplete();
 
-		Map<String, Object> params = new HashMap<>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("code", helmetEntity.getPageCode());
 		pagePresenter.getGroupList(params);
 	}
@@ -341,7 +341,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 		// A status above 1 from the refresh controller shows an empty list and stops the chain.
 		// The start value of -1 and statuses 0 or 1 load normally.
 		if (selectedTypeIndex > 1) {
-			getAbsListRefreshController().showGroupList(new ArrayList<GroupEntity>());
+			getAbsListRefreshController().setData(new ArrayList<GroupEntity>());
 		} else {
 
 			// A null ad list fails the whole load. An empty list only hides the banner, and the
@@ -360,7 +360,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 					}
 				});
 
-				Map<String, Object> params = new HashMap<>();
+				HashMap<String, Object> params = new HashMap<>();
 				params.put("helmet", helmetEntity.getKey());
 				pagePresenter.getTypeData(params);
 			} else {
@@ -451,7 +451,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 
 		CommonLog.error("xxxxxxxxx");
 		refreshLayout.setVisibility(View.VISIBLE);
-		getAbsListRefreshController().showGroupList(groupEntityEntities);
+		getAbsListRefreshController().setData(groupEntityEntities);
 		loadingView.onLoadSuccess();
 	}
 
@@ -492,7 +492,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void loginSuccess(EventMessage eventMessage) {
 		if (eventMessage.getCode() == 33) {
-			getAbsListRefreshController().refresh();
+			getAbsListRefreshController().notifyRefresh();
 		}
 	}
 

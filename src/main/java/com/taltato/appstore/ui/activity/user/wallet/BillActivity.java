@@ -57,7 +57,7 @@ public class BillActivity extends BaseMVPRefreshAbsListActivity implements
 	@Override
 	protected void initData() {
 		super.initData();
-		getAbsListController().setResponseCallback((ResponseCallback) this);
+		getAbsListController().setPageListener((ResponseCallback) this);
 		getAbsListController().setLoadMoreEnabled(true);
 	}
 
@@ -72,7 +72,7 @@ public class BillActivity extends BaseMVPRefreshAbsListActivity implements
 	@Override
 	protected void initListener() {
 		super.initListener();
-		getAbsListController().setAdapter(adapter);
+		listView.setAdapter(adapter);
 		// Pages start at 1. Later pages are requested through onStatusCode.
 		billController.loadBills(1);
 	}
@@ -106,13 +106,13 @@ public class BillActivity extends BaseMVPRefreshAbsListActivity implements
 			loadingView.onLoadEmpty();
 		}
 		// Every path passes the whole accumulated list, including the error path below.
-		getAbsListController().onLoadComplete(bills);
+		getAbsListController().setData(bills);
 	}
 
 	@Override
 	public void showBillError(String msg) {
 		loadingView.onLoadFailure();
-		getAbsListController().onLoadComplete(bills);
+		getAbsListController().setData(bills);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.taltato.appstore.R;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.activity.BaseControllerActivity;
 import com.taltato.appstore.common.util.ActivityStack;
-import com.taltato.appstore.common.util.PackageUtil;
+import com.taltato.appstore.apputil.AppUtils;
 import com.taltato.appstore.controller.RechargeController;
 import com.taltato.appstore.controller.account.PaymentView;
 import com.taltato.appstore.model.entity.AlipayChargeEntity;
@@ -176,7 +176,7 @@ public class ChargeCenterActivity extends BaseControllerActivity implements
 	public void showAlipayCharge(AlipayChargeEntity entity) {
 		// For the first pay type, the order data is passed on only when that app's package is
 		// installed. Otherwise only a tip is shown.
-		if(!PackageUtil.isInstalled(this, "com.eg.android.AlipayGphone")){
+		if(!AppUtils.isAppInstalled(this, "com.eg.android.AlipayGphone")){
 			showToast(getString(R.string.install_alipay_tip));
 		}else{
 			payManager.payAlipay(this, entity.getData());

@@ -63,7 +63,7 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
     @Override
     protected void initView() {
         super.initView();
-        EventMessage.register(this);
+        EventMessage.register2(this);
         setTitle(R.string.wallet);
         findViewById(R.id.btn_back).setOnClickListener(this);
         // The header holds the balance, the charge and bill entries and the loading view, so the
@@ -98,14 +98,14 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
     protected void initListener() {
         super.initListener();
         // Shows the refresh indicator while the first page loads.
-        getAbsListController().setRefreshing(true);
+        getAbsListController().scheduleAutoRefresh();
         presenter.loadAppList(1);
     }
 
     @Override
     protected void initData() {
         super.initData();
-        getAbsListController().attach(this);
+        getAbsListController().setPageListener(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
         AppDownloadController.getInstance().setContext(this);
         // Event code 20 is posted on every resume. The balance text is updated only by a code 21
         // event carrying an AccountInfoEntity.
-        EventMessage.post(20, null);
+        EventMessage.post5(20, null);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
         super.onDestroy();
         // Pairs with the register call in initView, so this activity stops receiving events once
         // destroyed.
-        EventMessage.unregister(this);
+        EventMessage.unregister2(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
                 return;
             }
         }
-        getAbsListController().onDataLoaded(pageResultEntity.getLists());
+        getAbsListController().setData(pageResultEntity.getLists());
     }
 
     @Override
@@ -170,7 +170,7 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
         // Hands over an empty list so rows from an earlier load are cleared before the failure
         // state is shown.
         appList.clear();
-        getAbsListController().onDataLoaded(appList);
+        getAbsListController().setData(appList);
         loadingView.onLoadFailure();
     }
 
