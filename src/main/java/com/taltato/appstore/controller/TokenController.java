@@ -26,8 +26,8 @@ public class TokenController extends BaseController {
         String userId = CommonUtils2.getDeviceId2(context);
         try {
             // The device id is sent Base64-encoded. getBytes uses the platform charset, and
-            // Base64.DEFAULT wraps lines and ends the output with a newline.
-            String devId = Base64.encodeToString(userId.getBytes(), Base64.DEFAULT);
+            // NO_WRAP keeps it on one line, since it is also sent as a header value.
+            String devId = Base64.encodeToString(userId.getBytes(), Base64.NO_WRAP);
             CommonLog.info("base64DeviceId:", devId);
             LocatorHolder.getLocator().getRequestBuilder().getUser(new ResultCallback<UserEntity>() {
 

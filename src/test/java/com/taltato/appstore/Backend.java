@@ -1,0 +1,57 @@
+package com.taltato.appstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import storeserver.StoreServer;
+
+/**
+ * The store backend replacement, started once on the address taltato.server names; and a wait
+ * that lets the main looper and the network threads run.
+ */
+public final class Backend {
+    public static final StoreServer SERVER = start();
+
+    private static StoreServer start() {
+        try {
+            // The app reads the address (set in the pom) when it starts, before any test code runs.
+            String url = System.getProperty("taltato.server");
+            StoreServer server = new StoreServer(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)),
+                    "stubs/storeserver/store-data.json");
+            server.start();
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Backend() {
+    }
+
+    public static void await2(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
