@@ -503,7 +503,14 @@ public class StoreServer {
         routes.put("/cates/lists", (p, h) -> {
             optionalUser(p);
             JSONObject result = new JSONObject(true);
-            result.put("cates", data.getJSONArray("cates"));
+            JSONArray cates = new JSONArray();
+            for (Object o : data.getJSONArray("cates")) {
+                JSONObject cate = new JSONObject(true);
+                cate.putAll((JSONObject) o);
+                cate.put("icon", imageUrl(cate.getString("icon")));
+                cates.add(cate);
+            }
+            result.put("cates", cates);
             result.put("styles", data.getJSONObject("styles"));
             result.put("HELMET", data.getJSONArray("helmets"));
             return result;

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import storeserver.StoreServer;
@@ -22,6 +25,7 @@ public final class Backend {
             StoreServer server = new StoreServer(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)),
                     "stubs/storeserver/store-data.json");
             server.start();
+            startClock();
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -29,6 +33,26 @@ public final class Backend {
     }
 
     private Backend() {
+    }
+
+    /**
+     * Lets the app's clock run with real time, as on a device: scroll animations such as the
+     * pull-to-refresh layout's post themselves until their time is up, which a frozen clock never
+     * reaches.
+     */
+    private static void startClock() {
+        Thread clock = new Thread(() -> {
+            while (true) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            }
+        }, "app clock");
+        clock.setDaemon(true);
+        clock.start();
     }
 
     public static void await2(long ms) {

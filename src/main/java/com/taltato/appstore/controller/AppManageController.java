@@ -85,7 +85,7 @@ public class AppManageController extends BaseController implements TitleRelative
         titleLayout.back.setVisibility(View.VISIBLE);
         titleLayout.all.setVisibility(View.GONE);
         titleLayout.titleTextView.setText(context.getString(callback
-                .getSelectedIndex()));
+                .getTitleResId()));
         titleLayout.all.setText(context.getString(R.string.film_all_film));
         titleLayout.all.setTextSize(16);
     }

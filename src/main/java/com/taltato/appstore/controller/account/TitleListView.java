@@ -16,6 +16,7 @@ public interface TitleListView {
         void showTitlePages(List<BaseTitleEntity> titles,List<BaseTitleEntity> pages);
 
         int getSelectedIndex();
+        int getTitleResId();
         void setSelectedIndex(int index);
         void refresh();
     }

@@ -61,15 +61,7 @@ public abstract class TitleRelativeLayoutActivity extends BaseRefreshAbsListActi
     @Override
     protected void initView() {
         super.initView();
-        if (titleRelativeLayout != null) {
-            titleRelativeLayout.titleTextView.setText(getTitleResId());
-        }
     }
-
-    /**
-     * 标题栏的文字
-     */
-    protected abstract int getTitleResId();
 
     @Override
     public void showTitles(List<BaseTitleEntity> entities) {

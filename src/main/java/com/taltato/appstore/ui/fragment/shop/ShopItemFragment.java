@@ -98,8 +98,12 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 	protected void initControllers() {
 		super.initControllers();
 		EventMessage.register2(this);
-		addController(AdListController.class.getSimpleName(), dataPresenter, false);
-		addController(AdListController.class.getSimpleName(), pagePresenter, false);
+	}
+
+	@Override
+	public void onDestroy() {
+		EventMessage.unregister2(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -112,6 +116,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 	public ViewBoundController createPresenter() {
 		dataPresenter = new AdListController(activity, this);
 		pagePresenter = new AppDataController(this, activity);
+		addController(AdListController.class.getSimpleName(), dataPresenter, false);
 		return pagePresenter;
 	}
 

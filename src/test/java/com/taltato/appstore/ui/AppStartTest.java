@@ -1,0 +1,102 @@
+package com.taltato.appstore.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.taltato.appstore.Backend;
+import com.taltato.appstore.R;
+import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.common.util.SpUtil;
+import com.taltato.appstore.ui.activity.MainActivity;
+import com.taltato.appstore.ui.activity.guide.CheckVrActivity;
+import com.taltato.appstore.ui.activity.guide.GuideActivity;
+import com.taltato.appstore.ui.activity.guide.WelcomeActivity;
+import com.taltato.appstore.updateapk.UpdateConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void installCompanion() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = UpdateConfig.PACKAGE_NAME;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        return next;
+    }
+
+    @Test
+    public void launchGoesThroughWelcomeAndGuideToMainOnlyOnANewVersion() {
+        installCompanion();
+        Robolectric.buildActivity(CheckVrActivity.class).setup();
+        assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // first start of this version: the guide, and the version is remembered
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CommonUtils2.getAppVersionCode(app), SpUtil.get(app, "VERSIONCODE", 0));
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.btn_guide_enter).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // the same version again: straight to the main screen
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenSwitchesItsTabsAndTitleBars() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title_search).getVisibility());
+
+        main.findViewById(R.id.item_mine).performClick();
+        assertTrue(main.findViewById(R.id.item_mine).isSelected());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title_mine).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.title_search).getVisibility());
+
+        main.findViewById(R.id.item_management).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title_manager).getVisibility());
+        assertTrue(!main.findViewById(R.id.item_mine).isSelected());
+    }
+
+    @Test
+    public void gateDownloadsTheMissingCompanionAndInstallsIt() {
+        CheckVrActivity gate = Robolectric.buildActivity(CheckVrActivity.class).setup().get();
+        // on mobile data the gate asks before downloading
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_update_yes).performClick();
+
+        Backend.await(() -> new File(UpdateConfig.APK_PATH).length() > 0 && shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(100, ((ProgressBar) gate.findViewById(R.id.pb_vr_percent)).getProgress());
+        Intent install = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("file://" + UpdateConfig.APK_PATH, install.getDataString());
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.ll_downloading).getVisibility());
+    }
+}
