@@ -16,17 +16,21 @@ import storeserver.StoreServer;
  * that lets the main looper and the network threads run.
  */
 public final class Backend {
-    public static final StoreServer SERVER = start();
+    public static StoreServer SERVER = start();
 
     private static StoreServer start() {
+        startClock();
+        return restart();
+    }
+
+    /** A fresh server with the seed data, on the address the app reads (set in the pom). */
+    public static StoreServer restart() {
         try {
-            // The app reads the address (set in the pom) when it starts, before any test code runs.
             String url = System.getProperty("taltato.server");
-            StoreServer server = new StoreServer(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)),
+            SERVER = new StoreServer(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)),
                     "stubs/storeserver/store-data.json");
-            server.start();
-            startClock();
-            return server;
+            SERVER.start();
+            return SERVER;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
