@@ -63,8 +63,8 @@ public class StoreServer {
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** Everything the clients posted to the statistics and feedback endpoints, in order. */
-    public final List<JSONObject> reports = new ArrayList<>();
-    public final List<JSONObject> feedbacks = new ArrayList<>();
+    public final List<JSONObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public StoreServer(int port, String dataFile) throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));

@@ -1,0 +1,135 @@
+package com.taltato.appstore.ui.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.taltato.appstore.Backend;
+import com.taltato.appstore.R;
+import com.taltato.appstore.Views;
+import com.taltato.appstore.model.entity.AdEntity;
+import com.taltato.appstore.model.entity.AppListEntity;
+import com.taltato.appstore.ui.activity.AllCatesActivity;
+import com.taltato.appstore.ui.activity.DeveloperActivity;
+import com.taltato.appstore.ui.activity.MainActivity;
+import com.taltato.appstore.ui.activity.WebActivity;
+import com.taltato.appstore.ui.activity.detail.APPDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class BrowseTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private View shown(Activity activity, String text) {
+        Backend.await(() -> Views.withText(activity.getWindow().getDecorView(), text) != null);
+        return Views.withText(activity.getWindow().getDecorView(), text);
+    }
+
+    private Intent next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing was opened", intent);
+        return intent;
+    }
+
+    @Test
+    public void homeShowsTheBannerAndSectionsAndOpensWhatIsTapped() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shown(main, "热门游戏");
+        // the banner's app ad opens that app and reports the click
+        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bv_home_ad_head)).getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object ad = pager.getChildAt(i).getTag();
+            if (ad instanceof AdEntity && "app".equals(((AdEntity) ad).getSourceType())) {
+                pager.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            }
+        }
+        assertEquals("101", ((AppListEntity) next().getSerializableExtra("app")).getaId());
+        Backend.await(() -> Backend.SERVER.reports.stream().anyMatch(r -> "1".equals(r.getString("aId"))));
+
+        Views.tap(shown(main, "Deep Sea Diver"));
+        Intent detail = next();
+        assertEquals(APPDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("103", detail.getStringExtra("aId"));
+
+        // the ad-image row: a topic of several apps, then a web page
+        List<View> ads = new ArrayList<>();
+        for (View pic : Views.withId(main.getWindow().getDecorView(), R.id.iv_pic, new ArrayList<>())) {
+            if (pic.isClickable()) {
+                ads.add(pic);
+            }
+        }
+        assertEquals(2, ads.size());
+        ads.get(0).performClick();
+        Intent topic = next();
+        assertEquals(DeveloperActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("102,104", topic.getStringExtra("ids"));
+        ads.get(1).performClick();
+        Intent page = next();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Backend.SERVER.url() + "/vrstore/event.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aFailedHomeLoadShowsRetryThatLoadsAgain() {
+        Backend.SERVER.stop();
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shown(main, "重试");
+        } finally {
+            Backend.restart();
+        }
+        Views.tap(shown(main, "重试"));
+        shown(main, "热门游戏");
+    }
+
+    @Test
+    public void shopTabsFollowTheHelmetsAndOpenCategories() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.item_game).performClick();
+        shown(main, "手机VR");
+        Views.tap(shown(main, "冒险"));
+        Intent cate = next();
+        assertEquals(DeveloperActivity.class.getName(), cate.getComponent().getClassName());
+        assertEquals("2", cate.getStringExtra("cid"));
+
+        // the sixth slot lists every category
+        List<View> more = Views.withId(main.getWindow().getDecorView(), R.id.head_shop_item_type_item, new ArrayList<>());
+        more.get(5).performClick();
+        Intent all = next();
+        assertEquals(AllCatesActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(6, ((List<?>) all.getSerializableExtra("cates")).size());
+    }
+
+    @Test
+    public void aCategoryListsItsAppsPageByPage() {
+        Intent intent = new Intent(app, DeveloperActivity.class).putExtra("cid", "1").putExtra("title", "射击");
+        DeveloperActivity list = Robolectric.buildActivity(DeveloperActivity.class, intent).setup().get();
+        shown(list, "Zombie Range");
+        ListView apps = list.findViewById(R.id.contentView);
+        assertEquals(2, apps.getAdapter().getCount() - apps.getHeaderViewsCount() - apps.getFooterViewsCount());
+        shown(list, "射击");
+
+        Views.withId(apps, R.id.app_layout, new ArrayList<>()).get(0).performClick();
+        Intent detail = next();
+        assertEquals("101", ((AppListEntity) detail.getSerializableExtra("app")).getaId());
+    }
+}
