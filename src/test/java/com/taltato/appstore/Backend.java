@@ -59,12 +59,14 @@ public final class Backend {
         clock.start();
     }
 
-    public static void await2(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new IllegalStateException(e); }
-        }
+    /** Logs the seeded user (13800000000 / 123456) in through the app's login controller. */
+    public static void login(android.content.Context context) {
+        final boolean[] done = new boolean[1];
+        new com.taltato.appstore.controller.LoginController(context, new com.taltato.appstore.controller.account.LifecycleView.LifecycleCallback() {
+            public void onShow() { }
+            public void onHide() { done[0] = true; }
+        }).loginWithPhone("13800000000", "123456");
+        await(() -> done[0]);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

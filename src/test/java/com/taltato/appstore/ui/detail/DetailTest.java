@@ -1,0 +1,96 @@
+package com.taltato.appstore.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.taltato.appstore.Backend;
+import com.taltato.appstore.R;
+import com.taltato.appstore.Views;
+import com.taltato.appstore.ui.activity.detail.APPDetailActivity;
+import com.taltato.appstore.ui.activity.detail.ViewAPPShootActivity;
+import com.taltato.appstore.ui.activity.user.account.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class DetailTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private APPDetailActivity open(String aId) {
+        Intent intent = new Intent(app, APPDetailActivity.class).putExtra("aId", aId);
+        return Robolectric.buildActivity(APPDetailActivity.class, intent).setup().get();
+    }
+
+    private View shown(APPDetailActivity detail, String text) {
+        Backend.await(() -> Views.withText(detail.getWindow().getDecorView(), text) != null);
+        return Views.withText(detail.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void detailShowsTheAppItsScreenshotsAndRecommendations() {
+        APPDetailActivity detail = open("101");
+        shown(detail, "Space Shooter VR");
+        shown(detail, "Zombie Range");
+        RecyclerView shots = detail.findViewById(R.id.lv_shoot);
+        assertEquals(2, shots.getAdapter().getItemCount());
+        shots.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        Intent full = shadowOf(app).getNextStartedActivity();
+        assertEquals(ViewAPPShootActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("H", full.getStringExtra("direction"));
+    }
+
+    @Test
+    public void sharingNeedsAClientApp() {
+        APPDetailActivity detail = open("103");
+        shown(detail, "Deep Sea Diver");
+        detail.findViewById(R.id.rightButton).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
+        Backend.await(() -> app.getString(R.string.install_wechat_tip).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void commentsAreReadAndPostedOnlyWithLoginAndStars() {
+        APPDetailActivity detail = open("101");
+        shown(detail, "非常好玩！");
+        View send = detail.findViewById(R.id.tv_send);
+        EditText text = detail.findViewById(R.id.edt_content);
+        SimpleRatingBar stars = detail.findViewById(R.id.star_comment);
+
+        send.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Backend.login(app);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.vrgames.spaceshooter";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        text.setText("坐稳了再玩");
+        send.performClick();
+        assertEquals(app.getString(R.string.star_empty), ShadowToast.getTextOfLatestToast());
+
+        stars.setRating(4);
+        send.performClick();
+        Backend.await(() -> text.getText().length() == 0);
+        shown(detail, "坐稳了再玩");
+        assertEquals(app.getString(R.string.comment_publish), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, (int) stars.getRating());
+        assertNotNull(shown(detail, "4分"));
+    }
+}
