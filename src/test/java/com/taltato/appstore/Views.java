@@ -28,8 +28,17 @@ public final class Views {
         return null;
     }
 
-    /** Taps the view as a finger would: the innermost clickable view at that place takes it. */
+    /**
+     * Taps the view as a finger would: the innermost clickable view at that place takes it. A
+     * finger is not quicker than xUtils' click guard, which drops a click within 300 ms of the
+     * last one.
+     */
     public static void tap(View view) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();

@@ -62,7 +62,7 @@ public class DetailTest {
         shown(detail, "Deep Sea Diver");
         detail.findViewById(R.id.rightButton).performClick();
         Backend.await(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat));
         Backend.await(() -> app.getString(R.string.install_wechat_tip).equals(ShadowToast.getTextOfLatestToast()));
     }
 
