@@ -896,10 +896,10 @@ public class AppDownloadController extends BaseController implements DownloadCal
     }
 
     public void removeDownload(String packageName) {
-        // Type 0 is the type every lookup in this class uses. The next lookup runs after this
-        // delete, so deleteDownload gets the record as it stands afterwards.
-        DownloadManager.getInstance().deleteByTypeAndScheme(0, packageName);
+        // Type 0 is the type every lookup in this class uses. The record is looked up before it is
+        // deleted, so deleteDownload still gets it.
         DownloadInfo2 downloadInfo2 = DownloadManager.getInstance().findByTypeAndScheme(0, packageName);
+        DownloadManager.getInstance().deleteByTypeAndScheme(0, packageName);
         DownloadManager.getInstance().deleteDownload(downloadInfo2);
     }
     @Override

@@ -248,10 +248,7 @@ public final class DownloadManager extends DbHelper {
                     context.getResources().getString(
                             R.string.connect_failed_and_check_net));
         } else {
-            ConnectivityManager manager = (ConnectivityManager) context
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info1 = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (info1.getState() == NetworkInfo.State.CONNECTED) {
+            if (NetWorkUtil.isMobile(context)) {
                 startTask(context, info, true);
             } else {
                 updateDownload(context, info, false);
@@ -292,7 +289,7 @@ public final class DownloadManager extends DbHelper {
                     .and("type", "=", info.getType())
                     .findFirst(); // 根据包名和类型查找下载信息类
             if (downloadInfo != null) {
-                DownloadCallback callback = downloadTasks.get(String.valueOf(downloadInfo.getId()));// 根据应用下载任务id查找下载回调
+                DownloadCallback callback = downloadTasks.get(downloadInfo.getFileScheme());// 根据包名查找下载回调
                 if (callback != null) {
                     if (callback.isStopped()) {// 判断是否已经停止，是的话就取消下载
                         callback.cancel();
@@ -381,7 +378,7 @@ public final class DownloadManager extends DbHelper {
         downloadInfo.setFileUrl(info.getFileUrl());
         downloadInfo.setFileThumbnail(info.getFileThumbnail());
         if (downloadInfo != null) {
-            DownloadCallback callback = downloadTasks.get(String.valueOf(downloadInfo.getId()));// 根据应用下载任务id查找下载回调
+            DownloadCallback callback = downloadTasks.get(downloadInfo.getFileScheme());// 根据包名查找下载回调
             if (callback != null) {
                 if (callback.isStopped()) {// 判断是否已经停止，是的话就取消下载
                     callback.cancel();

@@ -1,0 +1,104 @@
+package com.taltato.appstore.ui.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.taltato.appstore.Backend;
+import com.taltato.appstore.Device;
+import com.taltato.appstore.R;
+import com.taltato.appstore.Views;
+import com.taltato.appstore.common.util.SpUtil;
+import com.taltato.appstore.model.download.DownloadInfo2;
+import com.taltato.appstore.model.download.DownloadManager;
+import com.taltato.appstore.model.download.DownloadState;
+import com.taltato.appstore.ui.activity.DeveloperActivity;
+import com.taltato.appstore.ui.activity.MainActivity;
+import com.taltato.appstore.ui.activity.user.wallet.ChargeCenterActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void loggedInAndAllowedOnMobileDataOverTheHomeScreen() {
+        Backend.login(app);
+        SpUtil.put(app, "IS_NOWIFI_DOWNLOAD", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private static TextView dialogView(int id) {
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private DeveloperActivity list(String ids) {
+        Intent intent = new Intent(app, DeveloperActivity.class).putExtra("ids", ids).putExtra("title", "t");
+        DeveloperActivity list = Robolectric.buildActivity(DeveloperActivity.class, intent).setup().get();
+        Backend.await(() -> !buttons(list).isEmpty());
+        return list;
+    }
+
+    private static List<View> buttons(DeveloperActivity list) {
+        return Views.withId(list.getWindow().getDecorView(), R.id.app_download, new ArrayList<>());
+    }
+
+    private DownloadInfo2 record(String packageName) {
+        return DownloadManager.getInstance().findByTypeAndScheme(0, packageName);
+    }
+
+    @Test
+    public void aFreeAppIsDownloadedInstalledAndOpened() {
+        DeveloperActivity list = list("101");
+        Views.tap(buttons(list).get(0));
+        Backend.await(() -> record("com.vrgames.spaceshooter") != null
+                && record("com.vrgames.spaceshooter").getFileDownloadState() == DownloadState.NOINSTALL);
+        DownloadInfo2 done = record("com.vrgames.spaceshooter");
+        assertEquals(256 * 1024, new File(done.getFileSavePath()).length());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("file://" + done.getFileSavePath(), install.getDataString());
+
+        Device.installVrApp(app, "com.vrgames.spaceshooter", 10);
+        Backend.await(() -> record("com.vrgames.spaceshooter").getFileDownloadState() == DownloadState.INSTALLED);
+        Views.tap(buttons(list).get(0));
+        assertEquals("com.vrgames.spaceshooter", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void aPricedAppIsBoughtWithCoinsOrRefusedWithoutEnough() {
+        DeveloperActivity list = list("102,104");
+        // Zombie Range costs 6 of the 10 coins
+        Views.tap(buttons(list).get(0));
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Views.tap(dialogView(R.id.btn_dialog_update_yes));
+        Backend.await(() -> record("com.vrgames.zombierange") != null);
+
+        // Temple Escape costs 12 of the 4 left: the server refuses and the app offers a recharge
+        Views.tap(buttons(list).get(1));
+        Backend.await(() -> dialogView(R.id.tv_dialog_update_note).getText().toString().contains("Temple"));
+        Views.tap(dialogView(R.id.btn_dialog_update_yes));
+        Backend.await(() -> dialogView(R.id.tv_dialog_update_note).getText().toString().startsWith("not enough coins"));
+        Views.tap(dialogView(R.id.btn_dialog_update_yes));
+        assertEquals(ChargeCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(record("com.vrgames.templeescape") == null);
+    }
+}
