@@ -63,6 +63,9 @@ public class StoreServer {
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** Everything the clients posted to the statistics and feedback endpoints, in order. */
+    /** Bytes per second that APKs are sent at, as over a slow link; 0 sends them at once. */
+    public volatile int apkBytesPerSecond;
+
     public final List<JSONObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -191,7 +194,26 @@ public class StoreServer {
         if (from > 0) {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
         }
-        send(ex, from > 0 ? 206 : 200, type, part);
+        if (apkBytesPerSecond > 0 && path.endsWith(".apk")) {
+            sendPaced(ex, from > 0 ? 206 : 200, type, part);
+        } else {
+            send(ex, from > 0 ? 206 : 200, type, part);
+        }
+    }
+
+    /** Sends the body in 4 KB pieces at apkBytesPerSecond; a client that hangs up ends it. */
+    private void sendPaced(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int at = 0; at < body.length; at += 4096) {
+                out.write(body, at, Math.min(4096, body.length - at));
+                out.flush();
+                Thread.sleep(4096 * 1000L / Math.max(1, apkBytesPerSecond));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The same bytes for a package every time, so a resumed download still matches the md5. */

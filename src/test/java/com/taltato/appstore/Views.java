@@ -1,5 +1,8 @@
 package com.taltato.appstore;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,9 +32,9 @@ public final class Views {
     }
 
     /**
-     * Taps the view as a finger would: the innermost clickable view at that place takes it. A
-     * finger is not quicker than xUtils' click guard, which drops a click within 300 ms of the
-     * last one.
+     * Taps the view as a finger would: the innermost clickable view at that place takes it, and
+     * the screen is drawn again. A finger is not quicker than xUtils' click guard, which drops a
+     * click within 300 ms of the last one.
      */
     public static void tap(View view) {
         try {
@@ -44,6 +47,7 @@ public final class Views {
             target = (View) target.getParent();
         }
         target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every visible view with this id, in drawing order. */

@@ -320,9 +320,9 @@ public class AppManageController extends BaseController implements TitleRelative
         } else if (buttonType == titleLayout.BOTTOM_BUTTON) {
             String message = "";
             String tip = "";
-            // The dialog wording follows the currently selected title page. Any other index leaves
-            // both strings empty.
-            switch (callback.getSelectedIndex()) {
+            // The dialog wording follows the page's title. Any other title leaves both strings
+            // empty.
+            switch (callback.getTitleResId()) {
                 case R.string.download_manager:
                     message = context.getString(R.string.sure_to_delete);
                     tip = context.getString(R.string.delete);
@@ -335,9 +335,9 @@ public class AppManageController extends BaseController implements TitleRelative
             AlertDialog.Builder builder = SimpleDialogHelper.createDeleteDialogBuilder(context, tip, message, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The page is read again when the dialog is confirmed, not when it was
+                            // The title is read again when the dialog is confirmed, not when it was
                             // built.
-                            switch (callback.getSelectedIndex()) {
+                            switch (callback.getTitleResId()) {
                                 case R.string.download_manager:
                                     deleteSelected();
                                     break;

@@ -21,6 +21,8 @@ import com.taltato.appstore.model.download.DownloadManager;
 import com.taltato.appstore.model.download.DownloadState;
 import com.taltato.appstore.ui.activity.DeveloperActivity;
 import com.taltato.appstore.ui.activity.MainActivity;
+import com.taltato.appstore.ui.activity.manager.DownloadManagerActivity;
+import com.taltato.appstore.ui.view.TitleRelativeLayout;
 import com.taltato.appstore.ui.activity.user.wallet.ChargeCenterActivity;
 
 import org.junit.Before;
@@ -37,7 +39,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -74,6 +75,8 @@ public class DownloadTest {
                 && record("com.vrgames.spaceshooter").getFileDownloadState() == DownloadState.NOINSTALL);
         DownloadInfo2 done = record("com.vrgames.spaceshooter");
         assertEquals(256 * 1024, new File(done.getFileSavePath()).length());
+        // each state change is told to the VR shell
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "com.vrgames.spaceshooter".equals(sent.getStringExtra("downloadresult"))));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("file://" + done.getFileSavePath(), install.getDataString());
 
@@ -100,5 +103,49 @@ public class DownloadTest {
         Views.tap(dialogView(R.id.btn_dialog_update_yes));
         assertEquals(ChargeCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(record("com.vrgames.templeescape") == null);
+    }
+
+    @Test
+    public void aPausedDownloadResumesWhereItStopped() {
+        DeveloperActivity list = list("103");
+        Backend.SERVER.apkBytesPerSecond = 32 * 1024;
+        try {
+            Views.tap(buttons(list).get(0));
+            Backend.await(() -> record("com.vrgames.deepsea") != null
+                    && record("com.vrgames.deepsea").getFileDownloadState() == DownloadState.LOADING);
+            Views.tap(buttons(list).get(0));
+            Backend.await(() -> record("com.vrgames.deepsea").getFileDownloadState() == DownloadState.STOPPED);
+        } finally {
+            Backend.SERVER.apkBytesPerSecond = 0;
+        }
+        DownloadInfo2 paused = record("com.vrgames.deepsea");
+        long part = new File(paused.getFileSavePath() + ".tmp").length();
+        assertTrue(part > 0 && part < 256 * 1024);
+
+        Views.tap(buttons(list).get(0));
+        Backend.await(() -> record("com.vrgames.deepsea").getFileDownloadState() == DownloadState.NOINSTALL);
+        assertEquals(256 * 1024, new File(paused.getFileSavePath()).length());
+    }
+
+    @Test
+    public void theDownloadManagerDeletesTheSelectedRecordWithItsFile() {
+        Views.tap(buttons(list("105")).get(0));
+        Backend.await(() -> record("com.vrgames.fruitslicer") != null
+                && record("com.vrgames.fruitslicer").getFileDownloadState() == DownloadState.NOINSTALL);
+        File apk = new File(record("com.vrgames.fruitslicer").getFileSavePath());
+        Device.readsApk(app, apk.getPath(), "com.vrgames.fruitslicer", 14);
+
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        TitleRelativeLayout bar = manager.findViewById(R.id.titleRL);
+        Views.tap(manager.findViewById(R.id.rb_download_manager_finish));
+        assertNotNull(Views.withText(manager.getWindow().getDecorView(), "Fruit Slicer VR"));
+        Views.tap(bar.rightButton);
+        Views.tap(manager.findViewById(R.id.app_is_delete));
+        Views.tap(bar.bottomButton);
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+
+        assertTrue(record("com.vrgames.fruitslicer") == null);
+        assertTrue(!apk.exists());
+        assertTrue(Views.withText(manager.getWindow().getDecorView(), "Fruit Slicer VR") == null);
     }
 }
