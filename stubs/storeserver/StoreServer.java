@@ -352,7 +352,7 @@ public class StoreServer {
         return user;
     }
 
-    private JSONObject findUser(String account) {
+    public JSONObject findUser(String account) {
         for (JSONObject u : users) {
             if (account.equals(u.getString("account"))) {
                 return u;

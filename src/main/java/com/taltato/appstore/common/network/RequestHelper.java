@@ -81,7 +81,8 @@ public class RequestHelper {
             // their toString text.
             if(value != null){
                 if (value instanceof File) {
-                    // 文件参数
+                    // 文件参数; xUtils 3.8 sends files only in a multipart body
+                    requestParams.setMultipart(true);
                     requestParams.addBodyParameter(key.toString(), (File) param.get(key));
                 }
                 else
