@@ -1,13 +1,40 @@
 package com.taltato.appstore;
 
+import com.taltato.appstore.common.util.CacheDirManager;
+import com.taltato.appstore.controller.AppDownloadController;
+import com.taltato.appstore.model.db.DbHelper;
+import com.taltato.appstore.model.download.DownloadInfo2;
+import com.taltato.appstore.model.download.DownloadManager;
+import com.taltato.appstore.model.manager.NetworkStatusManager;
+import com.taltato.appstore.model.manager.UpdateManager;
+import com.taltato.appstore.model.manager2.InstalledAppManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
+
 /**
  * The app as the manifest names it, with the store backend replacement started first, so the
- * requests the app makes while starting reach it.
+ * requests the app makes while starting reach it. Each test starts as a fresh install in a fresh
+ * process: the event bus, singletons and download records that an earlier test's app left in
+ * this JVM are dropped.
  */
 public class TestApplication extends AppHomeApplication {
     @Override
     public void onCreate() {
         Backend.SERVER.url();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        for (Class<?> single : new Class<?>[]{InstalledAppManager.class, AppDownloadController.class,
+                UpdateManager.class, NetworkStatusManager.class, CacheDirManager.class}) {
+            ReflectionHelpers.setStaticField(single, "instance", null);
+        }
         super.onCreate();
+        try {
+            ReflectionHelpers.<DbManager>getStaticField(DbHelper.class, "db").delete(DownloadInfo2.class);
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
     }
 }

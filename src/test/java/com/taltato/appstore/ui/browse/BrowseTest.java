@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "+w360dp-h1200dp")
 public class BrowseTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -128,7 +128,7 @@ public class BrowseTest {
         assertEquals(2, apps.getAdapter().getCount() - apps.getHeaderViewsCount() - apps.getFooterViewsCount());
         shown(list, "射击");
 
-        Views.withId(apps, R.id.app_layout, new ArrayList<>()).get(0).performClick();
+        Views.tap(Views.withId(apps, R.id.app_layout, new ArrayList<>()).get(0));
         Intent detail = next();
         assertEquals("101", ((AppListEntity) detail.getSerializableExtra("app")).getaId());
     }

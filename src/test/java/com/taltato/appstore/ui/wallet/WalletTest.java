@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class WalletTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -1,0 +1,89 @@
+package com.taltato.appstore.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.text.format.Formatter;
+import android.widget.TextView;
+
+import com.taltato.appstore.Backend;
+import com.taltato.appstore.R;
+import com.taltato.appstore.Views;
+import com.taltato.appstore.apputil.CacheUtils;
+import com.taltato.appstore.common.util.SpUtil;
+import com.taltato.appstore.ui.activity.MainActivity;
+import com.taltato.appstore.ui.activity.user.setting.AboutUsActivity;
+import com.taltato.appstore.ui.activity.user.setting.LanguageActivity;
+import com.taltato.appstore.ui.activity.user.setting.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private String nextScreen() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void settingsMeasureAndClearTheCacheFlipTheSwitchesAndOpenTheirPages() throws Exception {
+        File cached = new File(app.getCacheDir(), "page.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[3000]);
+        }
+        String size = CacheUtils.getTotalCacheSize(app);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView cacheText = settings.findViewById(R.id.tv_setting_cache);
+        assertEquals(size, cacheText.getText().toString());
+        Views.tap(settings.findViewById(R.id.rl_setting_clear));
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertFalse(cached.exists());
+        assertEquals(Formatter.formatFileSize(app, 0), cacheText.getText().toString());
+
+        boolean pushOn = (boolean) SpUtil.get(app, "ISSUCCESS", false);
+        for (int i = 0; i < 2; i++) {
+            Views.tap(settings.findViewById(R.id.iv_setting_jupush_switch));
+            pushOn = !pushOn;
+            assertEquals(pushOn, SpUtil.get(app, "ISSUCCESS", !pushOn));
+            assertEquals(!pushOn, JPushInterface.isPushStopped(app));
+        }
+        Views.tap(settings.findViewById(R.id.iv_setting_wifi_switch));
+        assertTrue((boolean) SpUtil.get(app, "IS_NOWIFI_DOWNLOAD", false));
+
+        Views.tap(settings.findViewById(R.id.rl_setting_about));
+        assertEquals(AboutUsActivity.class.getName(), nextScreen());
+        Views.tap(settings.findViewById(R.id.rl_setting_language));
+        assertEquals(LanguageActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void choosingEnglishRestartsTheMainScreenInEnglish() {
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        Views.tap(language.findViewById(R.id.rl_language_english));
+        Views.tap(language.findViewById(R.id.btn_language_determine));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(language.isFinishing());
+
+        MainActivity english = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertNotNull(Views.withText(english.getWindow().getDecorView(), "Featured"));
+        assertNotNull(Views.withText(english.getWindow().getDecorView(), "Shop"));
+    }
+}
