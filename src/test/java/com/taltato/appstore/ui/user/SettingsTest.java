@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.format.Formatter;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.taltato.appstore.Backend;
+import com.taltato.appstore.Device;
 import com.taltato.appstore.R;
 import com.taltato.appstore.Views;
 import com.taltato.appstore.apputil.CacheUtils;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -85,5 +90,35 @@ public class SettingsTest {
         MainActivity english = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertNotNull(Views.withText(english.getWindow().getDecorView(), "Featured"));
         assertNotNull(Views.withText(english.getWindow().getDecorView(), "Shop"));
+    }
+
+    @Test
+    public void checkingForUpdatesOffersTheNewStoreAndInstallsItsDownload() {
+        Device.installVrApp(app, "com.taltato.appstorevrhome", 20);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Views.tap(settings.findViewById(R.id.rl_setting_check));
+        Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_update_note) != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("修复已知问题", ((TextView) offer.findViewById(R.id.tv_dialog_update_note)).getText().toString());
+        Views.tap(offer.findViewById(R.id.btn_dialog_update_yes));
+        // on mobile data it asks first
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_update_yes));
+        Backend.await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertEquals(256 * 1024, apk.length());
+        assertTrue((boolean) SpUtil.get(app, "ISUPDATA", false));
+    }
+
+    @Test
+    public void theFirstBackOnTheMainScreenOnlyWarnsBeforeExiting() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.confirm_out), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
     }
 }
