@@ -48,7 +48,7 @@ public class RemoteService extends Service {
         @Override
         public void sendAction(String jsonStr) {
             LanguageManager.getInstance().setLanguage(RemoteService.this,Integer.valueOf(jsonStr));
-                languageChanged=true;
+                AppStoreContentProvider.languageChanged = true; // the flag the base activities read
         }
 
         @Override

@@ -69,9 +69,10 @@ public class MainActivity extends BaseMultiFragmentActivity implements ViewMarke
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
     /**
-     * Replaced with a new empty list each time initData runs.
+     * Replaced with a new empty list each time initData runs. It exists before that too, for
+     * downloads that the VR shell starts while this screen was never opened.
      */
-    public static List<String> tabList;
+    public static List<String> tabList = new ArrayList<>();
     private static String[] tabTitles;
     @ViewInject(R.id.tab_right)
     @Nullable
