@@ -7,9 +7,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.ParcelUuid;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -64,16 +66,16 @@ public class BleService {
             String action = intent.getAction();
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "AndroidReceive", "log|deviceName = " + device.getName() + "|uuid = " + device.getUuids().toString());
-            if (device.getUuids().toString().equals(SERVICE_UUID.toString())) {
+            if (Arrays.asList(device.getUuids()).contains(new ParcelUuid(SERVICE_UUID))) {
 
-                if (BluetoothDevice.ACTION_ACL_CONNECTED == action) {
+                if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                     UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "BluetoothState", BluetoothDevice.ACTION_ACL_CONNECTED.toString());
                 }
-                if (BluetoothDevice.ACTION_ACL_DISCONNECTED == action) {
+                if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                     UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "BluetoothState", BluetoothDevice.ACTION_ACL_DISCONNECTED.toString());
                 }
 
-                if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {
+                if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                     UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "BluetoothState", BluetoothAdapter.ACTION_STATE_CHANGED.toString());
                 }
             }

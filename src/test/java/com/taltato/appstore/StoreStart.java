@@ -36,7 +36,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+@Config(qualifiers = "+w411dp-h731dp-xxhdpi")
 public class StoreStart {
     private final Application app = RuntimeEnvironment.getApplication();
     private int shot;

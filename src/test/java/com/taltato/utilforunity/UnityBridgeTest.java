@@ -1,0 +1,163 @@
+package com.taltato.utilforunity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.ParcelUuid;
+
+import com.taltato.appstore.Backend;
+import com.taltato.appstore.Device;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.io.File;
+
+/** The Unity library as a Unity scene calls it, reading back what reached the Unity stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UnityBridgeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainForUnityActivity unity;
+    private Taltato taltato;
+
+    @Before
+    public void aSceneBindsTheLibrary() {
+        UnityPlayer.messages.clear();
+        Device.installVrApp(app, "com.vrgames.fruitslicer", 14); // a game on the headset
+        unity = Robolectric.buildActivity(MainForUnityActivity.class).setup().get();
+        taltato = new Taltato();
+        taltato.SetUnityActivity(unity);
+    }
+
+    /** The last message Unity's method got, or null. */
+    private static String last(String method) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String found = null;
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                if (m[1].equals(method)) {
+                    found = m[2];
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void bindingLogsTheActivityAndTheSensorStateWorksWithoutASensor() {
+        assertEquals("log|" + MainForUnityActivity.class.getName() + " 0", last("AndroidReceive"));
+        taltato.startTaltatoDeviceService(true);
+        assertEquals(0, taltato.getSensorData().length);
+        assertFalse(taltato.isUsbUsered());
+        assertTrue(taltato.setTouchMode(1));
+        assertEquals(1, taltato.getTouchMode());
+        assertEquals(4, taltato.getSystemInfo().length);
+        assertEquals("zh", taltato.getSystemLanguage());
+    }
+
+    @Test
+    public void brightnessIsSetForVrAndGivenBack() {
+        // the system keeps 0-255, so a percentage comes back within one
+        taltato.initVRBrightness(true);
+        assertEquals(50, taltato.getScreenBrightness(), 1);
+        taltato.changeScreenBrightness(80);
+        assertEquals(80, taltato.getScreenBrightness(), 1);
+    }
+
+    @Test
+    public void batteryClockVolumeAndNetworkAreReported() {
+        taltato.registerBattery(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42).putExtra("scale", 100));
+        assertEquals("battery|42|100|", last("Receive"));
+
+        taltato.registerTime(true);
+        assertEquals("curtime|" + taltato.getSysTime(null), last("Receive"));
+
+        taltato.registerAudio(true);
+        taltato.setAudioValue(3);
+        assertEquals(3, taltato.getAudioCurrentValue());
+        assertEquals(((AudioManager) app.getSystemService(AudioManager.class)).getStreamMaxVolume(AudioManager.STREAM_MUSIC), taltato.getAudioMaxValue());
+        app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        assertEquals("3", last("audioChange"));
+
+        taltato.registerNetWork(true);
+        assertNotNull(taltato.getConnectedType());
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo()));
+        assertNotNull(last("Receive"));
+    }
+
+    @Test
+    public void installedAppsAreScannedFoundInstalledAndLaunched() throws Exception {
+        taltato.initAllApps();
+        Backend.await(() -> last("Receive") != null && last("Receive").startsWith("allsize"));
+        assertEquals("com.vrgames.fruitslicer|14|1.14", taltato.isAppInstalled("com.vrgames.fruitslicer"));
+        assertEquals("com.vrgames.fruitslicer|14|1.14", taltato.getAppPackageName("fruitslicer"));
+
+        taltato.openAppByPackageName("com.vrgames.fruitslicer");
+        assertEquals("com.vrgames.fruitslicer", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        taltato.openAppByPackageName("com.vr.player", "com.vr.player.Play", "x|Cinema|http://v/1.mp4|3D|LR|Moon|12|-|7|2");
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://v/1.mp4", play.getStringExtra("playurl"));
+        assertEquals("Moon", play.getStringExtra("name"));
+
+        File apk = File.createTempFile("game", ".apk");
+        taltato.installApk(apk.getPath());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void bluetoothEventsOfTheHeadsetServiceAreReported() {
+        taltato.registerBoradcastReceiver(true);
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(headset).setUuids(new ParcelUuid[]{new ParcelUuid(BleService.SERVICE_UUID)});
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+        assertEquals(BluetoothDevice.ACTION_ACL_CONNECTED, last("BluetoothState"));
+    }
+
+    @Test
+    public void theSceneUpdatesAnAppThroughTheStore() {
+        taltato.toGetUpdateInfo("com.taltato.appstorevrhome");
+        Backend.await(() -> last("getUpdateInfoSuccess") != null);
+        assertTrue(last("getUpdateInfoSuccess").contains("\"versionCode\":\"20\""));
+        taltato.toDownloadApk();
+        Backend.await(() -> "1".equals(last("downloadApk")));
+        assertTrue(last("downloadApkIng").endsWith("|" + 256 * 1024));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(256 * 1024, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void theUnityActivityAnswersItsOwnCallsAndVrToolsDimsItsScreen() {
+        ShadowActivityManager memory = shadowOf(app.getSystemService(ActivityManager.class));
+        ActivityManager.MemoryInfo free = new ActivityManager.MemoryInfo();
+        free.availMem = 512L * 1024 * 1024;
+        memory.setMemoryInfo(free);
+        assertEquals(512L * 1024 * 1024, unity.getAvailMemory());
+        assertTrue(unity.getSysTime().matches("\\d\\d:\\d\\d:\\d\\d"));
+        unity.openAppByPackageName("com.vrgames.fruitslicer");
+        assertEquals("com.vrgames.fruitslicer", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        VRTools.toggleScreen(unity, false);
+        assertEquals(0f, unity.getWindow().getAttributes().screenBrightness, 0f);
+        VRTools.toggleScreen(unity, true);
+        assertEquals(0.5f, unity.getWindow().getAttributes().screenBrightness, 0f);
+    }
+}
