@@ -140,14 +140,14 @@ public class AppController {
     }
 
     /**
-     * Returns the icon path, the literal string "null" when no row has that label, and "" on a
+     * Returns the icon path, the literal string "null" when no row has that package, and "" on a
      * database error.
      */
-    public String getAppIconPath(String appname) {
+    public String getAppIconPath(String packageName) {
         String iconPath = "";
 
         try {
-            AppInfo appInfo = _appDbManager.getAppDataByName(appname);
+            AppInfo appInfo = _appDbManager.getAppDataByPKG(packageName);
             iconPath = appInfo != null ? appInfo.getIcon() : "null";
 
         } catch (DbException e) {

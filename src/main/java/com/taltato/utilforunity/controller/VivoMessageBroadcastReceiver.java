@@ -56,9 +56,7 @@ public class VivoMessageBroadcastReceiver extends BroadcastReceiver
                 messageHelperPR.messageToUnity(_pauseResult);
                 break;
 
-            // The incoming label spells "form" while the outgoing intent_type spells "from";
-            // senders must match the label exactly as written.
-            case "pause_download_request_form_vivohome":
+            case "pause_download_request_from_vivohome":
                 String _downloadIdPause = intent.getStringExtra("download_id");
                 String _typePause = intent.getStringExtra("download_type");
                 // Both download fields are forwarded as received, each null if its extra is
@@ -70,7 +68,7 @@ public class VivoMessageBroadcastReceiver extends BroadcastReceiver
                         .toUnity();
                 break;
 
-            case "resume_download_request_form_vivohome":
+            case "resume_download_request_from_vivohome":
                 String _downloadIdResume = intent.getStringExtra("download_id");
                 String _typeResume = intent.getStringExtra("download_type");
                 new MessageHelper()

@@ -4,10 +4,13 @@ import android.text.TextUtils;
 
 import com.taltato.utilforunity.DefaultConfig;
 import com.taltato.appstore.model.download.DownloadInfo2;
+import com.taltato.appstore.model.download.DownloadState;
+import com.taltato.appstore.model.download.DownloadStateConverter;
 import com.taltato.utilforunity.util.FileUtils;
 import com.taltato.utilforunity.util.LogUtil;
 
 import org.xutils.DbManager;
+import org.xutils.db.converter.ColumnConverterFactory;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.x;
@@ -20,6 +23,8 @@ public class DownloadDbManager {
     private DbManager _db;
 
     private DownloadDbManager() {
+        // The store registers this too, but the Unity process never loads the store's manager.
+        ColumnConverterFactory.registerColumnConverter(DownloadState.class, new DownloadStateConverter());
         try {
             _db = x.getDb(
                     new DbManager.DaoConfig()
@@ -46,20 +51,20 @@ public class DownloadDbManager {
     }
 
     /**
-     * Looks up the download whose fileScheme equals the package name and stores activeTime on it.
-     * An empty name is logged and ignored. With no matching row nothing changes, and only the
-     * first match is updated. A DbException is printed, not thrown.
+     * Looks up the download whose fileUrl equals the url and stores activeTime on it. An empty
+     * url is logged and ignored. With no matching row nothing changes, and only the first match is
+     * updated. A DbException is printed, not thrown.
      */
-    public void updateActiveTime(String packageName, long activeTime){
+    public void updateActiveTime(String url, long activeTime){
 
-        if (TextUtils.isEmpty(packageName)) {
-            LogUtil.e("updateActiveTime packageName == null!!");
+        if (TextUtils.isEmpty(url)) {
+            LogUtil.e("updateActiveTime url == null!!");
             return;
         }
 
         DownloadInfo2 downloadInfo = null;
         WhereBuilder b = WhereBuilder.b();
-        b.and("fileScheme", "=", packageName);
+        b.and("fileUrl", "=", url);
         try {
             downloadInfo = _db.selector(DownloadInfo2.class).where(b).findFirst();
             if (downloadInfo != null) {

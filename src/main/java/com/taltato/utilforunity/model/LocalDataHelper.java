@@ -45,9 +45,8 @@ public class LocalDataHelper {
 		isQuit = true;
 	}
 	/**
-	 * Returns the database records left after stale ones are removed, not the media list. Returns
-	 * null if the database read failed. Runs while holding this object's lock, so two scans never
-	 * overlap.
+	 * Returns the videos found now, each with the type, recent time and thumbnail the table kept
+	 * for it. Runs while holding this object's lock, so two scans never overlap.
 	 */
 	public List<LocalVO> initAllLocalData(Context context) {
 		synchronized (this) {
@@ -169,7 +168,7 @@ public class LocalDataHelper {
 			}
 			// Sent even when release stopped the loops early.
 			new MessageHelper().messageToUnity("local init|finished");
-			return allLocalDatas;
+			return mediaList; // the videos found now, with what the table kept about them
 		}
 	}
 
