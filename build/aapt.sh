@@ -11,7 +11,7 @@ for a in $t/aar/*.aar; do
   [ -d "$d/res" ] && res+=(-S "$d/res") && pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $t/generated-sources/r -F $t/resources.ap_ 2> >(grep -v 'libpng warning' >&2)
 cat > $t/test-classes/com/android/tools/test_config.properties <<P

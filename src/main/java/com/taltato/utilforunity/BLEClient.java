@@ -15,11 +15,13 @@ public class BLEClient {
     private static Context _context;
 
     /**
-     * Must run before context() returns anything but null. It stores the activity's base context.
+     * Must run before context() returns anything but null. It stores the activity's base context,
+     * here and for the controller.
      */
     public static void init(Activity activity) {
         _activity = activity;
         _context = _activity.getBaseContext();
+        VivoClient.setContext(_context); // the context PPGUNController works with
     }
 
     public static Context context() {
@@ -31,7 +33,7 @@ public class BLEClient {
         new PPGUNController.Builder()
                 .register(512)
                 .create()
-                .connect("AB:90:78:56:3C:55");
+                .connect(address);
     }
 
     public static void connectBlueTooth(String address) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.taltato.appstore.Backend;
 import com.taltato.appstore.R;
 import com.taltato.appstore.Views;
+import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.model.entity.AdEntity;
 import com.taltato.appstore.model.entity.AppListEntity;
 import com.taltato.appstore.ui.activity.AllCatesActivity;
@@ -97,6 +98,8 @@ public class BrowseTest {
         } finally {
             Backend.restart();
         }
+        // a token that a late reply from an earlier test stored means nothing to the new server
+        SpUtil.put(app, "KEY_USER_TOKEN_KEY", "");
         Views.tap(shown(main, "重试"));
         shown(main, "热门游戏");
     }
