@@ -1,6 +1,7 @@
 package com.taltato.appstore;
 
 import android.app.ActivityManager;
+import android.content.Intent;
 import android.content.res.Configuration;
 
 import cn.jpush.android.api.JPushInterface;
@@ -10,6 +11,7 @@ import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.application.BaseApplication;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.common.util.SpUtil;
+import com.taltato.gameservice.BackgroudService;
 import com.taltato.appstore.controller.PushController;
 import com.taltato.appstore.controller.OtgController;
 import com.taltato.appstore.controller.StatisticsController;
@@ -64,6 +66,8 @@ public class AppHomeApplication extends BaseApplication implements UserView.User
         //获取已安装应用
         InstalledAppManager.getInstance().refresh();
         OtgController.getInstance().start();
+        //VR游戏辅助服务：游戏退到后台后结束它
+        startService(new Intent(this, BackgroudService.class));
     }
 
     @Override

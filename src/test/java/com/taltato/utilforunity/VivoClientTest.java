@@ -161,6 +161,9 @@ public class VivoClientTest {
     public void anAppSessionIsTimedAndTheVrHomeComesBack() {
         VivoClient.startCountService("com.vrgames.fruitslicer", 0);
         Intent start = shadowOf(app).getNextStartedService();
+        while (!CountService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService(); // the store's own start comes first
+        }
         Robolectric.buildIntentService(CountService.class, start).create().startCommand(0, 1);
         Backend.await(() -> toVivoHome().contains("count|{\"isOld\":false,\"packageName\":\"com.vrgames.fruitslicer\"}"));
         Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
