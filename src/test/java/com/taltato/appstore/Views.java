@@ -2,6 +2,7 @@ package com.taltato.appstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,12 @@ import android.widget.TextView;
 /** Finds shown views in a hierarchy, as a user sees them. */
 public final class Views {
     private Views() {
+    }
+
+    /** Waits until the activity shows the text, then returns the view that shows it. */
+    public static View shown(Activity activity, String text) {
+        Backend.await(() -> withText(activity.getWindow().getDecorView(), text) != null);
+        return withText(activity.getWindow().getDecorView(), text);
     }
 
     /** The first visible view whose text is the given text, or null. */

@@ -1,5 +1,6 @@
 package com.taltato.appstore.ui.account;
 
+import static com.taltato.appstore.Views.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +42,6 @@ public class ProfileTest {
     public void freshServer() {
         Backend.SERVER.stop();
         Backend.restart();
-    }
-
-    private static void shown(Activity activity, String text) {
-        Backend.await(() -> Views.withText(activity.getWindow().getDecorView(), text) != null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.taltato.appstore.ui.browse;
 
+import static com.taltato.appstore.Views.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +39,6 @@ import java.util.List;
 @Config(qualifiers = "+w360dp-h1200dp")
 public class BrowseTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private View shown(Activity activity, String text) {
-        Backend.await(() -> Views.withText(activity.getWindow().getDecorView(), text) != null);
-        return Views.withText(activity.getWindow().getDecorView(), text);
-    }
 
     private Intent next() {
         Intent intent = shadowOf(app).getNextStartedActivity();

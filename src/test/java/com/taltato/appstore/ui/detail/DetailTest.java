@@ -1,5 +1,6 @@
 package com.taltato.appstore.ui.detail;
 
+import static com.taltato.appstore.Views.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +37,6 @@ public class DetailTest {
     private APPDetailActivity open(String aId) {
         Intent intent = new Intent(app, APPDetailActivity.class).putExtra("aId", aId);
         return Robolectric.buildActivity(APPDetailActivity.class, intent).setup().get();
-    }
-
-    private View shown(APPDetailActivity detail, String text) {
-        Backend.await(() -> Views.withText(detail.getWindow().getDecorView(), text) != null);
-        return Views.withText(detail.getWindow().getDecorView(), text);
     }
 
     @Test

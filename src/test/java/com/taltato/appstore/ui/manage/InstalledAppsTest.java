@@ -1,5 +1,6 @@
 package com.taltato.appstore.ui.manage;
 
+import static com.taltato.appstore.Views.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,11 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "+w360dp-h800dp")
 public class InstalledAppsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static View shown(Activity activity, String text) {
-        Backend.await(() -> Views.withText(activity.getWindow().getDecorView(), text) != null);
-        return Views.withText(activity.getWindow().getDecorView(), text);
-    }
 
     @Test
     public void theUpdateListShowsOnlyInstalledAppsWithANewerVersion() {

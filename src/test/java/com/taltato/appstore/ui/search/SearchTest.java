@@ -1,5 +1,6 @@
 package com.taltato.appstore.ui.search;
 
+import static com.taltato.appstore.Views.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -30,10 +31,6 @@ public class SearchTest {
         // Robolectric reports the focus only when told
         shadowOf(search).setCurrentFocus(box);
         return search;
-    }
-
-    private void shown(SearchActivity search, String text) {
-        Backend.await(() -> Views.withText(search.getWindow().getDecorView(), text) != null);
     }
 
     private void type(SearchActivity search, String keyword, boolean enter) {

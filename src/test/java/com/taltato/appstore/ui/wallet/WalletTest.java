@@ -1,5 +1,6 @@
 package com.taltato.appstore.ui.wallet;
 
+import static com.taltato.appstore.Views.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,11 +51,6 @@ public class WalletTest {
         PayManager.setPaidForTest(false);
         Backend.SERVER.stop();
         Backend.restart();
-    }
-
-    private static View shown(Activity activity, String text) {
-        Backend.await(() -> Views.withText(activity.getWindow().getDecorView(), text) != null);
-        return Views.withText(activity.getWindow().getDecorView(), text);
     }
 
     private int coins() {
