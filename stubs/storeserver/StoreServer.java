@@ -2,7 +2,8 @@
 // loopback, seeded from store-data.json beside this file. It keeps accounts (MD5 passwords, SMS
 // codes printed instead of sent, login keys), client tokens, apps with paging, search and
 // categories, comments, purchases paid in coins, headsets, recharge orders, bills and feedback in
-// memory, and serves the APKs, placeholder images and uploads it hands out by GET with Range.
+// memory, and serves the APKs, placeholder images, a placeholder video and uploads it hands out
+// by GET with Range.
 // Start it alone with: java -cp <classpath> storeserver.StoreServer [port]
 package storeserver;
 
@@ -53,6 +54,8 @@ public class StoreServer {
 
     private final HttpServer server;
     private final JSONObject data;
+    /** The placeholder video beside the data file, served for every .mp4 the apps name. */
+    private final byte[] video;
     private final Map<String, Handler> routes = new HashMap<>();
 
     private final List<JSONObject> users = new ArrayList<>();
@@ -62,15 +65,19 @@ public class StoreServer {
     private final List<JSONObject> comments = new ArrayList<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
-    /** Everything the clients posted to the statistics and feedback endpoints, in order. */
     /** Bytes per second that APKs are sent at, as over a slow link; 0 sends them at once. */
     public volatile int apkBytesPerSecond;
+    /** Milliseconds each API answer waits before it is sent, as over a slow link. */
+    public volatile int answerDelayMillis;
+
+    /** Everything the clients posted to the statistics and feedback endpoints, in order. */
 
     public final List<JSONObject> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public StoreServer(int port, String dataFile) throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        video = Files.readAllBytes(Paths.get(dataFile).resolveSibling("placeholder.mp4"));
         for (Object c : data.getJSONArray("comments")) {
             comments.add((JSONObject) c);
         }
@@ -143,6 +150,7 @@ public class StoreServer {
                 result.put("code", e.code);
                 result.put("msg", e.getMessage());
             }
+            Thread.sleep(answerDelayMillis);
             send(ex, 200, "application/json;charset=utf-8",
                     JSON.toJSONString(result, SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -172,6 +180,9 @@ public class StoreServer {
         } else if (path.endsWith(".html")) {
             body = ("<html><body><h1>" + path.substring(path.lastIndexOf('/') + 1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html;charset=utf-8";
+        } else if (path.endsWith(".mp4")) {
+            body = video;
+            type = "video/mp4";
         } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
             body = placeholderPng(path);
             type = "image/png";
@@ -404,6 +415,15 @@ public class StoreServer {
         v.putAll(app);
         v.put("ispay", bought(user, app) ? "1" : "0");
         v.put("download", String.valueOf(app.getIntValue("downloads")));
+        int count = 0, score = 0;
+        for (JSONObject c : comments) {
+            if (c.getString("aId").equals(app.getString("aId"))) {
+                count++;
+                score += c.getIntValue("score");
+            }
+        }
+        v.put("assess", String.valueOf(count));
+        v.put("star", count == 0 ? "0" : String.format(java.util.Locale.ROOT, "%.1f", score / (double) count));
         v.put("icon", imageUrl(app.getString("icon")));
         List<String> shots = new ArrayList<>();
         for (String shot : app.getString("snapshot").split("\\|")) {
@@ -526,7 +546,14 @@ public class StoreServer {
             optionalUser(p);
             JSONObject result = new JSONObject(true);
             JSONArray cates = new JSONArray();
+            JSONArray helmetCates = null;
+            for (Object o : data.getJSONArray("helmets")) {
+                if (((JSONObject) o).getString("key").equals(str(p, "helmet"))) {
+                    helmetCates = ((JSONObject) o).getJSONArray("cates");
+                }
+            }
             for (Object o : data.getJSONArray("cates")) {
+                if (helmetCates != null && !helmetCates.contains(((JSONObject) o).getString("cId"))) continue;
                 JSONObject cate = new JSONObject(true);
                 cate.putAll((JSONObject) o);
                 cate.put("icon", imageUrl(cate.getString("icon")));

@@ -23,7 +23,7 @@ import org.xutils.ex.DbException;
 public class TestApplication extends AppHomeApplication {
     @Override
     public void onCreate() {
-        Backend.SERVER.url();
+        Backend.SERVER.answerDelayMillis = 0;
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         for (Class<?> single : new Class<?>[]{InstalledAppManager.class, AppDownloadController.class,
                 UpdateManager.class, NetworkStatusManager.class, CacheDirManager.class}) {

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 /** Finds shown views in a hierarchy, as a user sees them. */
 public final class Views {
@@ -39,9 +43,10 @@ public final class Views {
     }
 
     /**
-     * Taps the view as a finger would: the innermost clickable view at that place takes it, and
-     * the screen is drawn again. A finger is not quicker than xUtils' click guard, which drops a
-     * click within 300 ms of the last one.
+     * Taps the view as a finger would: a touch goes down and up at its centre on the screen, so
+     * the innermost view there that takes touches gets it (a disabled one swallows it), and the
+     * screen is drawn again. A finger is not quicker than xUtils' click guard, which drops a click
+     * within 300 ms of the last one.
      */
     public static void tap(View view) {
         try {
@@ -49,11 +54,35 @@ public final class Views {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
+        swipe(view, 0, 0);
+    }
+
+    /** Swipes a finger from the view's centre across the screen by dx, dy. */
+    public static void swipe(View view, float dx, float dy) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        int steps = dx == 0 && dy == 0 ? 0 : 10;
+        for (int step = 1; step <= steps; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 10, y + dy * step / 10, 0));
         }
-        target.performClick();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        // a list takes its item click once the pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Clears the field and types the text into it key by key, as a keyboard does. */
+    public static void type(View field, String text) {
+        ((TextView) field).setText("");
+        for (char key : text.toCharArray()) {
+            ((TextView) field).append(String.valueOf(key));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -89,7 +89,7 @@ public class DeveloperActivity extends BaseRefreshAbsListActivity<AppListEntity>
         adapter.setOnItemChildViewClickListener(new ViewEventListener() {
             @Override
             public void onViewEvent(View view, int position, int eventType, Object extraParam) {
-                if (view.getId() == R.id.app_layout) {
+                if (view.getId() != R.id.app_download) {
                     Intent intent = new Intent(context, APPDetailActivity.class);
                     intent.putExtra("app", adapter.getItem(position));
                     ActivityStack.startActivity(context, intent);

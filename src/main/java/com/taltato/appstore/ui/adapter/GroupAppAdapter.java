@@ -130,9 +130,9 @@ public class GroupAppAdapter extends BaseListViewAdapter<GroupEntity> {
 
         /**
          * Every click is first reported through onChildClick with index 0 and then handled by view
-         * id. layout_bottom has no case below, so it is only reported.
+         * id. layout_middle and layout_bottom have no case below, so they are only reported.
          */
-        @Event({R.id.app_download, R.id.tv_shop_list_more, R.id.iv_shop_list_ad, R.id.layout_bottom})
+        @Event({R.id.app_download, R.id.tv_shop_list_more, R.id.iv_shop_list_ad, R.id.layout_middle, R.id.layout_bottom})
         private void onClick(View view){
             onChildClick(view, 0);
 

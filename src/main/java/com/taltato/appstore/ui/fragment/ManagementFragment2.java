@@ -238,13 +238,6 @@ public class ManagementFragment2 extends BaseControllerFragment implements View.
     }
 
     private void refreshGrids() {
-        // A null or empty list shows the empty state and returns. Existing pages are left as they
-        // are.
-        if(installedApps==null || installedApps.isEmpty()){
-            loadingView.onLoadEmpty();
-            return;
-        }
-
         gridViews.clear();
         dotViews.clear();
         dotsLayout.removeAllViews();
@@ -252,6 +245,12 @@ public class ManagementFragment2 extends BaseControllerFragment implements View.
         // page is then rebuilt from the new gridViews.
         viewPager.removeAllViews();
         currentPage = 0;
+        // A null or empty list shows the empty state with no pages left and returns.
+        if(installedApps==null || installedApps.isEmpty()){
+            pagerAdapter.notifyDataSetChanged();
+            loadingView.onLoadEmpty();
+            return;
+        }
         int verticalSpacing = DensityUtil2.dip2px(activity, 18);
         int dotSize = DensityUtil2.dip2px(activity, 5);
         int dotHorizontalSpacing = DensityUtil2.dip2px(activity, 5);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.taltato.appstore.Backend;
 import com.taltato.appstore.R;
@@ -32,7 +31,7 @@ public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        Views.type(activity.findViewById(id), text);
     }
 
     private void awaitToast(int text) {
@@ -59,8 +58,8 @@ public class AccountTest {
     public void phoneLoginRefusesABadPhoneOrEmptyPasswordBeforeAskingAndShowsAWrongPassword() {
         login("1380000000", "123456");
         awaitToast(R.string.mobile_error);
-        login("13800000000", "");
-        awaitToast(R.string.password_null);
+        // with no password the login button stays off, so there is nothing to send
+        assertFalse(login("13800000000", "").findViewById(R.id.btn_login).isEnabled());
         assertEquals("", SpUtil.get(app, "PHONE", ""));
 
         LoginActivity wrong = login("13800000000", "654321");

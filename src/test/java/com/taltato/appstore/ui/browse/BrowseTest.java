@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.taltato.appstore.Backend;
 import com.taltato.appstore.R;
 import com.taltato.appstore.Views;
 import com.taltato.appstore.common.util.SpUtil;
-import com.taltato.appstore.model.entity.AdEntity;
 import com.taltato.appstore.model.entity.AppListEntity;
 import com.taltato.appstore.ui.activity.AllCatesActivity;
 import com.taltato.appstore.ui.activity.DeveloperActivity;
@@ -50,14 +48,8 @@ public class BrowseTest {
     public void homeShowsTheBannerAndSectionsAndOpensWhatIsTapped() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shown(main, "热门游戏");
-        // the banner's app ad opens that app and reports the click
-        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.bv_home_ad_head)).getChildAt(0);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            Object ad = pager.getChildAt(i).getTag();
-            if (ad instanceof AdEntity && "app".equals(((AdEntity) ad).getSourceType())) {
-                pager.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            }
-        }
+        // the banner's first ad, an app, opens that app and reports the click
+        Views.tap(main.findViewById(R.id.bv_home_ad_head));
         assertEquals("101", ((AppListEntity) next().getSerializableExtra("app")).getaId());
         Backend.await(() -> Backend.SERVER.reports.stream().anyMatch(r -> "1".equals(r.getString("aId"))));
 
@@ -74,11 +66,12 @@ public class BrowseTest {
             }
         }
         assertEquals(2, ads.size());
-        ads.get(0).performClick();
+        Views.tap(ads.get(0));
         Intent topic = next();
         assertEquals(DeveloperActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("102,104", topic.getStringExtra("ids"));
-        ads.get(1).performClick();
+        Views.swipe(ads.get(0), -250, 0);
+        Views.tap(ads.get(1));
         Intent page = next();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Backend.SERVER.url() + "/vrstore/event.html", page.getStringExtra("url"));
@@ -100,11 +93,26 @@ public class BrowseTest {
         shown(main, "热门游戏");
     }
 
+    /** Waits as a user looks at the screen, while late answers still arrive. */
+    private static void look(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        Backend.await(() -> System.currentTimeMillis() > until);
+    }
+
     @Test
-    public void shopTabsFollowTheHelmetsAndOpenCategories() {
+    public void shopTabsFollowTheHelmetsListTheirAppsOnceAndOpenCategories() {
+        Backend.SERVER.answerDelayMillis = 300;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.item_game).performClick();
+        Views.tap(main.findViewById(R.id.item_game));
         shown(main, "手机VR");
+        shown(main, "Temple Escape");
+        look(2500);
+        // the first helmet's one section, not listed again by a refresh
+        assertEquals(1, Views.withId(main.getWindow().getDecorView(), R.id.tv_shop_list_cate, new ArrayList<>()).stream()
+                .filter(title -> "推荐".contentEquals(((TextView) title).getText())).count());
+        Views.tap(shown(main, "Temple Escape"));
+        assertEquals("104", next().getStringExtra("aId"));
+
         Views.tap(shown(main, "冒险"));
         Intent cate = next();
         assertEquals(DeveloperActivity.class.getName(), cate.getComponent().getClassName());
@@ -112,22 +120,24 @@ public class BrowseTest {
 
         // the sixth slot lists every category
         List<View> more = Views.withId(main.getWindow().getDecorView(), R.id.head_shop_item_type_item, new ArrayList<>());
-        more.get(5).performClick();
+        Views.tap(more.get(5));
         Intent all = next();
         assertEquals(AllCatesActivity.class.getName(), all.getComponent().getClassName());
         assertEquals(6, ((List<?>) all.getSerializableExtra("cates")).size());
     }
 
     @Test
-    public void aCategoryListsItsAppsPageByPage() {
+    public void aCategoryListsItsAppsOnceAndOpensOne() {
+        Backend.SERVER.answerDelayMillis = 300;
         Intent intent = new Intent(app, DeveloperActivity.class).putExtra("cid", "1").putExtra("title", "射击");
         DeveloperActivity list = Robolectric.buildActivity(DeveloperActivity.class, intent).setup().get();
         shown(list, "Zombie Range");
+        look(2500);
         ListView apps = list.findViewById(R.id.contentView);
         assertEquals(2, apps.getAdapter().getCount() - apps.getHeaderViewsCount() - apps.getFooterViewsCount());
         shown(list, "射击");
 
-        Views.tap(Views.withId(apps, R.id.app_layout, new ArrayList<>()).get(0));
+        Views.tap(Views.withId(apps, R.id.app_icon, new ArrayList<>()).get(0));
         Intent detail = next();
         assertEquals("101", ((AppListEntity) detail.getSerializableExtra("app")).getaId());
     }

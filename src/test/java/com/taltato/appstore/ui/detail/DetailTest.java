@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.EditText;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
@@ -62,10 +64,24 @@ public class DetailTest {
         Backend.await(() -> app.getString(R.string.install_wechat_tip).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The score bar on the header row whose label shows this many stars. */
+    private static ProgressBar barOf(View screen, int stars) {
+        for (int id : new int[]{R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5}) {
+            SimpleRatingBar label = screen.findViewById(id);
+            if (label.getRating() == stars) {
+                return (ProgressBar) ((ViewGroup) label.getParent()).getChildAt(1);
+            }
+        }
+        throw new AssertionError("no row for " + stars + " stars");
+    }
+
     @Test
     public void commentsAreReadAndPostedOnlyWithLoginAndStars() {
         APPDetailActivity detail = open("101");
         shown(detail, "非常好玩！");
+        // the seed's comments score 5 and 4: each bar beside its own stars
+        assertEquals(1, barOf(detail.getWindow().getDecorView(), 5).getProgress());
+        assertEquals(0, barOf(detail.getWindow().getDecorView(), 1).getProgress());
         View send = detail.findViewById(R.id.tv_send);
         EditText text = detail.findViewById(R.id.edt_content);
         SimpleRatingBar stars = detail.findViewById(R.id.star_comment);

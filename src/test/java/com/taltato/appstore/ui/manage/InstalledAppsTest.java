@@ -67,6 +67,9 @@ public class InstalledAppsTest {
         Device.uninstall(app, "com.vrapps.anatomy");
         Backend.await(() -> Views.withText(main.getWindow().getDecorView(), "com.vrapps.anatomy.Main") == null);
         shown(main, "com.vrapps.concert.Main");
+        // the last one removed leaves no icon behind
+        Device.uninstall(app, "com.vrapps.concert");
+        Backend.await(() -> Views.withText(main.getWindow().getDecorView(), "com.vrapps.concert.Main") == null);
     }
 
     @Test

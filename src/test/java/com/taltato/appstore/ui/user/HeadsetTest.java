@@ -56,7 +56,7 @@ public class HeadsetTest {
         Dialog unbind = ShadowDialog.getLatestDialog();
         Views.tap(unbind.findViewById(R.id.tv_dialog_vcode));
         Backend.await(() -> Backend.SERVER.smsCode("13800000000") != null);
-        ((EditText) unbind.findViewById(R.id.et_dialog_vcode)).setText(Backend.SERVER.smsCode("13800000000"));
+        Views.type(unbind.findViewById(R.id.et_dialog_vcode), Backend.SERVER.smsCode("13800000000"));
         Views.tap(unbind.findViewById(R.id.btn_dialog_remove));
         Backend.await(() -> app.getString(R.string.remove_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Backend.SERVER.findUser("13800000000").getJSONArray("machines").isEmpty());

@@ -103,11 +103,13 @@ public class PullRefreshController<TContentView extends View> extends BaseContro
     public void scheduleAutoRefresh() {
         if (refreshLayout != null) {
             // Runs 200 ms later on the layout's handler. Nothing happens if the layout was not
-            // injected.
+            // injected, or if its refresh was turned off by then: such a screen loads on its own.
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.autoRefresh(true, 500);
+                    if (refreshLayout.isEnabled()) {
+                        refreshLayout.autoRefresh(true, 500);
+                    }
                 }
             }, 200L);
         }
