@@ -2,8 +2,8 @@
 // loopback, seeded from store-data.json beside this file. It keeps accounts (MD5 passwords, SMS
 // codes printed instead of sent, login keys), client tokens, apps with paging, search and
 // categories, comments, purchases paid in coins, headsets, recharge orders, bills and feedback in
-// memory, and serves the APKs, placeholder images, a placeholder video and uploads it hands out
-// by GET with Range.
+// memory, and serves the APKs, binary patches from older versions of its client apps, placeholder
+// images, a placeholder video and uploads it hands out by GET with Range.
 // Start it alone with: java -cp <classpath> storeserver.StoreServer [port]
 package storeserver;
 
@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import io.sigpipe.jbsdiff.Diff;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -174,6 +176,17 @@ public class StoreServer {
         if (path.startsWith("/files/") && path.endsWith(".apk")) {
             body = apkBytes(path.substring(7, path.length() - 4));
             type = "application/vnd.android.package-archive";
+        } else if (path.startsWith("/files/") && path.endsWith(".patch")) {
+            String name = path.substring(7, path.length() - 6);
+            String packageName = name.substring(0, name.lastIndexOf('-'));
+            ByteArrayOutputStream patch = new ByteArrayOutputStream();
+            try {
+                Diff.diff(apkBytes(packageName, Integer.parseInt(name.substring(name.lastIndexOf('-') + 1))), apkBytes(packageName), patch);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            body = patch.toByteArray();
+            type = "application/octet-stream";
         } else if (path.startsWith("/uploads/") && uploads.containsKey(path)) {
             body = uploads.get(path);
             type = "image/jpeg";
@@ -228,11 +241,20 @@ public class StoreServer {
     }
 
     /** The same bytes for a package every time, so a resumed download still matches the md5. */
-    private byte[] apkBytes(String packageName) {
+    public byte[] apkBytes(String packageName) {
         byte[] body = new byte[data.getIntValue("apkBytes")];
         byte[] seed = packageName.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (seed[i % seed.length] + i / seed.length);
+        }
+        return body;
+    }
+
+    /** An older version's APK: the latest one's bytes with its version code in every 4 KB. */
+    public byte[] apkBytes(String packageName, int versionCode) {
+        byte[] body = apkBytes(packageName);
+        for (int i = 0; i < body.length; i += 4096) {
+            body[i] = (byte) versionCode;
         }
         return body;
     }
@@ -617,12 +639,15 @@ public class StoreServer {
         });
         routes.put("/clientapp/updateapk", (p, h) -> {
             JSONObject latest = data.getJSONObject("clientApps").getJSONObject(str(p, "packages"));
-            if (latest == null || latest.getIntValue("versionCode") <= num(p, "versionCode", -1)) return "0";
+            int installed = num(p, "versionCode", -1);
+            if (latest == null || latest.getIntValue("versionCode") <= installed) return "0";
             JSONObject apk = new JSONObject(true);
             apk.putAll(latest);
             apk.put("versionCode", latest.getString("versionCode"));
             apk.put("file", url() + "/files/" + str(p, "packages") + ".apk");
-            apk.put("patch", "");
+            // an installed version gets a binary diff from its APK to this one
+            apk.put("patch", installed > 0 ? url() + "/files/" + str(p, "packages") + "-" + installed + ".patch" : "");
+            apk.put("couldPatch", installed > 0);
             apk.put("md5", md5Bytes(apkBytes(str(p, "packages"))));
             return apk;
         });

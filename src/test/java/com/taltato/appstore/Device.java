@@ -59,6 +59,17 @@ public final class Device {
         shadowOf(context.getPackageManager()).setPackageArchiveInfo(path, info);
     }
 
+    /** Puts these bytes where the package manager says the installed package's APK lies. */
+    public static void installedApk(Context context, String packageName, byte[] apk) {
+        try {
+            File file = File.createTempFile(packageName, ".apk");
+            java.nio.file.Files.write(file.toPath(), apk);
+            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.sourceDir = file.getPath();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void uninstall(Context context, String packageName) {
         shadowOf(context.getPackageManager()).deletePackage(packageName);
         deliver(context, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + packageName)));

@@ -1,5 +1,6 @@
 package com.taltato.utilforunity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The Unity library as a Unity scene calls it, reading back what reached the Unity stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,15 +137,18 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void theSceneUpdatesAnAppThroughTheStore() {
+    public void theSceneUpdatesAnAppThroughTheStoreFromAPatch() throws IOException {
+        Device.installVrApp(app, "com.taltato.appstorevrhome", 19);
+        Device.installedApk(app, "com.taltato.appstorevrhome", Backend.SERVER.apkBytes("com.taltato.appstorevrhome", 19));
         taltato.toGetUpdateInfo("com.taltato.appstorevrhome");
         Backend.await(() -> last("getUpdateInfoSuccess") != null);
         assertTrue(last("getUpdateInfoSuccess").contains("\"versionCode\":\"20\""));
         taltato.toDownloadApk();
         Backend.await(() -> "1".equals(last("downloadApk")));
-        assertTrue(last("downloadApkIng").endsWith("|" + 256 * 1024));
+        assertNotNull(last("startPatch"));
+        assertEquals("1", last("patched"));
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(256 * 1024, new File(install.getData().getPath()).length());
+        assertArrayEquals(Backend.SERVER.apkBytes("com.taltato.appstorevrhome"), Files.readAllBytes(Paths.get(install.getData().getPath())));
     }
 
     @Test

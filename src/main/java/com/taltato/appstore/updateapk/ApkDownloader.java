@@ -12,6 +12,8 @@ import com.taltato.appstore.updateapk.download.DownloadInfo;
 import com.taltato.appstore.updateapk.download.DownloadManager;
 import com.taltato.appstore.updateapk.download.DownloadViewHolder;
 
+import io.sigpipe.jbsdiff.ui.FileUI;
+
 import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
 
@@ -67,19 +69,23 @@ public class ApkDownloader extends BaseController {
         });
     }
 
-    /** 下载上次检查到的新版本，下载完成且校验通过后安装 */
+    /**
+     * 下载上次检查到的新版本，下载完成且校验通过后安装。有补丁且可用时只下载补丁，与已安装的安装包合成
+     */
     public void resumeDownload() {
         if (newApk == null) {
             return;
         }
         UpdateConfig.prepare(context);
         final String path = UpdateConfig.PACKAGE_NAME.equals(packageName) ? UpdateConfig.APK_PATH : UpdateConfig.apkPath(packageName);
+        final boolean patch = newApk.isCouldPatch() && !TextUtils.isEmpty(newApk.getPatch());
+        final String savePath = patch ? path + ".patch" : path;
         DownloadManager manager = DownloadManager.getInstance();
-        DownloadInfo info = manager.findDownloadInfo(packageName, path);
+        DownloadInfo info = manager.findDownloadInfo(packageName, savePath);
         if (info == null) {
             info = new DownloadInfo();
             info.setName(packageName);
-            info.setFileSavePath(path);
+            info.setFileSavePath(savePath);
             info.setAutoResume(true);
             try {
                 manager.saveDownloadInfo(info);
@@ -88,7 +94,7 @@ public class ApkDownloader extends BaseController {
             }
         }
         downloadingPath = path;
-        manager.startDownload(newApk.getFile(), new DownloadViewHolder(info) {
+        manager.startDownload(patch ? newApk.getPatch() : newApk.getFile(), new DownloadViewHolder(info) {
             @Override
             public void onStarted() {
             }
@@ -105,6 +111,10 @@ public class ApkDownloader extends BaseController {
             @Override
             public void onSuccess(File result) {
                 downloadingPath = null;
+                if (patch) {
+                    applyPatch(path, savePath);
+                    return;
+                }
                 boolean valid = TextUtils.isEmpty(newApk.getMd5()) || ApkVerifier.verify(path, newApk.getMd5());
                 if (valid) {
                     AppUtils.installApk(context, path);
@@ -123,6 +133,31 @@ public class ApkDownloader extends BaseController {
                 downloadingPath = null;
             }
         });
+    }
+
+    /**
+     * 把补丁合成到已安装的安装包上，校验后安装。合成失败回报-3，校验失败回报-2，之后只下载完整安装包
+     */
+    private void applyPatch(String path, String patchPath) {
+        callback.onError();
+        int result = 1;
+        try {
+            FileUI.patch(new File(context.getPackageManager().getApplicationInfo(packageName, 0).sourceDir), new File(path), new File(patchPath));
+            if (!ApkVerifier.verify(path, newApk.getMd5())) {
+                result = -2;
+            }
+        } catch (Exception e) {
+            result = -3;
+        }
+        if (result != 1) {
+            newApk.setCouldPatch(false);
+            new File(path).delete();
+            callback.onPatchResult(result);
+            return;
+        }
+        callback.onPatchResult(1);
+        AppUtils.installApk(context, path);
+        callback.onDownloaded(true);
     }
 
     public boolean isDownloading(String path) {

@@ -1,5 +1,6 @@
 package com.taltato.appstore.ui.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,7 @@ import cn.jpush.android.api.JPushInterface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -92,8 +94,8 @@ public class SettingsTest {
         assertNotNull(Views.withText(english.getWindow().getDecorView(), "Shop"));
     }
 
-    @Test
-    public void checkingForUpdatesOffersTheNewStoreAndInstallsItsDownload() {
+    /** Checks for updates in the settings, takes the offer and each ask on mobile data; the file it installs. */
+    private File updateTheStore(int asks) {
         Device.installVrApp(app, "com.taltato.appstorevrhome", 20);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Views.tap(settings.findViewById(R.id.rl_setting_check));
@@ -102,15 +104,37 @@ public class SettingsTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("修复已知问题", ((TextView) offer.findViewById(R.id.tv_dialog_update_note)).getText().toString());
         Views.tap(offer.findViewById(R.id.btn_dialog_update_yes));
-        // on mobile data it asks first
-        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_update_yes));
+        Dialog asked = offer;
+        for (int ask = 0; ask < asks; ask++) {
+            Dialog before = asked;
+            Backend.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+            asked = ShadowDialog.getLatestDialog();
+            Views.tap(asked.findViewById(R.id.btn_dialog_update_yes));
+        }
         Backend.await(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && Intent.ACTION_VIEW.equals(next.getAction());
         });
-        File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
-        assertEquals(256 * 1024, apk.length());
         assertTrue((boolean) SpUtil.get(app, "ISUPDATA", false));
+        return new File(shadowOf(app).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
+    public void checkingForUpdatesOffersTheNewStoreAndInstallsItFromAPatchToTheInstalledOne() throws IOException {
+        Device.installedApk(app, app.getPackageName(), Backend.SERVER.apkBytes(app.getPackageName(), 1));
+        File apk = updateTheStore(1);
+        assertArrayEquals(Backend.SERVER.apkBytes(app.getPackageName()), Files.readAllBytes(apk.toPath()));
+        long patch = new File(apk.getPath() + ".patch").length();
+        assertTrue("a small patch is all that is downloaded", patch > 0 && patch < apk.length() / 4);
+    }
+
+    @Test
+    public void aPatchThatMakesAnotherApkFallsBackToTheWholeFile() throws IOException {
+        // the installed APK is not the version the server made the patch from
+        Device.installedApk(app, app.getPackageName(), Backend.SERVER.apkBytes(app.getPackageName(), 0));
+        File apk = updateTheStore(2);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.fail_gen_md5)));
+        assertArrayEquals(Backend.SERVER.apkBytes(app.getPackageName()), Files.readAllBytes(apk.toPath()));
     }
 
     @Test
