@@ -1,9 +1,10 @@
 // Stand-in for the store's backend (passport, store and pay hosts): a small working server on
 // loopback, seeded from store-data.json beside this file. It keeps accounts (MD5 passwords, SMS
 // codes printed instead of sent, login keys), client tokens, apps with paging, search and
-// categories, comments, purchases paid in coins, headsets, recharge orders, bills and feedback in
-// memory, and serves the APKs, binary patches from older versions of its client apps, placeholder
-// images, a placeholder video and uploads it hands out by GET with Range.
+// categories, comments, purchases paid in coins, headsets, recharge orders (credited once the
+// payment side confirms them), bills and feedback in memory, and serves the APKs (a paid one only
+// to its buyer), binary patches from older versions of its client apps, placeholder images, a
+// placeholder video and uploads it hands out by GET with Range.
 // Start it alone with: java -cp <classpath> storeserver.StoreServer [port]
 package storeserver;
 
@@ -67,6 +68,8 @@ public class StoreServer {
     private final List<JSONObject> comments = new ArrayList<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** Download tickets handed to the buyers of paid apps: ticket to package. */
+    private final Map<String, String> tickets = new HashMap<>();
     /** Bytes per second that APKs are sent at, as over a slow link; 0 sends them at once. */
     public volatile int apkBytesPerSecond;
     /** Milliseconds each API answer waits before it is sent, as over a slow link. */
@@ -174,7 +177,16 @@ public class StoreServer {
         byte[] body;
         String type;
         if (path.startsWith("/files/") && path.endsWith(".apk")) {
-            body = apkBytes(path.substring(7, path.length() - 4));
+            String packageName = path.substring(7, path.length() - 4);
+            String query = String.valueOf(ex.getRequestURI().getQuery());
+            synchronized (this) {
+                // a paid app's APK goes only to who bought it
+                if (paid(packageName) && !packageName.equals(tickets.get(query.substring(query.indexOf('=') + 1)))) {
+                    send(ex, 403, "text/plain", new byte[0]);
+                    return;
+                }
+            }
+            body = apkBytes(packageName);
             type = "application/vnd.android.package-archive";
         } else if (path.startsWith("/files/") && path.endsWith(".patch")) {
             String name = path.substring(7, path.length() - 6);
@@ -427,6 +439,15 @@ public class StoreServer {
         throw new ApiError("APP_NOT_EXIST", "no such app");
     }
 
+    private boolean paid(String packageName) {
+        for (JSONObject a : apps()) {
+            if (a.getString("packages").equals(packageName)) {
+                return !"0".equals(a.getString("price"));
+            }
+        }
+        return false;
+    }
+
     private boolean bought(JSONObject user, JSONObject app) {
         return "0".equals(app.getString("price")) || user != null && user.getJSONArray("bought").contains(app.getString("aId"));
     }
@@ -629,7 +650,10 @@ public class StoreServer {
                 bill(user, app.getString("name"), price, "-", "", "A", imageUrl(app.getString("icon")));
             }
             app.put("downloads", app.getIntValue("downloads") + 1);
-            return url() + "/files/" + app.getString("packages") + ".apk";
+            if ("0".equals(app.getString("price"))) return url() + "/files/" + app.getString("packages") + ".apk";
+            String ticket = UUID.randomUUID().toString();
+            tickets.put(ticket, app.getString("packages"));
+            return url() + "/files/" + app.getString("packages") + ".apk?ticket=" + ticket;
         });
         routes.put("/apps/buylist", (p, h) -> {
             JSONObject user = user(p);
@@ -853,23 +877,40 @@ public class StoreServer {
             orders.put(tradeNo, order);
             JSONObject result = new JSONObject(true);
             if ("wx".equals(channel)) {
-                result.put("appid", "wx-stand-in");
-                result.put("partnerid", "stand-in");
+                // the merchant's WeChat account, and the order's own number as its prepay id
+                JSONObject merchant = data.getJSONObject("wechat");
+                result.put("appid", merchant.getString("appid"));
+                result.put("partnerid", merchant.getString("partnerid"));
                 result.put("prepayid", tradeNo);
                 result.put("noncestr", UUID.randomUUID().toString().substring(0, 8));
                 result.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                result.put("sign", md5(tradeNo));
+                result.put("sign", md5(merchant.getString("appid") + merchant.getString("partnerid") + tradeNo + result.getString("noncestr") + result.getString("timestamp")));
             } else {
-                result.put("data", "out_trade_no=" + tradeNo + "&total_amount=" + amount);
+                try {
+                    result.put("data", "out_trade_no=" + tradeNo + "&total_amount=" + str(p, "totalAmount")
+                            + "&notify_url=" + java.net.URLEncoder.encode(url() + "/gateway/notify", "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             return result;
         });
-        routes.put("/gateway/rechargesync", (p, h) -> {
-            JSONObject order = orders.remove(str(p, "tradeNo"));
+        // the payment side's confirmation of a paid order (Alipay's or WeChat's server): credits it once
+        routes.put("/gateway/notify", (p, h) -> {
+            JSONObject order = orders.get(str(p, "out_trade_no"));
             if (order == null) throw new ApiError("ORDER_NOT_EXIST", "no such order");
-            JSONObject user = order.getJSONObject("user");
-            user.put("coin", user.getIntValue("coin") + order.getIntValue("coin"));
-            bill(user, "充值", order.getIntValue("coin"), "+", order.getString("channel"), "R", "");
+            if (!order.getBooleanValue("paid")) {
+                order.put("paid", true);
+                JSONObject user = order.getJSONObject("user");
+                user.put("coin", user.getIntValue("coin") + order.getIntValue("coin"));
+                bill(user, "充值", order.getIntValue("coin"), "+", order.getString("channel"), "R", "");
+            }
+            return none();
+        });
+        routes.put("/gateway/rechargesync", (p, h) -> {
+            JSONObject order = orders.get(str(p, "tradeNo"));
+            if (order == null) throw new ApiError("ORDER_NOT_EXIST", "no such order");
+            if (!order.getBooleanValue("paid")) throw new ApiError("ORDER_NOT_PAID", "the order is not paid");
             return none();
         });
         routes.put("/my/tradelist", (p, h) -> page(user(p).getJSONArray("bills"), num(p, "page", 1), num(p, "limit", 10)));

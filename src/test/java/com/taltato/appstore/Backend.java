@@ -2,8 +2,16 @@ package com.taltato.appstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
+import com.taltato.appstore.ui.activity.user.wallet.ChargeCenterActivity;
+import com.taltato.appstore.ui.activity.user.wallet.ChargeSuccessActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -67,6 +75,29 @@ public final class Backend {
             public void onHide() { done[0] = true; }
         }).loginWithPhone("13800000000", "123456");
         await(() -> done[0]);
+    }
+
+    /**
+     * Recharges 1 yuan (10 coins) with Alipay in the charge center, as a user does: the Alipay
+     * stand-in pays it for this call only.
+     */
+    public static void recharge(Application app) {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        PayTask.setPaidForTest(true);
+        try {
+            ChargeCenterActivity charge = Robolectric.buildActivity(ChargeCenterActivity.class).setup().get();
+            Views.tap(Views.shown(charge, "1.0元"));
+            Views.tap(charge.findViewById(R.id.btn_ok_charge));
+            await(charge::isFinishing);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        Intent done = shadowOf(app).getNextStartedActivity();
+        if (!ChargeSuccessActivity.class.getName().equals(done.getComponent().getClassName())) {
+            throw new AssertionError("the recharge did not succeed: " + done);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

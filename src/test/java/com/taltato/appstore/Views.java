@@ -3,6 +3,7 @@ package com.taltato.appstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -54,6 +55,8 @@ public final class Views {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+        // a view below the fold is scrolled to first
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         swipe(view, 0, 0);
     }
 

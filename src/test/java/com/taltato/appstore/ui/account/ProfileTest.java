@@ -55,7 +55,7 @@ public class ProfileTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         Views.tap(again.findViewById(R.id.item_mine));
         shown(again, "VR玩家");
-        shown(again, app.getString(R.string.b) + "\t\t10");
+        shown(again, app.getString(R.string.b) + "\t\t0");
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.taltato.appstore.ui.activity.manager.DownloadManagerActivity;
 import com.taltato.appstore.ui.view.TitleRelativeLayout;
 import com.taltato.appstore.ui.activity.user.wallet.ChargeCenterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class DownloadTest {
         Backend.login(app);
         SpUtil.put(app, "IS_NOWIFI_DOWNLOAD", true);
         Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @After
+    public void freshServer() {
+        Backend.SERVER.stop();
+        Backend.restart();
     }
 
     private static TextView dialogView(int id) {
@@ -88,6 +95,7 @@ public class DownloadTest {
 
     @Test
     public void aPricedAppIsBoughtWithCoinsOrRefusedWithoutEnough() {
+        Backend.recharge(app);
         DeveloperActivity list = list("102,104");
         // Zombie Range costs 6 of the 10 coins
         Views.tap(buttons(list).get(0));
