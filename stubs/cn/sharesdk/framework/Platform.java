@@ -33,10 +33,6 @@ public abstract class Platform {
         identities.put(platformName, identity);
     }
 
-    public static void clearIdentities() {
-        identities.clear();
-    }
-
     public String getName() {
         return name;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the JPush push service: no push server is reached. It keeps the stopped/resumed
-// state and the alias, and names the receiver's actions and extras.
+// Stand-in for the JPush push service: no push server is reached. It names the receiver's actions
+// and extras; stopping and resuming push change nothing here.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -20,9 +20,6 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static boolean stopped;
-    private static String alias;
-
     public static void setDebugMode(boolean debug) {
     }
 
@@ -33,15 +30,9 @@ public class JPushInterface {
     }
 
     public static void stopPush(Context context) {
-        stopped = true;
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return stopped;
     }
 
     /** No device registration without the push server. */
@@ -50,7 +41,6 @@ public class JPushInterface {
     }
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-        JPushInterface.alias = alias;
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }

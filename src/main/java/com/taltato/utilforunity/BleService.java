@@ -64,6 +64,11 @@ public class BleService {
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
+            // The adapter's own state change carries no device.
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "BluetoothState", BluetoothAdapter.ACTION_STATE_CHANGED.toString());
+                return;
+            }
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "AndroidReceive", "log|deviceName = " + device.getName() + "|uuid = " + device.getUuids().toString());
             if (Arrays.asList(device.getUuids()).contains(new ParcelUuid(SERVICE_UUID))) {
@@ -73,10 +78,6 @@ public class BleService {
                 }
                 if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                     UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "BluetoothState", BluetoothDevice.ACTION_ACL_DISCONNECTED.toString());
-                }
-
-                if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                    UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "BluetoothState", BluetoothAdapter.ACTION_STATE_CHANGED.toString());
                 }
             }
         }

@@ -1,7 +1,12 @@
 package com.taltato.appstore;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TaltaToService;
+
 import com.taltato.appstore.common.util.CacheDirManager;
 import com.taltato.appstore.controller.AppDownloadController;
+import com.taltato.appstore.controller.OtgController;
 import com.taltato.appstore.model.db.DbHelper;
 import com.taltato.appstore.model.download.DownloadInfo2;
 import com.taltato.appstore.model.download.DownloadManager;
@@ -21,14 +26,19 @@ import org.xutils.ex.DbException;
  * this JVM are dropped.
  */
 public class TestApplication extends AppHomeApplication {
+    public final TaltaToService rom = new TaltaToService();
+
     @Override
     public void onCreate() {
         Backend.SERVER.answerDelayMillis = 0;
+        Backend.SERVER.apkBytesPerSecond = 0;
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         for (Class<?> single : new Class<?>[]{InstalledAppManager.class, AppDownloadController.class,
-                UpdateManager.class, NetworkStatusManager.class, CacheDirManager.class}) {
+                UpdateManager.class, NetworkStatusManager.class, CacheDirManager.class, OtgController.class}) {
             ReflectionHelpers.setStaticField(single, "instance", null);
         }
+        // the headset ROM's service, which the app's OTG task looks up
+        shadowOf(this).setSystemService("TaltaToService", rom.manager);
         super.onCreate();
         try {
             ReflectionHelpers.<DbManager>getStaticField(DbHelper.class, "db").delete(DownloadInfo2.class);

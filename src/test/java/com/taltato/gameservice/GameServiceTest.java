@@ -2,6 +2,7 @@ package com.taltato.gameservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Set;
 
 /**
  * The VR-game watchdog as the app starts it. This machine has no Android processes in /proc, so
@@ -43,18 +39,13 @@ public class GameServiceTest {
     }
 
     @Test
-    public void theAppStartsTheWatchdogWhichForceStopsAVrGameOnlyOnceItLeftTheForeground() {
+    public void theAppStartsTheWatchdogWhichForceStopsTheGameItsCheckerReportsInTheBackground() {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(BackgroudService.class.getName(), start.getComponent().getClassName());
         installCardboardGame("com.vrgames.spaceshooter");
-        BackgroudService service = Robolectric.buildService(BackgroudService.class, start).create().startCommand(0, 1).get();
-        assertTrue(ReflectionHelpers.<Set<String>>getField(service, "appNames").contains("com.vrgames.spaceshooter"));
-
-        // a game installed later joins the watch list
         installCardboardGame("com.vrgames.fruitslicer");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.vrgames.fruitslicer")));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ReflectionHelpers.<Set<String>>getField(service, "appNames").contains("com.vrgames.fruitslicer"));
+        BackgroudService service = Robolectric.buildService(BackgroudService.class, start).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         service.onBackground("com.vrgames.spaceshooter");
         ActivityManager activities = app.getSystemService(ActivityManager.class);

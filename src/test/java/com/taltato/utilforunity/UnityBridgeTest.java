@@ -78,11 +78,11 @@ public class UnityBridgeTest {
 
     @Test
     public void brightnessIsSetForVrAndGivenBack() {
-        // the system keeps 0-255, so a percentage comes back within one
+        // the system keeps 0-255; a percentage set is the percentage read
         taltato.initVRBrightness(true);
-        assertEquals(50, taltato.getScreenBrightness(), 1);
-        taltato.changeScreenBrightness(80);
-        assertEquals(80, taltato.getScreenBrightness(), 1);
+        assertEquals(50, taltato.getScreenBrightness());
+        taltato.changeScreenBrightness(70);
+        assertEquals(70, taltato.getScreenBrightness());
     }
 
     @Test
@@ -134,6 +134,9 @@ public class UnityBridgeTest {
         shadowOf(headset).setUuids(new ParcelUuid[]{new ParcelUuid(BleService.SERVICE_UUID)});
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
         assertEquals(BluetoothDevice.ACTION_ACL_CONNECTED, last("BluetoothState"));
+        // the adapter switched off tells no device
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        assertEquals(BluetoothAdapter.ACTION_STATE_CHANGED, last("BluetoothState"));
     }
 
     @Test

@@ -233,6 +233,9 @@ public class VivoClientTest {
         String list = lastToVivoHome();
         assertTrue(list, list.startsWith("video list|") && list.contains("\"name\":\"moon\""));
         assertTrue(new File(new JSONObject(list.substring(11)).getJSONArray("data").getJSONObject(0).getString("thumbnailpath")).exists());
+        // listed again, the video is its stored row
+        VivoClient.getLocalFileList();
+        assertEquals(1, new JSONObject(lastToVivoHome().substring(11)).getJSONArray("data").getJSONObject(0).getInt("id"));
     }
 
     @Test

@@ -40,11 +40,13 @@ public class AndroidAppProcess {
         return processName.split(":")[0];
     }
 
-    /** Scheduling policy from /proc/<pid>/stat: 0 for a normal (foreground) process. */
+    /**
+     * Scheduling group from the process's cpu cgroup as it is now: 0 in the foreground, 1 once
+     * Android moved it into bg_non_interactive.
+     */
     public int getSchedulingState() throws IOException {
-        String stat = read("stat");
-        String[] fields = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
-        return Integer.parseInt(fields[38]);
+        ControlGroup cpu = Cgroup.get(pid).getGroup("cpu");
+        return cpu != null && cpu.path.contains("bg_non_interactive") ? 1 : 0;
     }
 
     /** The trimmed text of /proc/<pid>/<file>, e.g. read("oom_score"). */

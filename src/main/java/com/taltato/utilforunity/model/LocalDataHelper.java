@@ -106,8 +106,9 @@ public class LocalDataHelper {
 							&& media.getFilesize() == localdata.getFilesize()
 							&& media.getTotaltime() == localdata.getTotaltime()) {
 						isReadThumb = false;
-						// Type and recent time are copied from the stored record so they survive a
-						// rescan.
+						// Id, type and recent time are copied from the stored record so they survive
+						// a rescan.
+						media.setId(localdata.getId());
 						media.setType(localdata.getType());
 						media.setRecenttime(localdata.getRecenttime());
 						media.setThumbnailpath(localdata.getThumbnailpath());

@@ -42,8 +42,8 @@ public class ScreenBrightnessUtil {
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
     }
 
-    /** 0-100 */
+    /** 0-100，向上取整，使读回的百分比(向下取整)与设置的一致 */
     public void setBrightness(int percent) {
-        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, percent * 255 / 100);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, (percent * 255 + 99) / 100);
     }
 }

@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.taltato.appstore.Backend;
+import com.taltato.appstore.TestApplication;
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.CommonUtils2;
 import com.taltato.appstore.common.util.SpUtil;
+import com.taltato.appstore.controller.OtgController;
 import com.taltato.appstore.ui.activity.MainActivity;
 import com.taltato.appstore.ui.activity.guide.CheckVrActivity;
 import com.taltato.appstore.ui.activity.guide.GuideActivity;
@@ -26,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,20 @@ public class AppStartTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOtgTaskEnablesOtgThroughTheRomsServiceOnAVivoHeadsetOnly() {
+        List<String> rom = ((TestApplication) app).rom.calls;
+        long until = System.currentTimeMillis() + 300;
+        Backend.await(() -> System.currentTimeMillis() > until);
+        assertTrue(rom.isEmpty());
+
+        // the same start on a vivo headset
+        ShadowBuild.setModel("vivo PD1610");
+        OtgController.getInstance().stop();
+        OtgController.getInstance().start();
+        Backend.await(() -> rom.contains("enableOtg"));
     }
 
     @Test

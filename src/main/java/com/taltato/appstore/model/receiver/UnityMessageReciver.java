@@ -123,6 +123,12 @@ public class UnityMessageReciver extends BroadcastReceiver {
             intent1.putExtra("result", "success");
             context.sendBroadcast(intent1);
         } else if ("resume_download".equals(intent_type)) {
+            String id = intent.getStringExtra("download_id");
+            int type = Integer.valueOf(intent.getStringExtra("download_type"));
+            DownloadInfo2 paused = DownloadManager.getInstance().findByTypeAndResourceId(type, id, true);
+            if (paused != null) {
+                DownloadManager.getInstance().resumeDownload(context, paused);
+            }
 
             Intent intent1 = new Intent("com.taltato.appstore.message");
             intent1.putExtra("intent_type", "resume_download_result");

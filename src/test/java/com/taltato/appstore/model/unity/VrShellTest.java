@@ -78,15 +78,19 @@ public class VrShellTest {
         return DownloadManager.getInstance().findByTypeAndScheme(0, packageName);
     }
 
+    /** The shell's description of a store app to download. */
+    private static String download(String id, String name, String packageName) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"scheme\":\"" + packageName + "\",\"downloadpath\":\""
+                + Backend.SERVER.url() + "/files/" + packageName + ".apk\",\"filesize\":\"0.25\",\"thumbnail\":\"\",\"version\":\"1.0\"}";
+    }
+
     @Test
     public void theProviderAnswersTheLoginStateAndDownloadsAndDeletesWhatTheShellAsks() {
         call("intent_type", "message", "message", "islogin");
         assertEquals("GetLoginState|3", reply().getStringExtra("message"));
 
         SpUtil.put(app, "IS_NOWIFI_DOWNLOAD", true);
-        String app106 = "{\"id\":\"106\",\"name\":\"Bubble Pop\",\"scheme\":\"com.vrgames.bubblepop\",\"downloadpath\":\""
-                + Backend.SERVER.url() + "/files/com.vrgames.bubblepop.apk\",\"filesize\":\"0.25\",\"thumbnail\":\"\",\"version\":\"1.0\"}";
-        call("intent_type", "downloadaction", "type", "0", "json", app106);
+        call("intent_type", "downloadaction", "type", "0", "json", download("106", "Bubble Pop", "com.vrgames.bubblepop"));
         Backend.await(() -> record("com.vrgames.bubblepop") != null
                 && record("com.vrgames.bubblepop").getFileDownloadState() == DownloadState.NOINSTALL);
         assertEquals("com.vrgames.bubblepop", reply().getStringExtra("downloadresult"));
@@ -95,6 +99,24 @@ public class VrShellTest {
 
         call("intent_type", "downloaddelete", "type", "0", "scheme", "com.vrgames.bubblepop");
         assertNull(record("com.vrgames.bubblepop"));
+    }
+
+    @Test
+    public void theShellPausesADownloadAndResumesIt() {
+        SpUtil.put(app, "IS_NOWIFI_DOWNLOAD", true);
+        Backend.SERVER.apkBytesPerSecond = 32 * 1024;
+        call("intent_type", "downloadaction", "type", "0", "json", download("105", "Fruit Slicer VR", "com.vrgames.fruitslicer"));
+        Backend.await(() -> record("com.vrgames.fruitslicer") != null
+                && record("com.vrgames.fruitslicer").getFileDownloadState() == DownloadState.LOADING);
+        app.sendBroadcast(new Intent("com.taltato.appstore.unity_message").putExtra("intent_type", "pause_download")
+                .putExtra("download_id", "105").putExtra("download_type", "0"));
+        Backend.await(() -> record("com.vrgames.fruitslicer").getFileDownloadState() == DownloadState.STOPPED);
+
+        Backend.SERVER.apkBytesPerSecond = 0;
+        app.sendBroadcast(new Intent("com.taltato.appstore.unity_message").putExtra("intent_type", "resume_download")
+                .putExtra("download_id", "105").putExtra("download_type", "0"));
+        Backend.await(() -> record("com.vrgames.fruitslicer").getFileDownloadState() == DownloadState.NOINSTALL);
+        assertEquals(256 * 1024, new File(record("com.vrgames.fruitslicer").getFileSavePath()).length());
     }
 
     @Test

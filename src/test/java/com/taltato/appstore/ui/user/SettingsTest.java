@@ -34,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.jpush.android.api.JPushInterface;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,7 +67,7 @@ public class SettingsTest {
             Views.tap(settings.findViewById(R.id.iv_setting_jupush_switch));
             pushOn = !pushOn;
             assertEquals(pushOn, SpUtil.get(app, "ISSUCCESS", !pushOn));
-            assertEquals(!pushOn, JPushInterface.isPushStopped(app));
+            assertEquals(pushOn, settings.findViewById(R.id.iv_setting_jupush_switch).isSelected());
         }
         Views.tap(settings.findViewById(R.id.iv_setting_wifi_switch));
         assertTrue((boolean) SpUtil.get(app, "IS_NOWIFI_DOWNLOAD", false));

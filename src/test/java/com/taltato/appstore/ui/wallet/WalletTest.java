@@ -124,6 +124,7 @@ public class WalletTest {
         wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.Pay");
         shadowOf(app.getPackageManager()).installPackage(wechat);
         ChargeCenterActivity charge = charge(R.id.tv_wechat);
+        Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent toWechat = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWechat.getComponent().getPackageName());
         PayReq order = new PayReq();
