@@ -47,18 +47,6 @@ public final class Device {
         deliver(context, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
     }
 
-    /**
-     * Lets the package manager read a downloaded APK's manifest: the replacement server's APKs
-     * are placeholder bytes that no parser reads.
-     */
-    public static void readsApk(Context context, String path, String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.versionName = "1." + versionCode;
-        shadowOf(context.getPackageManager()).setPackageArchiveInfo(path, info);
-    }
-
     /** Puts these bytes where the package manager says the installed package's APK lies. */
     public static void installedApk(Context context, String packageName, byte[] apk) {
         try {

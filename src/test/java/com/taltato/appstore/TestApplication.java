@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TaltaToService;
 
+import com.taltato.appstore.common.util.ActivityStack;
 import com.taltato.appstore.common.util.CacheDirManager;
 import com.taltato.appstore.controller.AppDownloadController;
 import com.taltato.appstore.controller.OtgController;
@@ -22,8 +23,8 @@ import org.xutils.ex.DbException;
 /**
  * The app as the manifest names it, with the store backend replacement started first, so the
  * requests the app makes while starting reach it. Each test starts as a fresh install in a fresh
- * process: the event bus, singletons and download records that an earlier test's app left in
- * this JVM are dropped.
+ * process: the event bus, singletons, screen stack and download records that an earlier test's
+ * app left in this JVM are dropped.
  */
 public class TestApplication extends AppHomeApplication {
     public final TaltaToService rom = new TaltaToService();
@@ -33,6 +34,7 @@ public class TestApplication extends AppHomeApplication {
         Backend.SERVER.answerDelayMillis = 0;
         Backend.SERVER.apkBytesPerSecond = 0;
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ActivityStack.getActivities().clear();
         for (Class<?> single : new Class<?>[]{InstalledAppManager.class, AppDownloadController.class,
                 UpdateManager.class, NetworkStatusManager.class, CacheDirManager.class, OtgController.class}) {
             ReflectionHelpers.setStaticField(single, "instance", null);

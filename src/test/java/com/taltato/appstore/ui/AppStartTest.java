@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import com.taltato.appstore.Backend;
 import com.taltato.appstore.TestApplication;
+import com.taltato.appstore.Views;
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.CommonUtils2;
 import com.taltato.appstore.common.util.SpUtil;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,12 +107,43 @@ public class AppStartTest {
         assertTrue(!main.findViewById(R.id.item_mine).isSelected());
     }
 
-    @Test
-    public void gateDownloadsTheMissingCompanionAndInstallsIt() {
-        CheckVrActivity gate = Robolectric.buildActivity(CheckVrActivity.class).setup().get();
-        // on mobile data the gate asks before downloading
+    /** On mobile data the gate asks before downloading; the user says yes. */
+    private static void agreeToDownload() {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_update_yes).performClick();
+        Views.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_update_yes));
+    }
+
+    @Test
+    public void withNoNetworkTheGateOffersARetryThatGoesOnOnceTheNetworkIsBack() {
+        // the network goes after the app started and got its token
+        Backend.await(() -> !"".equals(SpUtil.get(app, "KEY_USER_TOKEN_KEY", "")));
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo mobile = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        CheckVrActivity gate = Robolectric.buildActivity(CheckVrActivity.class).setup().get();
+        View retry = Views.shown(gate, app.getString(R.string.connect_failed_and_check_net));
+        shadowOf(network).setActiveNetworkInfo(mobile);
+        Views.tap(retry);
+        agreeToDownload();
+    }
+
+    @Test
+    public void gateDownloadsTheMissingCompanionAgainAfterTheServerWentAwayAndInstallsIt() {
+        ActivityController<CheckVrActivity> opened = Robolectric.buildActivity(CheckVrActivity.class).setup();
+        CheckVrActivity gate = opened.get();
+        Backend.SERVER.apkBytesPerSecond = 16 * 1024;
+        agreeToDownload();
+        Backend.await(() -> ((ProgressBar) gate.findViewById(R.id.pb_vr_percent)).getProgress() >= 10);
+        Backend.SERVER.stop();
+        Backend.restart();
+        // a token that the old server gave means nothing to the new one
+        SpUtil.put(app, "KEY_USER_TOKEN_KEY", "");
+        long until = System.currentTimeMillis() + 1000;
+        Backend.await(() -> System.currentTimeMillis() > until);
+
+        // back at the gate, the user taps download again
+        opened.pause().resume();
+        agreeToDownload();
 
         Backend.await(() -> new File(UpdateConfig.APK_PATH).length() > 0 && shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(100, ((ProgressBar) gate.findViewById(R.id.pb_vr_percent)).getProgress());

@@ -4,6 +4,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.taltato.appstore.common.network.NetworkConfig;
@@ -52,6 +53,9 @@ public class BaseApplication extends MultiDexApplication {
         File cacheDir = new File(CacheDirManager.getInstance().getCachePath(BaseApplication.this, "images"));
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .diskCache(new LimitedAgeDiskCache(cacheDir, 86400L))  //设置图片缓存路径
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO)    //线程池加载结构
                 .build();
         ImageLoader.getInstance().init(config);

@@ -73,7 +73,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     private void handleStoreUpdate(Context context) {
 
 
-        if(AppUtils.isAppForeground(context)){
+        // With no screen left the main screen is opened, as when the app is in front.
+        if(AppUtils.isAppForeground(context) || ActivityStack.getActivities().isEmpty()){
             UpdateManager.getInstance().setEnabled(true);
             //  打开APP
 
@@ -84,7 +85,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         }else {
 
             List<Activity> activities = ActivityStack.getActivities();
-            Activity activity = activities.get(activities.size() - 1);     // 目标还是主activity  ==  找到当前直接返回主页面
+            Activity activity = activities.get(activities.size() - 1);     // 最上面的界面：是主界面就在这里处理，否则回到主界面
             if (activity instanceof MainActivity) {
                 UpdateManager.getInstance().checkUpdate(activity);
             } else {
@@ -98,7 +99,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
     private void handleNewApp(Context context) {
 
-        if (AppUtils.isAppForeground(context)) {
+        if (AppUtils.isAppForeground(context) || ActivityStack.getActivities().isEmpty()) {
 
             //  打开APP
             intent = new Intent(context, MainActivity.class);
@@ -106,7 +107,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             ActivityStack.startActivity(context, intent);
         } else {
             List<Activity> activities = ActivityStack.getActivities();
-            Activity activity = activities.get(activities.size() - 1);     // 目标还是主activity  ==  找到当前直接返回主页面
+            Activity activity = activities.get(activities.size() - 1);     // 最上面的界面：是主界面就在这里处理，否则回到主界面
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).addFragment(0);
             } else {

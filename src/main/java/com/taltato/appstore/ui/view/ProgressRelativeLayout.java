@@ -57,6 +57,15 @@ public class ProgressRelativeLayout extends RelativeLayout {
         errorText.setVisibility(GONE);
     }
 
+    /** 没有指定状态就显示出来时(如无网络时)，显示可点击重试的提示 */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE && progressBar.getVisibility() != VISIBLE) {
+            showErrorText();
+        }
+    }
+
     public void setRetryClicklistener(RetryListener listener) {
         this.retryListener = listener;
     }

@@ -85,7 +85,9 @@ public class DownloadRequestCallback implements Callback.ProgressCallback<File> 
         viewHolder.onCancelled(cex);
     }
 
+    /** 任务已结束(完成或失败)，不再占着这个下载，再次开始时换新的回调 */
     @Override
     public void onFinished() {
+        cancelled = true;
     }
 }

@@ -1,5 +1,6 @@
 package com.taltato.appstore.ui.download;
 
+import static com.taltato.appstore.Views.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,11 @@ public class DownloadTest {
         return Views.withId(list.getWindow().getDecorView(), R.id.app_download, new ArrayList<>());
     }
 
+    /** The download button on the row of this package. */
+    private static View button(DeveloperActivity list, String packageName) {
+        return buttons(list).stream().filter(button -> packageName.equals(button.getTag())).findFirst().get();
+    }
+
     private DownloadInfo2 record(String packageName) {
         return DownloadManager.getInstance().findByTypeAndScheme(0, packageName);
     }
@@ -98,13 +104,13 @@ public class DownloadTest {
         Backend.recharge(app);
         DeveloperActivity list = list("102,104");
         // Zombie Range costs 6 of the 10 coins
-        Views.tap(buttons(list).get(0));
+        Views.tap(button(list, "com.vrgames.zombierange"));
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Views.tap(dialogView(R.id.btn_dialog_update_yes));
         Backend.await(() -> record("com.vrgames.zombierange") != null);
 
         // Temple Escape costs 12 of the 4 left: the server refuses and the app offers a recharge
-        Views.tap(buttons(list).get(1));
+        Views.tap(button(list, "com.vrgames.templeescape"));
         Backend.await(() -> dialogView(R.id.tv_dialog_update_note).getText().toString().contains("Temple"));
         Views.tap(dialogView(R.id.btn_dialog_update_yes));
         Backend.await(() -> dialogView(R.id.tv_dialog_update_note).getText().toString().startsWith("not enough coins"));
@@ -136,14 +142,18 @@ public class DownloadTest {
     }
 
     @Test
-    public void theDownloadManagerDeletesTheSelectedRecordWithItsFile() {
+    public void theDownloadManagerListsRunningAndFinishedDownloadsAndDeletesTheSelectedOne() {
         Views.tap(buttons(list("105")).get(0));
         Backend.await(() -> record("com.vrgames.fruitslicer") != null
                 && record("com.vrgames.fruitslicer").getFileDownloadState() == DownloadState.NOINSTALL);
         File apk = new File(record("com.vrgames.fruitslicer").getFileSavePath());
-        Device.readsApk(app, apk.getPath(), "com.vrgames.fruitslicer", 14);
+        Backend.SERVER.apkBytesPerSecond = 8 * 1024;
+        Views.tap(buttons(list("103")).get(0));
+        Backend.await(() -> record("com.vrgames.deepsea") != null
+                && record("com.vrgames.deepsea").getFileDownloadState() == DownloadState.LOADING);
 
         DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        shown(manager, "Deep Sea Diver");
         TitleRelativeLayout bar = manager.findViewById(R.id.titleRL);
         Views.tap(manager.findViewById(R.id.rb_download_manager_finish));
         assertNotNull(Views.withText(manager.getWindow().getDecorView(), "Fruit Slicer VR"));
