@@ -48,7 +48,7 @@ public class StoreStart {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog ask = ShadowDialog.getLatestDialog();
         print("dialog", ask.getWindow().getDecorView());
-        ask.findViewById(R.id.btn_dialog_update_yes).performClick();
+        Views.tap(ask.findViewById(R.id.btn_dialog_update_yes));
         Backend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         System.out.println("started: " + shadowOf(app).getNextStartedActivity());
         capture(gate);
@@ -62,12 +62,14 @@ public class StoreStart {
         show(shadowOf(app).getNextStartedActivity());
         shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Activity guide = show(shadowOf(app).getNextStartedActivity());
-        guide.findViewById(R.id.btn_guide_enter).performClick();
+        Views.swipeToTheLastPage(guide.findViewById(R.id.viewpager_guide));
+        capture(guide);
+        Views.tap(guide.findViewById(R.id.btn_guide_enter));
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity main = show(shadowOf(app).getNextStartedActivity());
         for (int tab : new int[]{R.id.item_game, R.id.item_management, R.id.item_mine}) {
-            main.findViewById(tab).performClick();
+            Views.tap(main.findViewById(tab));
             settle();
             print(main.getClass().getSimpleName(), main.getWindow().getDecorView());
             capture(main);

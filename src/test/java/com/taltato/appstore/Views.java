@@ -80,6 +80,15 @@ public final class Views {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Swipes a pager to the left until its last page shows. */
+    public static void swipeToTheLastPage(android.support.v4.view.ViewPager pager) {
+        while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            int page = pager.getCurrentItem();
+            swipe(pager, -pager.getWidth() * 0.8f, 0);
+            Backend.await(() -> pager.getCurrentItem() > page);
+        }
+    }
+
     /** Clears the field and types the text into it key by key, as a keyboard does. */
     public static void type(View field, String text) {
         ((TextView) field).setText("");

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.ParcelUuid;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +72,9 @@ public class UnityBridgeTest {
         taltato.startTaltatoDeviceService(true);
         assertEquals(0, taltato.getSensorData().length);
         assertFalse(taltato.isUsbUsered());
-        assertTrue(taltato.setTouchMode(1));
+        // a mode out of range falls back to touch mode 1 when no sensor is supported
+        taltato.setTouchMode(0);
+        assertTrue(taltato.setTouchMode(5));
         assertEquals(1, taltato.getTouchMode());
         assertEquals(4, taltato.getSystemInfo().length);
         assertEquals("zh", taltato.getSystemLanguage());
@@ -102,10 +106,13 @@ public class UnityBridgeTest {
         assertEquals("3", last("audioChange"));
 
         taltato.registerNetWork(true);
-        assertNotNull(taltato.getConnectedType());
-        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
-                app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo()));
-        assertNotNull(last("Receive"));
+        assertEquals("mobile", taltato.getConnectedType());
+        // the system tells of the lost network
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE").putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED)));
+        assertEquals("network|none", last("Receive"));
     }
 
     @Test

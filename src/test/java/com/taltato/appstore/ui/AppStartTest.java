@@ -69,7 +69,8 @@ public class AppStartTest {
         assertEquals(CommonUtils2.getAppVersionCode(app), SpUtil.get(app, "VERSIONCODE", 0));
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        guide.findViewById(R.id.btn_guide_enter).performClick();
+        Views.swipeToTheLastPage(guide.findViewById(R.id.viewpager_guide));
+        Views.tap(guide.findViewById(R.id.btn_guide_enter));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // the same version again: straight to the main screen

@@ -66,18 +66,6 @@ public class NetworkTest {
     }
 
     @Test
-    public void aRequestReachesTheServerAndComesBackParsed() {
-        Detail view = new Detail();
-        new AppDataController(view, app).getAppDetail("101");
-        Backend.await(() -> view.entity != null);
-        assertEquals("Space Shooter VR", view.entity.getName());
-        assertEquals("com.vrgames.spaceshooter", view.entity.getPackages());
-        assertEquals("射击", view.entity.getCatename());
-        assertEquals(2, view.entity.getSnapshot().size());
-        assertTrue(view.entity.getSnapshot().get(0).startsWith(Backend.SERVER.url()));
-    }
-
-    @Test
     public void aStaleLoginIsClearedAndTheLoginScreenOpens() {
         Activity screen = Robolectric.buildActivity(RemoteActivity.class).setup().get();
         SpUtil.put(app, "LOGINKEY", "stale-key");

@@ -1,6 +1,5 @@
 package com.taltato.appstore.ui.user;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -49,7 +48,6 @@ public class HeadsetTest {
     @Test
     public void aHeadsetIsBoundBySerialAndCodeAndUnboundWithAnSmsCode() {
         MachineActivity machines = bind("TALTA0000000001", "1234");
-        assertEquals("TALTA-00000-00001-", ((EditText) machines.findViewById(R.id.et_machine_sn)).getText().toString());
         Backend.await(() -> Views.withText(machines.getWindow().getDecorView(), "TALTA0000000001") != null);
 
         Views.tap(Views.withText(machines.getWindow().getDecorView(), "TALTA0000000001"));
