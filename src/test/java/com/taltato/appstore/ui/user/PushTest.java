@@ -32,20 +32,29 @@ import java.util.Collections;
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void aPushedMessageBecomesANotificationThatOpensWhatItNames() throws Exception {
+    /** A message from the push server, shown as a notification. */
+    private Notification push(String message, String extra) {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_TITLE, "New in the store")
-                .putExtra(JPushInterface.EXTRA_MESSAGE, "Temple Escape is here")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"jumpType\":\"AdsApp\",\"jumpUrl\":\"104\",\"jumpId\":\"9\"}"));
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Temple Escape is here", shadowOf(shown).getContentText().toString());
+        return shadowOf(notifications).getAllNotifications().get(0);
+    }
 
+    /** The screen a tap on the notification opens. */
+    private Intent tap(Notification shown) throws Exception {
         shown.contentIntent.send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPushedMessageBecomesANotificationThatOpensWhatItNames() throws Exception {
+        Notification shown = push("Temple Escape is here", "{\"jumpType\":\"AdsApp\",\"jumpUrl\":\"104\",\"jumpId\":\"9\"}");
+        assertEquals("Temple Escape is here", shadowOf(shown).getContentText().toString());
+        Intent opened = tap(shown);
         assertEquals(APPDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("104", opened.getStringExtra("aId"));
     }
@@ -55,15 +64,7 @@ public class PushTest {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
-                .putExtra(JPushInterface.EXTRA_TITLE, "Store update")
-                .putExtra(JPushInterface.EXTRA_MESSAGE, "A new store is out")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"jumpType\":\"StoreUpdate\",\"jumpUrl\":\"\",\"jumpId\":\"1\"}"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = tap(push("A new store is out", "{\"jumpType\":\"StoreUpdate\",\"jumpUrl\":\"\",\"jumpId\":\"1\"}"));
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 
         Device.installVrApp(app, "com.taltato.appstorevrhome", 20);
