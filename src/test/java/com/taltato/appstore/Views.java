@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowSystemClock;
+
 import java.time.Duration;
 
 /** Finds shown views in a hierarchy, as a user sees them. */
@@ -47,13 +49,19 @@ public final class Views {
      * Taps the view as a finger would: a touch goes down and up at its centre on the screen, so
      * the innermost view there that takes touches gets it (a disabled one swallows it), and the
      * screen is drawn again. A finger is not quicker than xUtils' click guard, which drops a click
-     * within 300 ms of the last one.
+     * within 300 ms of the last one on the app's clock: on a busy machine the app clock's thread
+     * runs late, so the clock is moved on by what it lags behind the pause.
      */
     public static void tap(View view) {
+        long before = SystemClock.uptimeMillis();
         try {
             Thread.sleep(350);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+        long lag = 350 - (SystemClock.uptimeMillis() - before);
+        if (lag > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(lag));
         }
         // a view below the fold is scrolled to first
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
