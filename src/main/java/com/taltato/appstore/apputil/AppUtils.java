@@ -3,8 +3,6 @@ package com.taltato.appstore.apputil;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.taltato.utilforunity.logic.AppLogic;
 import com.taltato.utils.PackageUtils;
@@ -30,10 +28,8 @@ public class AppUtils {
         return AppLogic.getPackageVersion(context, packageName);
     }
 
-    /** 读不出安装包(如下载中的文件)时为null */
     public static String getApkVersionName(Context context, String apkPath) {
-        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
-        return info == null ? null : info.versionName;
+        return AppLogic.getApkVersionName(context, apkPath);
     }
 
     public static void installApk(Context context, String path) {

@@ -167,15 +167,15 @@ public class AppLogic
     }
 
     /**
-     * Reads the version from an archive file without installing it; apkPath must point to a
-     * readable, parseable archive.
+     * Reads the version from an archive file without installing it; null when apkPath is no
+     * readable, parseable archive (such as a file still downloading).
      */
     public static String getApkVersionName(Context context, String apkPath) {
 
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
                 apkPath,
                 PackageManager.GET_ACTIVITIES);
-        return info.versionName;
+        return info == null ? null : info.versionName;
     }
 
     public static int getApkVersionCode(Context context, String apkPath) {
