@@ -53,13 +53,14 @@ public final class Views {
      * runs late, so the clock is moved on by what it lags behind the pause.
      */
     public static void tap(View view) {
+        long pause = 350;
         long before = SystemClock.uptimeMillis();
         try {
-            Thread.sleep(350);
+            Thread.sleep(pause);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        long lag = 350 - (SystemClock.uptimeMillis() - before);
+        long lag = pause - (SystemClock.uptimeMillis() - before);
         if (lag > 0) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(lag));
         }
