@@ -84,15 +84,18 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
     }
 
     /**
-     * The cleared listeners are nulled before base teardown, so a reply arriving after destroy
+     * Every listener is nulled before base teardown, so a reply arriving after destroy
      * finds null fields and is dropped.
      */
     @Override
     public void onDestroy() {
         appListListener = null;
+        detailListener = null;
         downloadUrlListener = null;
         categoryListener = null;
         typeListener = null;
+        groupListener = null;
+        commentsListener = null;
         EventMessage.unregister2(this);
         super.onDestroy();
     }
@@ -185,8 +188,8 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
      * 加载评论
      */
     public void getComments(String appId, int page) {
-        // Only usable on a controller built with a CommentsCallback, because the handlers below
-        // read commentsListener without a null check.
+        // Only answered on a controller built with a CommentsCallback and not yet destroyed; the
+        // handlers below drop the reply when commentsListener is null.
         Map<String, Object> params = new HashMap<>();
         params.put("appid", appId);
         params.put("page", page);
@@ -197,12 +200,16 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
                 .getComments(params, new BaseCallback<CommentsPageEntity>() {
                     @Override
                     public void onSuccess(CommentsPageEntity commentsPageEntity) {
-                        commentsListener.showComments(commentsPageEntity);
+                        if (commentsListener != null) {
+                            commentsListener.showComments(commentsPageEntity);
+                        }
                     }
 
                     @Override
                     public void onError(ResponseException e) {
-                        commentsListener.showError(e);
+                        if (commentsListener != null) {
+                            commentsListener.showError(e);
+                        }
                     }
                 });
 
@@ -226,24 +233,32 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
                     @Override
                     public void onSuccess(Void aVoid) {
                         // A successful post refreshes the comment list so the new comment shows.
-                        commentsListener.onRefresh();//刷新评论
+                        if (commentsListener != null) {
+                            commentsListener.onRefresh();//刷新评论
+                        }
                     }
 
                     // The loading indicator spans the request: onStart shows it and onFinish hides
                     // it.
                     @Override
                     public void onStart() {
-                        commentsListener.showLoading();
+                        if (commentsListener != null) {
+                            commentsListener.showLoading();
+                        }
                     }
 
                     @Override
                     public void onFinish() {
-                        commentsListener.hideLoading();
+                        if (commentsListener != null) {
+                            commentsListener.hideLoading();
+                        }
                     }
 
                     @Override
                     public void onError(ResponseException e) {
-                        commentsListener.showError(e);
+                        if (commentsListener != null) {
+                            commentsListener.showError(e);
+                        }
                     }
                 });
     }

@@ -373,7 +373,8 @@ public class AppManageController extends BaseController implements TitleRelative
      * This only posts event 17 with the flagged entities. The list here is left unchanged.
      */
     private void uninstallSelected() {
-        // event 17: uninstall the selected apps
+        // event 17: uninstall the selected apps. Cleared first because getSelectedEntities appends.
+        selectedEntities.clear();
         EventMessage.post5(17, getSelectedEntities());
     }
 

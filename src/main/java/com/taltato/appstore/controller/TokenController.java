@@ -34,13 +34,17 @@ public class TokenController extends BaseController {
                 @Override
                 public void onError(Throwable error) {
                     CommonLog.debug("getToken onError");
-                    userCallback.showError(error);
+                    if (userCallback != null) {
+                        userCallback.showError(error);
+                    }
                 }
 
                 @Override
                 public void onSuccess(final UserEntity user) {
                     CommonLog.debug("getToken onSuccess");
-                    userCallback.showUser(user);
+                    if (userCallback != null) {
+                        userCallback.showUser(user);
+                    }
                 }
             }, devId);
         } catch (Exception ex) {

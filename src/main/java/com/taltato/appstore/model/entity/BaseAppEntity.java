@@ -141,8 +141,7 @@ public class BaseAppEntity implements Serializable {
         if (this$icon != null ? !this$icon.equals(other$icon) : other$icon != null) {
             return false;
         }
-        // Compared as the split lists from getSnapshot, so snapshot must be set on both objects
-        // before equals runs. "a|b" and "a|b||" compare equal because trailing empty parts are
+        // Compared as the split lists from getSnapshot, null where snapshot is unset. "a|b" and "a|b||" compare equal because trailing empty parts are
         // dropped.
         List<String> this$snapshot = getSnapshot();
         List<String> other$snapshot = other.getSnapshot();
@@ -255,8 +254,7 @@ public class BaseAppEntity implements Serializable {
         result = (result * 59) + ($star == null ? 43 : $star.hashCode());
         String $icon = getIcon();
         result = (result * 59) + ($icon == null ? 43 : $icon.hashCode());
-        // Hashes the freshly split list, so this also needs snapshot set, and it matches the list
-        // comparison in equals.
+        // Hashes the freshly split list, matching the list comparison in equals.
         List<String> $snapshot = getSnapshot();
         result = (result * 59) + ($snapshot == null ? 43 : $snapshot.hashCode());
         String $packages = getPackages();
@@ -294,7 +292,7 @@ public class BaseAppEntity implements Serializable {
     }
 
     /**
-     * Calls getSnapshot as equals does, so it also needs snapshot set.
+     * Calls getSnapshot as equals does.
      */
     @Override
     public String toString() {
@@ -429,10 +427,13 @@ public class BaseAppEntity implements Serializable {
         this.icon = icon;
     }
 
-    /** Splits the "|"-separated snapshot string into a list. */
+    /** Splits the "|"-separated snapshot string into a list, or returns null if it is unset. */
     public List<String> getSnapshot() {
-        // Calls split on the field directly, so snapshot must be non-null. "a.png|b.png" gives
-        // [a.png, b.png]; an inner "||" yields an empty entry, and trailing separators yield none.
+        // "a.png|b.png" gives [a.png, b.png]; an inner "||" yields an empty entry, and trailing
+        // separators yield none.
+        if (this.snapshot == null) {
+            return null;
+        }
         String[] array = this.snapshot.split("\\|");
         // A new list is built on every call, so changing the returned list does not alter the
         // stored string.

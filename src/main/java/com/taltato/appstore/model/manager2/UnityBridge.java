@@ -17,7 +17,12 @@ import org.json.JSONObject;
 
 public class UnityBridge {
 
+    /** Held only by apps signed as the store is; token replies go out under it. */
+    public static final String TOKEN_PERMISSION = "com.taltato.appstore.permission.TOKEN";
+
     private Intent intent;
+
+    private String permission;
 
     public UnityBridge() {
         intent = new Intent("com.taltato.appstore.message");
@@ -34,6 +39,7 @@ public class UnityBridge {
                 } else {
                     intent.putExtra("token", "GetLoginToken|" + token);
                 }
+                permission = TOKEN_PERMISSION;
                 break;
             case "get_language":
                 Log.e("Unity", "get_language");
@@ -48,7 +54,7 @@ public class UnityBridge {
                         language = Locale.ENGLISH.getLanguage();
                         break;
                     default:
-                        language = Locale.SIMPLIFIED_CHINESE.getLanguage();
+                        language = Locale.ENGLISH.getLanguage();
                         break;
                 }
                 intent.putExtra("language", "GetLanguage|" + language);
@@ -69,6 +75,7 @@ public class UnityBridge {
                     e.printStackTrace();
                 }
                 intent.putExtra("appstore_token", "GetAppstoreToken|" + tokenObject.toString());
+                permission = TOKEN_PERMISSION;
                 break;
             case "message":
                 if (!TextUtils.isEmpty(message)) {
@@ -95,7 +102,7 @@ public class UnityBridge {
                 intent.putExtra("message", "GetLoginState|3");
             Log.e("Unity", "isLogin:" + isLogin);
         } else if (commandMessage.startsWith("installpath")) {
-            Log.e("Unity", commandMessage.split(":")[1]);
+            Log.e("Unity", commandMessage.replace("installpath:", ""));
         } else if (commandMessage.startsWith("address")) {
             String jsonText = commandMessage.replace("address:", "");
             Log.e("Unity", jsonText);
@@ -115,7 +122,7 @@ public class UnityBridge {
     }
 
     public void sendResult() {
-        AppHomeApplication.getInstance().sendBroadcast(intent);
+        AppHomeApplication.getInstance().sendBroadcast(intent, permission);
     }
 
 

@@ -73,8 +73,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     private void handleStoreUpdate(Context context) {
 
 
-        // With no screen left the main screen is opened, as when the app is in front.
-        if(AppUtils.isAppForeground(context) || ActivityStack.getActivities().isEmpty()){
+        // With no screen left the main screen is opened, as when the app is in the background.
+        if(!AppUtils.isAppForeground(context) || ActivityStack.getActivities().isEmpty()){
             UpdateManager.getInstance().setEnabled(true);
             //  打开APP
 
@@ -99,7 +99,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
     private void handleNewApp(Context context) {
 
-        if (AppUtils.isAppForeground(context) || ActivityStack.getActivities().isEmpty()) {
+        if (!AppUtils.isAppForeground(context) || ActivityStack.getActivities().isEmpty()) {
 
             //  打开APP
             intent = new Intent(context, MainActivity.class);

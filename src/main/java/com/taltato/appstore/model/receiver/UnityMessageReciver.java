@@ -62,7 +62,7 @@ public class UnityMessageReciver extends BroadcastReceiver {
                     break;
 
                 default:
-                    langresult = Locale.SIMPLIFIED_CHINESE.getLanguage();
+                    langresult = Locale.ENGLISH.getLanguage();
                     break;
             }
 
@@ -90,7 +90,7 @@ public class UnityMessageReciver extends BroadcastReceiver {
 
             intent1.putExtra("appstore_token", "GetAppstoreToken|" + jsonObject.toString());
             Log.e("-onReceive-token--", "appstore token sent");
-            context.sendBroadcast(intent1);
+            context.sendBroadcast(intent1, UnityBridge.TOKEN_PERMISSION);
         } else if ("get_token".equals(intent_type)) {
 
             String loginKey = (String) SpUtil.get(context, "LOGINKEY", "");
@@ -106,7 +106,7 @@ public class UnityMessageReciver extends BroadcastReceiver {
                 intent1.putExtra("token", "GetLoginToken|" + loginKey);
             }
 
-            context.sendBroadcast(intent1);
+            context.sendBroadcast(intent1, UnityBridge.TOKEN_PERMISSION);
             Log.e("Unity", "token sent");
         } else if ("pause_download".equals(intent_type)) {
             String id = intent.getStringExtra("download_id");

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 /** The store as the headset's VR shell calls it: content provider, bound service and broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +141,11 @@ public class VrShellTest {
         app.sendBroadcast(new Intent("com.taltato.appstore.unity_message").putExtra("intent_type", "set_language").putExtra("language", "2"));
         app.sendBroadcast(new Intent("com.taltato.appstore.unity_message").putExtra("intent_type", "get_language"));
         assertEquals("GetLanguage|en", reply().getStringExtra("language"));
+        // 0, as a device that is not Chinese keeps it, is shown in English
+        app.sendBroadcast(new Intent("com.taltato.appstore.unity_message").putExtra("intent_type", "set_language").putExtra("language", "0"));
+        app.sendBroadcast(new Intent("com.taltato.appstore.unity_message").putExtra("intent_type", "get_language"));
+        assertEquals("GetLanguage|en", reply().getStringExtra("language"));
+        assertEquals(Locale.ENGLISH, app.getResources().getConfiguration().locale);
     }
 
     @Test

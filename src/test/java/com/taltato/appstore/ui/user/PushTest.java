@@ -16,6 +16,7 @@ import com.taltato.appstore.Device;
 import com.taltato.appstore.R;
 import com.taltato.appstore.ui.activity.MainActivity;
 import com.taltato.appstore.ui.activity.detail.APPDetailActivity;
+import com.taltato.appstore.ui.activity.user.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,11 +60,27 @@ public class PushTest {
         assertEquals("104", opened.getStringExtra("aId"));
     }
 
-    @Test
-    public void aStoreUpdatePushTappedWithTheAppInTheBackgroundAndNoScreenLeftOpensTheMainScreenWithTheOffer() throws Exception {
+    private void toBackground() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void storeUpdateAndNewAppPushesTappedWithTheAppInTheBackgroundBringTheMainScreenForward() throws Exception {
+        Robolectric.buildActivity(FeedbackActivity.class).setup();
+        toBackground();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        Intent opened = tap(push("A new store is out", "{\"jumpType\":\"StoreUpdate\",\"jumpUrl\":\"\",\"jumpId\":\"1\"}"));
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        app.getSystemService(NotificationManager.class).cancelAll();
+        opened = tap(push("Temple Escape is here", "{\"jumpType\":\"NewApp\",\"jumpUrl\":\"\",\"jumpId\":\"2\"}"));
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoreUpdatePushTappedWithTheAppInTheBackgroundAndNoScreenLeftOpensTheMainScreenWithTheOffer() throws Exception {
+        toBackground();
         Intent opened = tap(push("A new store is out", "{\"jumpType\":\"StoreUpdate\",\"jumpUrl\":\"\",\"jumpId\":\"1\"}"));
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 
