@@ -204,9 +204,9 @@ public class ErrorMessages
                 ToastUtil.showToast(activity, activity.getString(R.string.failed));
                 break;
             default:
-                // An unknown code must carry text after the first '|'. split drops trailing empty
-                // parts, so "CODE" or "CODE|" leave no msgstr[1].
-                ToastUtil.showToast(activity, msgstr[1]);
+                // An unknown code shows the text after the first '|'. split drops trailing empty
+                // parts, so "CODE" or "CODE|" leave no msgstr[1] and the generic failure shows.
+                ToastUtil.showToast(activity, msgstr.length > 1 ? msgstr[1] : activity.getString(R.string.failed));
                 break;
         }    
 

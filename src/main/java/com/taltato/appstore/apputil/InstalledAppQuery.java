@@ -31,10 +31,11 @@ public class InstalledAppQuery {
 
     /**
      * The pattern matches Date.toString() output so install times can be round-tripped through it.
-     * Locale.ENGLISH keeps the day and month names parseable on any device locale.
+     * Locale.ENGLISH keeps the day and month names parseable on any device locale. Several
+     * threads list apps at once, so each parse holds the format's lock.
      */
     static SimpleDateFormat dateFormat = new SimpleDateFormat(
-            "EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+            "EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
 
 
     /**
@@ -79,7 +80,9 @@ public class InstalledAppQuery {
                             .lastModified());
                     // The round trip through toString drops milliseconds: 1500000000123 becomes
                     // 1500000000000.
-                    date = dateFormat.parse(date.toString());
+                    synchronized (dateFormat) {
+                        date = dateFormat.parse(date.toString());
+                    }
                     // The time is stored as text. A ParseException leaves the install time unset.
                     appEntity.setInstallTime(date.getTime() + "");
                 } catch (ParseException e) {
@@ -137,7 +140,9 @@ public class InstalledAppQuery {
                 Date date = new Date(new File(
                         itemApp.activityInfo.applicationInfo.sourceDir)
                         .lastModified());
-                date = dateFormat.parse(date.toString());
+                synchronized (dateFormat) {
+                    date = dateFormat.parse(date.toString());
+                }
                 appEntity.setInstallTime(date.getTime() + "");
             } catch (ParseException e) {
                 e.printStackTrace();

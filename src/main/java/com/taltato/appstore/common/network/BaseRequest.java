@@ -69,11 +69,12 @@ public abstract class BaseRequest {
                     if (response.has("data"))
                     {
                         Class typeArg = getInterfaceTypeArgument(successCallback.getClass()) ;
-                        if(typeArg.isAssignableFrom(JSONObject.class)){
+                        if(JSONObject.class.isAssignableFrom(typeArg)){
                             successCallback.onSuccess(response.getJSONObject("data"));
-                        } else if(typeArg.isAssignableFrom(JSONArray.class)){
+                        } else if(JSONArray.class.isAssignableFrom(typeArg)){
                             // data may be an array, or an object that wraps a paged array under
-                            // lists. An object without lists is passed on whole.
+                            // lists. An object without lists is passed on whole; anything else fails
+                            // as 1005.
                             Object o = response.get("data") ;
                             if(o instanceof JSONArray){
                                 successCallback.onSuccess(response.getJSONArray("data"));
@@ -84,6 +85,8 @@ public abstract class BaseRequest {
                                 } else {
                                     successCallback.onSuccess(response.getJSONObject("data"));
                                 }
+                            } else if(!(o instanceof JSONArray)){
+                                failWithMessage(1005, "数据返回异常", errorListener);
                             }
                         } else if(typeArg.isAssignableFrom(Object.class)){
                             successCallback.onSuccess(response.get("data"));

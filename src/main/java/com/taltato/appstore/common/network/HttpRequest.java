@@ -63,7 +63,7 @@ public class HttpRequest extends BaseRequest {
 		}else{
 			requestParams.addHeader("lang","en" );
 		}
-		requestParams.addHeader("channel", channel);
+		requestParams.setHeader("channel", channel);
 		requestParams.setConnectTimeout(time);
 
 		x.http().post(requestParams, requestCallback);

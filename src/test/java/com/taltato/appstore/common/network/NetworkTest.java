@@ -2,6 +2,7 @@ package com.taltato.appstore.common.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.taltato.appstore.Backend;
+import com.taltato.appstore.R;
+import com.taltato.appstore.apputil.ErrorMessages;
 import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.controller.AccountInfoController;
 import com.taltato.appstore.controller.AppDataController;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -105,5 +109,29 @@ public class NetworkTest {
         new AppDataController(again, app).getAppDetail("101");
         Backend.await(() -> again.entity != null || again.error != null);
         assertNotNull(again.entity);
+    }
+
+    @Test
+    public void aReplyForAScreenAlreadyGoneIsDropped() {
+        Detail gone = new Detail();
+        AppDataController controller = new AppDataController(gone, app);
+        controller.getAppDetail("101");
+        controller.onDestroy();
+        Detail open = new Detail();
+        new AppDataController(open, app).getAppDetail("101");
+        Backend.await(() -> open.entity != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(gone.entity);
+    }
+
+    @Test
+    public void aServerCodeTheClientDoesNotKnowShowsItsTextOrTheGenericFailure() {
+        Activity screen = Robolectric.buildActivity(RemoteActivity.class).setup().get();
+        ErrorMessages.showErrorMessage(screen, "NEW_CODE|try later");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("try later", ShadowToast.getTextOfLatestToast());
+        ErrorMessages.showErrorMessage(screen, "NEW_CODE");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
     }
 }

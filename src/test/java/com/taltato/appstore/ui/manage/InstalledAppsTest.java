@@ -16,6 +16,8 @@ import com.taltato.appstore.Backend;
 import com.taltato.appstore.Device;
 import com.taltato.appstore.R;
 import com.taltato.appstore.Views;
+import com.taltato.appstore.apputil.InstalledAppQuery;
+import com.taltato.appstore.model.entity.InstalledAppInfoEntity;
 import com.taltato.appstore.ui.activity.MainActivity;
 import com.taltato.appstore.ui.activity.user.account.LoginActivity;
 import com.taltato.appstore.ui.activity.manager.AppUpdateActivity;
@@ -27,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h800dp")
@@ -70,6 +76,22 @@ public class InstalledAppsTest {
         // the last one removed leaves no icon behind
         Device.uninstall(app, "com.vrapps.concert");
         Backend.await(() -> Views.withText(main.getWindow().getDecorView(), "com.vrapps.concert.Main") == null);
+    }
+
+    @Test
+    public void installedAppsAreListedOldestFirstWhateverTheHour() throws Exception {
+        Device.installVrApp(app, "com.vrapps.anatomy", 19);
+        Device.installVrApp(app, "com.vrapps.concert", 16);
+        Calendar at = Calendar.getInstance();
+        at.set(2026, Calendar.JANUARY, 5, 12, 30, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        long noon = at.getTimeInMillis();
+        new File(app.getPackageManager().getApplicationInfo("com.vrapps.anatomy", 0).sourceDir).setLastModified(noon);
+        at.set(Calendar.HOUR_OF_DAY, 8);
+        new File(app.getPackageManager().getApplicationInfo("com.vrapps.concert", 0).sourceDir).setLastModified(at.getTimeInMillis());
+        List<InstalledAppInfoEntity> apps = InstalledAppQuery.getVrApps(app);
+        assertEquals("com.vrapps.concert", apps.get(0).getPackageName());
+        assertEquals(String.valueOf(noon), apps.get(1).getInstallTime());
     }
 
     @Test

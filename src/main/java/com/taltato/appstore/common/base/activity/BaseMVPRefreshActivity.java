@@ -16,9 +16,9 @@ public abstract class BaseMVPRefreshActivity<P extends ViewBoundController>
     @Override
     protected void injectViews() {
         super.injectViews();
-        // super.injectViews() has already run initControllers, so the controllers are registered
-        // before this.
-        this.presenter = createPresenter();
+        // super.injectViews() has already run initControllers, so the registered presenter is
+        // kept here.
+        this.presenter = getController("Presenter");
     }
 
     public abstract P createPresenter();

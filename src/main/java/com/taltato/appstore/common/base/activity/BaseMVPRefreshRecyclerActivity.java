@@ -7,6 +7,8 @@ import com.taltato.appstore.common.base.refresh.ViewBoundController;
 /**
  * @classname BaseMVPRefreshRecyclerActivity
  * @USAGE:  继承了Presenter基类，RecyclerView刷新 基类
+ * Subclasses must return a LoadMoreController from createRefreshController() for
+ * getRefreshController() and getListController() to work.
  */
 
 public abstract class BaseMVPRefreshRecyclerActivity<TModel, P extends ViewBoundController>

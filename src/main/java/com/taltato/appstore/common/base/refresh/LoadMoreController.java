@@ -97,8 +97,8 @@ public abstract class LoadMoreController<TView extends View, TModel> extends Pul
 
 	protected void loadMore() {
 		if (!loading && loadMoreEnabled && canLoadMore()) {
-			setRefreshEnabled(false);
 			setFooterState(1001);
+			setRefreshEnabled(false);
 			requestPage(pageIndex + 1);
 		}
 	}
