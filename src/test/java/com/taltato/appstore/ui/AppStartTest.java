@@ -2,6 +2,7 @@ package com.taltato.appstore.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,15 @@ public class AppStartTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity was started", next);
         return next;
+    }
+
+    @Test
+    public void leavingTheSplashWithBackOpensNothingAfterIt() {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -151,6 +161,7 @@ public class AppStartTest {
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("file://" + UpdateConfig.APK_PATH, install.getDataString());
-        assertEquals(View.VISIBLE, gate.findViewById(R.id.ll_downloading).getVisibility());
+        // the install button stays for when the installer is left
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.ll_install).getVisibility());
     }
 }

@@ -26,6 +26,8 @@ import com.taltato.appstore.updateapk.NewApk;
 import com.taltato.appstore.updateapk.UpdateConfig;
 import com.taltato.appstore.updateapk.VersionEntity;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 版本更新管理
  */
@@ -178,6 +180,10 @@ public class UpdateManager implements UpdateCallback {
             this.context = context;
             if (context instanceof SettingActivity) {
                 dismissDialog();
+            }
+            // The replaced dialog may never have been shown, so it is taken off the bus here.
+            if (dialog != null && EventBus.getDefault().isRegistered(dialog)) {
+                EventBus.getDefault().unregister(dialog);
             }
             dialog = new VersionDialog(UpdateManager.this.context, new VersionDialog.Listener() {
                 @Override

@@ -157,6 +157,8 @@ public class DownloadManagerAdapter extends BaseListViewAdapter<DownloadManagerE
                 double len = (double) file.length() / 1024 / 1024;
                 sizeText.setText(context.getString(R.string.apk_size) + df.format(len) + "M");
                 sizeText.setVisibility(View.VISIBLE);
+            } else {
+                sizeText.setVisibility(View.GONE);
             }
             String versionName = AppUtils.getApkVersionName(context,item.getInfo().getFileSavePath());
             // The version is shown only when it can be read from the saved APK and is not empty.

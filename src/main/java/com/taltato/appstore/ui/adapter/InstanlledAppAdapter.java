@@ -30,10 +30,10 @@ import org.xutils.view.annotation.ViewInject;
 public class InstanlledAppAdapter extends BaseListViewAdapter<InstalledEntity> {
 
     /**
-     * The single-argument constructor leaves df null, and bindData formats sizes with df.
+     * The two-argument constructor leaves the image options null; df is set for both.
      */
     private ImageOptions _imageOptions;
-    private DecimalFormat df;
+    private DecimalFormat df = new DecimalFormat("#.##");
 
 
     public InstanlledAppAdapter(Context context, List list) {

@@ -51,13 +51,14 @@ public class RecommendListHeader {
 
     public void setEntities(List<AppListEntity> entities) {
         // This reuses the list passed to the constructor, so clear() also empties the caller's
-        // copy of that list.
+        // copy of that list; the given entries are copied first in case it is that same list.
+        List<AppListEntity> given = new ArrayList<>(entities);
         if (this.entities != null) {
             this.entities.clear();
         } else {
             this.entities = new ArrayList<>();
         }
-        this.entities.addAll(entities);
+        this.entities.addAll(given);
         bindRecommendItems();
     }
 
@@ -92,6 +93,10 @@ public class RecommendListHeader {
      * each call.
      */
     private void bindRecommendItems() {
+        // Rows past the list are hidden again, so a shorter list leaves no stale row.
+        for (int i = 0; i < recommendLayouts.size(); i++) {
+            recommendLayouts.get(i).setVisibility(entities != null && i < entities.size() ? View.VISIBLE : View.GONE);
+        }
         if (entities != null && entities.size() > 0) {
             for (int i = 0; i < entities.size(); i++) {
                 RelativeLayout firstLayout = recommendLayouts.get(i);

@@ -40,8 +40,7 @@ public class SharePanel extends DialogFragment implements PlatformActionListener
     private static SharePanel instance;
 
     public static SharePanel newInstance() {
-        // Each call replaces the static field, and onClick dismisses through it, which means the
-        // panel created last.
+        // Each call replaces the static field; onClick dismisses the panel that was clicked.
         instance = new SharePanel();
         return instance;
     }
@@ -228,7 +227,7 @@ public class SharePanel extends DialogFragment implements PlatformActionListener
         }
         // Dismissed right after the share starts; completion arrives later through the callbacks
         // below.
-        instance.dismiss();
+        dismiss();
     }
 
     @Override

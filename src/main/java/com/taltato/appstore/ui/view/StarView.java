@@ -54,6 +54,7 @@ public class StarView extends LinearLayout {
 	 */
 	private void addStarView(final int count) {
 		this.removeAllViews();
+		starList.clear();
 		for (int i = 0; i < count; i++) {
 			final int index = i;
 			ImageView iv = new ImageView(context);

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,19 +87,21 @@ public class TitleRelativeLayout extends RelativeLayout implements
                 attributeSet, R.styleable.TitleRelativeLayout);
         if (typedArray != null)
         {
+            // Sizes are read in pixels and set as pixels; the defaults are in sp.
+            float sp = getResources().getDisplayMetrics().scaledDensity;
             _title = typedArray.getString(0);
-            _titleTextSize = typedArray.getDimension(1, 17);
+            _titleTextSize = typedArray.getDimension(1, 17 * sp);
             _titleTextColor = typedArray.getColor(2, 0);
             _titleLeftBackground = typedArray.getDrawable(3);
             _titleRightText = typedArray.getString(4);
             _titleRightBackground = typedArray.getDrawable(5);
             _titleRightTextColor = typedArray.getColor(6, 0);
-            _titleRightTextSize = typedArray.getDimension(1, 16);
+            _titleRightTextSize = typedArray.getDimension(7, 16 * sp);
 
             _titleBottomText = typedArray.getString(8);
             _titleBottomBackground = typedArray.getDrawable(9);
             _titleBottomTextColor = typedArray.getColor(11, 0);
-            _titleBottomTextSize = typedArray.getDimension(12, 16);
+            _titleBottomTextSize = typedArray.getDimension(12, 16 * sp);
             // The TypedArray must not be touched after recycle.
             typedArray.recycle();
         }
@@ -120,16 +123,16 @@ public class TitleRelativeLayout extends RelativeLayout implements
         rightButton.setBackgroundDrawable(_titleRightBackground);
         rightButton.setText(_titleRightText);
         rightButton.setGravity(Gravity.CENTER_VERTICAL);
-        rightButton.setTextSize(_titleRightTextSize);
+        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleRightTextSize);
 
         titleTextView.setText(_title);
-        titleTextView.setTextSize(_titleTextSize);
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleTextSize);
         titleTextView.setTextColor(_titleTextColor);
 
         bottomButton.setText(_titleBottomText);
         bottomButton.setTextColor(_titleBottomTextColor);
         bottomButton.setBackgroundDrawable(_titleBottomBackground);
-        bottomButton.setTextSize(_titleBottomTextSize);
+        bottomButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, _titleBottomTextSize);
         bottomButton.setVisibility(GONE);
         // The divider's ABOVE rule refers to this id, so the id must stay assigned.
         bottomButton.setId(R.id.title_relative_bottom_btn);

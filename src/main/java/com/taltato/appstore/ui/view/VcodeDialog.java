@@ -2,6 +2,7 @@ package com.taltato.appstore.ui.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -124,6 +125,12 @@ public class VcodeDialog extends Dialog {
 								.setButtonTextColor(context, false, confirmButton);
 					}
 
+				}
+			});
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					resendTimer.cancel();
 				}
 			});
 			dialog.setContentView(layout);

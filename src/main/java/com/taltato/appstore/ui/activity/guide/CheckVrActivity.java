@@ -181,8 +181,11 @@ public class CheckVrActivity extends BaseControllerActivity implements ApkUpdate
 
     @Override
     public void onDownloaded(boolean success) {
-        // Cleared whether or not the download succeeded, and the layout is left as it is.
+        // Cleared whether or not the download succeeded; a good file brings the install button.
         downloading = false;
+        if (success) {
+            showDownloadLayout(false);
+        }
     }
 
     @Override

@@ -53,8 +53,8 @@ public class AppUpdateActivity extends BaseMVPRefreshAbsListActivity implements 
     @Nullable
     private ViewStub noDataStub;
     /**
-     * Injected with the same id as noDataStub. setNoDataVisible inflates the stub only while this
-     * field is still null.
+     * Injected with the same id as noDataStub. setNoDataVisible inflates the stub while this field
+     * is null or still holds the stub.
      */
     @ViewInject(R.id.app_update_no_data_layout)
     @Nullable
@@ -186,7 +186,7 @@ public class AppUpdateActivity extends BaseMVPRefreshAbsListActivity implements 
     private void setNoDataVisible(boolean visible) {
         // The stub is inflated lazily, the first time the view must be shown. Hiding it before
         // that does nothing. Visibility is only set when it actually changes.
-        if (noDataView == null) {
+        if (noDataView == null || noDataView instanceof ViewStub) {
             if (!visible) {
                 return;
             } else {

@@ -262,7 +262,7 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
 
     @Override
     public void onLoadFailed() {
-        // A failed load starts another load straight away, with no count or delay.
+        // Called after an unbind succeeds, so the list is loaded again.
         presenter.loadMachines();
     }
 

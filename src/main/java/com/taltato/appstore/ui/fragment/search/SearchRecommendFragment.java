@@ -93,8 +93,9 @@ public class SearchRecommendFragment extends BaseRefreshFragment implements Sear
         // earlier load.
         if (words.size() <= 0) {
             loadingView.onLoadEmpty();
+        } else {
+            loadingView.onLoadSuccess();
         }
-        loadingView.onLoadSuccess();
         tagAdapter.setWords(words);
     }
 

@@ -274,13 +274,12 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 		}
 
 
-		// Slots are filled from the first five categories, with the "more" entry as the sixth.
-		// This must give at least typeCount entries, because the loop below reads one per header
-		// view.
+		// Slots are filled from the first five categories, with the "more" entry after them.
+		// Header views past these entries are hidden.
 		final List<TypeCateEntity> cateList = new ArrayList<>();   //最多
 		final List<TypeCateEntity> cates = typeData.getCates();
 		if (cates != null && cates.size() > 0) {
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < 5 && i < cates.size(); i++) {
 				cateList.add(cates.get(i));
 			}
 		}
@@ -292,6 +291,10 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 		for (int i = 0; i < typeItemViews.size(); i++) {
 
 			View itemView = typeItemViews.get(i);
+			itemView.setVisibility(i < cateList.size() ? View.VISIBLE : View.GONE);
+			if (i >= cateList.size()) {
+				continue;
+			}
 
 			final TypeCateEntity cateEntity = cateList.get(i);
 			final RoundCornerImageView cateIconView = (RoundCornerImageView) itemView.findViewById(R.id.iv_head_shop_item_type_item);

@@ -254,6 +254,7 @@ public class AccountRegisteredActivity extends BaseControllerActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         // Matches register2 in initListener so no events reach a destroyed activity.
         EventMessage.unregister2(this);
     }
