@@ -187,8 +187,9 @@ public class BackgroudService extends Service implements BackgroundListener {
     public void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            // Drops pending poll ticks so this handler starts no new scan.
+            // Drops pending poll ticks, and a scan still running queues no new one.
             handler.removeMessages(1000);
+            handler = null;
         }
         unregisterReceiver(packageReceiver);
     }
