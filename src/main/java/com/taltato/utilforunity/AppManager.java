@@ -22,7 +22,7 @@ import java.util.List;
 public class AppManager {
 
     private List<PackageInfo> allPackageInfos;
-    private List<PackageInfo> userPackageInfos;
+    private volatile List<PackageInfo> userPackageInfos;
     private List<PackageInfo> sysPackageInfos;
     private String appsLable = "";
     private Context mContext;
@@ -181,7 +181,7 @@ public class AppManager {
     }
 
     /**
-     * The scan runs on a new thread. userPackageInfos stays null until it has run, so
+     * The scan runs on a new thread. userPackageInfos is set only once the scan has filled it, so
      * getAppVersion finds nothing before then.
      */
     public void getAllApps(Context mContext) {
@@ -233,7 +233,7 @@ public class AppManager {
         public void run() {
             UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "Receive", "SeachThread");
             allPackageInfos = mContext.getPackageManager().getInstalledPackages(0);
-            userPackageInfos = new ArrayList<PackageInfo>();
+            List<PackageInfo> users = new ArrayList<PackageInfo>();
             sysPackageInfos = new ArrayList<PackageInfo>();
 
             for (int i = 0; i < allPackageInfos.size(); i++) {
@@ -242,7 +242,7 @@ public class AppManager {
 
                 // 非系统程序
                 if ((ai.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    userPackageInfos.add(packageInfo);
+                    users.add(packageInfo);
                     appsLable += ("use " + (mContext.getPackageManager().getApplicationLabel(ai).toString()) + "\n");
                 }
                 // 系统程序
@@ -252,6 +252,7 @@ public class AppManager {
                 }
             }
 
+            userPackageInfos = users;
             UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "Receive", "allsize = " + allPackageInfos.size() + " " + sysPackageInfos.size() + " " + userPackageInfos.size());
         }
     }

@@ -70,8 +70,9 @@ public class BleService {
                 return;
             }
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "AndroidReceive", "log|deviceName = " + device.getName() + "|uuid = " + device.getUuids().toString());
-            if (Arrays.asList(device.getUuids()).contains(new ParcelUuid(SERVICE_UUID))) {
+            UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "AndroidReceive", "log|deviceName = " + device.getName() + "|uuid = " + String.valueOf(device.getUuids()));
+            // A device whose services are not cached yet has no UUIDs and is only logged.
+            if (device.getUuids() != null && Arrays.asList(device.getUuids()).contains(new ParcelUuid(SERVICE_UUID))) {
 
                 if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                     UnityPlayer.UnitySendMessage("ReceiveFromPlatform", "BluetoothState", BluetoothDevice.ACTION_ACL_CONNECTED.toString());

@@ -121,6 +121,13 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // The timer started in onCreate stops with the activity.
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
     /**
      * getDefaultSensor returns null when the device has no gyroscope.

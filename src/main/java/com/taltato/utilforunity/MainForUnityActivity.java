@@ -102,8 +102,13 @@ public class MainForUnityActivity extends UnityPlayerActivity {
 		   localBuilder.show();
 	}
 
-	public void ShowToast(String str) {
-		Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
+	public void ShowToast(final String str) {
+		// Unity calls in on its own thread, which has no looper for a toast.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	public void openView() {

@@ -43,6 +43,7 @@ public class MemoryInfo {
              while ((memInfo = localBufferedReader.readLine()) != null) {
             	 Log.i(TAG, "---" + memInfo);
              }
+             localBufferedReader.close();
 
          } catch (IOException e) {
          }

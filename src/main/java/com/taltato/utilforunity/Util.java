@@ -17,7 +17,7 @@ public class Util {
 		// Each step divides by 1024, so 5 × 1024 × 1024 bytes gives "5.00MB".
 		if (size >= 1024) {
 			suffix = "KB";
-			fSize = size / 1024;
+			fSize = size / 1024f;
 			if (fSize >= 1024) {
 				suffix = "MB";
 				fSize /= 1024;

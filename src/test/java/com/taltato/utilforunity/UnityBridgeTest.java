@@ -144,6 +144,10 @@ public class UnityBridgeTest {
         // the adapter switched off tells no device
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         assertEquals(BluetoothAdapter.ACTION_STATE_CHANGED, last("BluetoothState"));
+        // a device whose services are not cached yet is only logged
+        BluetoothDevice unknown = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, unknown));
+        assertEquals(BluetoothAdapter.ACTION_STATE_CHANGED, last("BluetoothState"));
     }
 
     @Test
@@ -162,12 +166,16 @@ public class UnityBridgeTest {
     }
 
     @Test
-    public void theUnityActivityAnswersItsOwnCallsAndVrToolsDimsItsScreen() {
+    public void theUnityActivityAnswersItsOwnCallsAndVrToolsDimsItsScreen() throws Exception {
         ShadowActivityManager memory = shadowOf(app.getSystemService(ActivityManager.class));
         ActivityManager.MemoryInfo free = new ActivityManager.MemoryInfo();
         free.availMem = 512L * 1024 * 1024;
         memory.setMemoryInfo(free);
-        assertEquals(512L * 1024 * 1024, unity.getAvailMemory());
+        long[] fromEngine = new long[1];
+        Thread engine = new Thread(() -> fromEngine[0] = unity.getAvailMemory()); // Unity's own thread
+        engine.start();
+        engine.join();
+        assertEquals(512L * 1024 * 1024, fromEngine[0]);
         assertTrue(unity.getSysTime().matches("\\d\\d:\\d\\d:\\d\\d"));
         unity.openAppByPackageName("com.vrgames.fruitslicer");
         assertEquals("com.vrgames.fruitslicer", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
@@ -176,5 +184,9 @@ public class UnityBridgeTest {
         assertEquals(0f, unity.getWindow().getAttributes().screenBrightness, 0f);
         VRTools.toggleScreen(unity, true);
         assertEquals(0.5f, unity.getWindow().getAttributes().screenBrightness, 0f);
+        // the activity made again, as on rotation, is the one dimmed
+        MainForUnityActivity again = Robolectric.buildActivity(MainForUnityActivity.class).setup().get();
+        VRTools.toggleScreen(again, false);
+        assertEquals(0f, again.getWindow().getAttributes().screenBrightness, 0f);
     }
 }

@@ -41,6 +41,7 @@ import com.taltato.utilforunity.logic.FileLogic;
 import com.taltato.utilforunity.util.FileUtils;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -245,7 +246,9 @@ public class VivoClientTest {
         try (FileOutputStream out = new FileOutputStream(new File(folder, "peak.jpg"))) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        JSONObject photo = new JSONObject(FileLogic.getInstance().getThumbs(app)).getJSONArray("dataLocal").getJSONObject(0);
+        new File(folder, "notes").createNewFile(); // a file with no dot in its name
+        JSONArray listed = new JSONObject(FileLogic.getInstance().getThumbs(app)).getJSONArray("dataLocal");
+        JSONObject photo = "peak".equals(listed.getJSONObject(0).getString("name")) ? listed.getJSONObject(0) : listed.getJSONObject(1);
         assertEquals("peak", photo.getString("name"));
         assertTrue(new File(photo.getString("thumb")).exists());
     }

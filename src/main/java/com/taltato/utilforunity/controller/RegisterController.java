@@ -39,14 +39,15 @@ public class RegisterController {
 
 
     /**
-     * unregisterReceiver is called even when the map had no entry, and it throws
-     * IllegalArgumentException for a receiver that is not registered.
+     * A receiver with no entry in the map is only logged, since unregisterReceiver would throw
+     * IllegalArgumentException for it.
      */
     public void  removeRegister(BroadcastReceiver receiver){
         String name = receiver.getClass().getSimpleName();
 
         if (receiverMap.get(name) == null){
             LogUtil.e(name + " has already unregistered!");
+            return;
         }
         VivoClient.context().unregisterReceiver(receiver);
         receiverMap.remove(name);

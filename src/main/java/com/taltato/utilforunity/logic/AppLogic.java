@@ -178,11 +178,14 @@ public class AppLogic
         return info == null ? null : info.versionName;
     }
 
+    /**
+     * As getApkVersionName, with -1 when apkPath is no readable, parseable archive.
+     */
     public static int getApkVersionCode(Context context, String apkPath) {
 
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
                 apkPath,
                 PackageManager.GET_ACTIVITIES);
-        return info.versionCode;
+        return info == null ? -1 : info.versionCode;
     }
 }

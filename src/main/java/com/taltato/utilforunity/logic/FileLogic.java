@@ -402,9 +402,12 @@ public class FileLogic {
         if (isEmpty(url)) {
             return "";
         }
-        // The name is cut at the last dot, so "/x/clip.part.mp4" gives "clip.part"; a dot must
-        // follow the last separator.
+        // The name is cut at the last dot, so "/x/clip.part.mp4" gives "clip.part"; a name with
+        // no dot is kept whole.
         int point = url.lastIndexOf('.');
+        if (point <= url.lastIndexOf(File.separator)) {
+            point = url.length();
+        }
         return url
                 .substring(url.lastIndexOf(File.separator) + 1, point);
     }

@@ -69,6 +69,7 @@ public class LocalLogic {
                 localData = LocalDataDbManager.getInstance().getAllLocalData();
             } catch (DbException e) {
                 e.printStackTrace();
+                return;
             }
             //删除数据库中与系统媒体相同的记录
             if (localData.size() > 0) {
@@ -169,6 +170,7 @@ public class LocalLogic {
                 localCatch = LocalDataDbManager.getInstance().getAllLocalData();
             } catch (DbException e) {
                 e.printStackTrace();
+                return;
             }
             //删除数据库中与系统媒体相同的记录
             if (localCatch.size() > 0) {
@@ -337,7 +339,7 @@ public class LocalLogic {
         public int compare(LocalVO f1, LocalVO f2) {
 
             // Orders entries oldest first by createtime.
-            return f1.getCreatetime() < f2.getCreatetime() ? -1 : 1;
+            return Integer.compare(f1.getCreatetime(), f2.getCreatetime());
         }
     }
 

@@ -29,7 +29,7 @@ public class BrightnessHelper {
 
     /**
      * A subclass supplies the activity through getContext. The first Builder creates the single
-     * shared instance, and later Builders return it, ignoring their own activity.
+     * shared instance, and later Builders return it bound to their own activity's window.
      */
     public static abstract class Builder {
 
@@ -52,6 +52,8 @@ public class BrightnessHelper {
                         instance = new BrightnessHelper(activity);
                     }
                 }
+            } else if (getContext() != null) {
+                instance.window = getContext().getWindow();
             }
 
         }

@@ -43,11 +43,9 @@ public class CountService extends IntentService {
             // 300000 ms is passed on.
             int delay = intent.getIntExtra("delaySecond", 60 * 5);
 
-            // The package name is overwritten on every intent, even when the action is not
-            // "startApp".
-            _newPackageName = intent.getStringExtra("packageName");
-
+            // Only a "startApp" intent names the app that is timed.
             if ("startApp".equals(action)) {
+                _newPackageName = intent.getStringExtra("packageName");
                 startTimer(delay * TIME_SECOND);
             }
         }

@@ -231,6 +231,7 @@ public class LocalDataHelper {
 			} while (cursor.moveToNext());
 			cursor.close();
 		} else {
+			cursor.close();
 			list = new ArrayList<LocalVO>();
 		}
 		return list;

@@ -128,15 +128,14 @@ public class VideoThumbLoader {
 		
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// With no view, the decoded bitmap is only cached. Its file is written on a later call
-			// that hits the cache.
-			if (imgView != null && imgView.getTag().equals(path)) {
-				if (result != null) {
+			// The view is set only while it still shows this path; the file is written either way.
+			if (result != null) {
+				if (imgView != null && imgView.getTag().equals(path)) {
 					imgView.setImageBitmap(result);
-					File file=new File(imageCreatedUrl);
-					if(!file.exists()){
-						CommonUtils.saveBitmap(file, result);
-					}
+				}
+				File file=new File(imageCreatedUrl);
+				if(!file.exists()){
+					CommonUtils.saveBitmap(file, result);
 				}
 			}
 		}
