@@ -141,8 +141,8 @@ public class BaseAppEntity implements Serializable {
         if (this$icon != null ? !this$icon.equals(other$icon) : other$icon != null) {
             return false;
         }
-        // Compared as the split lists from getSnapshot, null where snapshot is unset. "a|b" and "a|b||" compare equal because trailing empty parts are
-        // dropped.
+        // Compared as the split lists from getSnapshot, null where snapshot is unset. "a|b" and
+        // "a|b||" compare equal because trailing empty parts are dropped.
         List<String> this$snapshot = getSnapshot();
         List<String> other$snapshot = other.getSnapshot();
         if (this$snapshot != null ? !this$snapshot.equals(other$snapshot) : other$snapshot != null) {

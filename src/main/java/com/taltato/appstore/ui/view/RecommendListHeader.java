@@ -94,8 +94,8 @@ public class RecommendListHeader {
      */
     private void bindRecommendItems() {
         // Rows past the list are hidden again, so a shorter list leaves no stale row.
-        for (int i = 0; i < recommendLayouts.size(); i++) {
-            recommendLayouts.get(i).setVisibility(entities != null && i < entities.size() ? View.VISIBLE : View.GONE);
+        for (int i = entities == null ? 0 : entities.size(); i < recommendLayouts.size(); i++) {
+            recommendLayouts.get(i).setVisibility(View.GONE);
         }
         if (entities != null && entities.size() > 0) {
             for (int i = 0; i < entities.size(); i++) {
