@@ -21,7 +21,7 @@ import com.taltato.appstore.model.entity.UserEntity;
 import com.taltato.appstore.model.manager.NetworkStatusManager;
 import com.taltato.appstore.model.manager2.InstalledAppManager;
 import com.taltato.appstore.model.manager2.LanguageManager;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.utilforunity.DefaultConfig;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -46,7 +46,7 @@ public class AppHomeApplication extends BaseApplication implements UserView.User
         //网络变化监听
         NetworkStatusManager.getInstance(this);
         //EventMessage注册consumer到自己
-        EventMessage.register2(this);
+        EventMessage.register(this);
         LanguageManager.getInstance().initLanguage(this);//多语言设置
 
         //JPush
@@ -78,12 +78,12 @@ public class AppHomeApplication extends BaseApplication implements UserView.User
         SpUtil.put(getInstance(), "KEY_USER_TOKEN_VALUE", tokenValue);
         CommonLog.debug("VRHomeApplication getToken success");
         //获取到token, 发送通知
-        EventMessage.post5(36, null);
+        EventMessage.post(36, null);
         //检测本地app版本变更，上传统计
         int appReport = (int) SpUtil.get(this, "APPREPORT", -1);
         StatisticsController controller = new StatisticsController(this);
-        if (appReport != CommonUtils2.getAppVersionCode(this)) {
-            SpUtil.put(this, "APPREPORT", CommonUtils2.getAppVersionCode(this));
+        if (appReport != CommonUtils.getAppVersionCode(this)) {
+            SpUtil.put(this, "APPREPORT", CommonUtils.getAppVersionCode(this));
             controller.sendStatistics("install");
         }
     }

@@ -12,19 +12,19 @@ public class RequestHelper {
 
     public static void postWithLoginKey(Context context, Map map) {
         map.put("loginKey", SpUtil.get(context, "LOGINKEY", ""));
-        LocatorHolder.getLocator().getDataProvider().removeFavorite(null, map);
+        LocatorHolder.getLocator().getFavoriteApi().removeFavorite(null, map);
     }
 
     public static void postWithAppId(Context context, String appId) {
         Map map = new HashMap();
         map.put("loginKey", SpUtil.get(context, "LOGINKEY", ""));
         map.put("aId", appId);
-        LocatorHolder.getLocator().getDataProvider().addFavorite(null, map);
+        LocatorHolder.getLocator().getFavoriteApi().addFavorite(null, map);
     }
 
     public static void postWithDmId(String dmId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("dmId", dmId);
-        LocatorHolder.getLocator().getCredentialStore().report(null, map);
+        LocatorHolder.getLocator().getReportApi().report(null, map);
     }
 }

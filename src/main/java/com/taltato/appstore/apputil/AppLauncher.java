@@ -27,7 +27,7 @@ public class AppLauncher {
      */
     public static void launchOrLogin(Context context) {
         if (AppUtils.isAppInstalled(context, UpdateConfig.PACKAGE_NAME)) {
-            if (CommonUtils2.isLoggedIn(context)) {
+            if (CommonUtils.isLoggedIn(context)) {
                 AppLauncher.launchApp(context);
             } else {
                 ToastUtil.showToast(context, context.getString(R.string.account_nologin));

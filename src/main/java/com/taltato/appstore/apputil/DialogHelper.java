@@ -22,14 +22,14 @@ import com.taltato.appstore.ui.view.VcodeDialog.OptionDialog;
 public class DialogHelper {
 
     public static OptionDialog createOptionDialog(Context context, OnClickListener confirmListener,
-                                         OnClickListener cencelListener,
+                                         OnClickListener cancelListener,
                                          OptionDialog.OnResendListener resendListener,
                                          String phone) {
         OptionDialog ret = new OptionDialog(context);
         ret.setPhone(phone);
         // setListeners takes the cancel listener first, the reverse of this method's parameter
         // order, so keep the arguments in this order.
-        ret.setListeners(cencelListener, confirmListener, resendListener);
+        ret.setListeners(cancelListener, confirmListener, resendListener);
         return ret;
     }
 
@@ -37,14 +37,14 @@ public class DialogHelper {
                                                    String titleText,
                                                    String contentText,
                                                    OnClickListener confirmListener,
-                                                   OnClickListener cencelListener,
+                                                   OnClickListener cancelListener,
                                                    String confirmText,
                                                    String cancelText,
                                                    boolean isCancelable) {
         UpdateDialog.ConfirmDialogBuilder builder = new UpdateDialog.ConfirmDialogBuilder(context);
         builder.setNoteText(contentText);
         builder.setNameText(titleText);
-        builder.setButtonListeners(confirmListener, cencelListener);
+        builder.setButtonListeners(confirmListener, cancelListener);
         builder.setButtonTexts(confirmText, cancelText);
 
         // Window sizing needs the built dialog, so it has to come after build().
@@ -59,7 +59,7 @@ public class DialogHelper {
                                                          String contentText,
                                                          String tipText,
                                                          OnClickListener confirmListener,
-                                                         OnClickListener cencelListener,
+                                                         OnClickListener cancelListener,
                                                          String confirmText,
                                                          String cancelText,
                                                          boolean isCancelable) {
@@ -68,7 +68,7 @@ public class DialogHelper {
         builder.setNameText(titleText);
         // This tip text is the only difference from createConfirmDialog.
         builder.setForceText(tipText);
-        builder.setButtonListeners(confirmListener, cencelListener);
+        builder.setButtonListeners(confirmListener, cancelListener);
         builder.setButtonTexts(confirmText, cancelText);
 
         UpdateDialog ret = builder.build();
@@ -108,7 +108,7 @@ public class DialogHelper {
      * listener and does not dismiss the dialog by itself.
      */
     public static AlertDialog.Builder createDeleteDialogBuilder(Context context, String titleText, String contentText, OnClickListener confirmListener,
-                                                                OnClickListener cencelListener) {
+                                                                OnClickListener cancelListener) {
         AlertDialog.Builder builder = createAlertBuilder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_delete, null);
         TextView title = (TextView) view.findViewById(R.id.title);
@@ -124,7 +124,7 @@ public class DialogHelper {
             message.setVisibility(View.GONE);
         }
         confirm.setOnClickListener(confirmListener);
-        cancel.setOnClickListener(cencelListener);
+        cancel.setOnClickListener(cancelListener);
 
         builder.setView(view);
         // The back key cannot dismiss it, so closing is up to the confirm and cancel listeners.

@@ -18,14 +18,14 @@ public class SimpleDialogHelper {
     public static UpdateDialog createSizedConfirmDialog(Context context, String titleText,
                                                    String contentText,
                                                    View.OnClickListener confirmListener,
-                                                   View.OnClickListener cencelListener,
+                                                   View.OnClickListener cancelListener,
                                                    String confirmText,
                                                    String cancelText, boolean isCancelable) {
         UpdateDialog.ConfirmDialogBuilder builder = new UpdateDialog.ConfirmDialogBuilder(
                 context);
         builder.setNoteText(contentText);
         builder.setNameText(titleText);
-        builder.setButtonListeners(confirmListener, cencelListener);
+        builder.setButtonListeners(confirmListener, cancelListener);
         builder.setButtonTexts(confirmText, cancelText);
         UpdateDialog ret = builder.build();
         // Same sizing as DialogHelper.adjustDialogWindow, written inline: a 720 px wide display
@@ -49,7 +49,7 @@ public class SimpleDialogHelper {
 
     public static AlertDialog.Builder createDeleteDialogBuilder(Context context,String titleText,String contentText,
                                                                 View.OnClickListener confirmListener,
-                                                                View.OnClickListener cencelListener){
+                                                                View.OnClickListener cancelListener){
 
 
         AlertDialog.Builder builder=createAlertBuilder(context);
@@ -64,7 +64,7 @@ public class SimpleDialogHelper {
         message.setText(contentText);
 
         confirm.setOnClickListener(confirmListener);
-        cancel.setOnClickListener(cencelListener);
+        cancel.setOnClickListener(cancelListener);
 
         builder.setView(view);
         // The back key cannot dismiss it, so closing is left to the two listeners.

@@ -32,30 +32,30 @@ public class EventMessage {
     }
 
     /**
-     * The default bus is process-wide, so it keeps the subscriber until unregister2 is called.
+     * The default bus is process-wide, so it keeps the subscriber until unregister is called.
      */
-    public static void register2(Object subscriber) {
+    public static void register(Object subscriber) {
         EventBus.getDefault().register(subscriber);
     }
 
-    public static void unregister2(Object subscriber) {
+    public static void unregister(Object subscriber) {
         EventBus.getDefault().unregister(subscriber);
     }
 
     /**
      * Each post builds a new message, and its message text stays null.
      */
-    public static void post5(int code, Object data) {
+    public static void post(int code, Object data) {
         EventMessage eventMessage = new EventMessage(code, data);
         EventBus.getDefault().post(eventMessage);
     }
 
-    public static void post4(int code, Object data, String message) {
+    public static void post(int code, Object data, String message) {
         EventMessage eventMessage = new EventMessage(code, data, message);
         EventBus.getDefault().post(eventMessage);
     }
 
-    public static void post3(int code, String message) {
+    public static void postMessage(int code, String message) {
         EventMessage eventMessage = new EventMessage(code, message);
         EventBus.getDefault().post(eventMessage);
     }

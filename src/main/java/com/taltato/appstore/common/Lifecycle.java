@@ -11,7 +11,7 @@ public interface Lifecycle {
      * Each method mirrors an Activity lifecycle step; LifecycleDispatcher forwards every call to
      * its controllers.
      */
-    void initView2();
+    void initView();
 
     void initData();
 

@@ -24,12 +24,12 @@ public class LifecycleDispatcher implements Lifecycle {
     }
 
     @Override
-    public void initView2() {
+    public void initView() {
 
         // With no controllers added, every dispatch does nothing. An exception from one controller
         // stops the loop, so the controllers after it miss that call.
         for (Map.Entry<String, Lifecycle> lifecycleEntry : controllers.entrySet()) {
-            lifecycleEntry.getValue().initView2();
+            lifecycleEntry.getValue().initView();
         }
     }
 

@@ -36,7 +36,7 @@ public class AccountController extends BaseController {
         // The saved login key goes with the request. If none is saved, the empty default is sent.
         String loginkey = (String) SpUtil.get(context, "LOGINKEY", "");
 
-        LocatorHolder.getLocator().getHttpErrorHandler().verifyCode(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getSmsApi().verifyCode(new BaseCallback<Void>() {
             // Success only shows a toast; no callback is told.
             @Override
             public void onSuccess(Void result) {
@@ -56,7 +56,7 @@ public class AccountController extends BaseController {
     public void register(String account, String code, String password, String phone) {
         // Success is reported through the callback. Errors only toast, and the callback is not
         // told.
-        LocatorHolder.getLocator().getHttpErrorHandler().resetPassword(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getSmsApi().resetPassword(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 CommonLog.info("account", "注册成功");
@@ -73,7 +73,7 @@ public class AccountController extends BaseController {
 
     public void resetPassword(String account, String code, String password, String phone) {
         // Success goes to the callback's reset handler. Errors only toast.
-        LocatorHolder.getLocator().getHttpErrorHandler().sendCode(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getSmsApi().sendCode(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 CommonLog.info("account", "重制密码成功");

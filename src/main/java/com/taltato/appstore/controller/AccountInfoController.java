@@ -44,7 +44,7 @@ public class AccountInfoController extends BaseController{
 		// 不在日志中输出登录凭据本身
 		LogUtil.d("account", "loginKey-->" + ("".equals(loginKey) ? "" : "******"));
 
-		LocatorHolder.getLocator().getRequestDispatcher().getAccountInfo(new BaseCallback<AccountInfoEntity>() {
+		LocatorHolder.getLocator().getAccountApi().getAccountInfo(new BaseCallback<AccountInfoEntity>() {
 
 			@Override
 			public void onSuccess(AccountInfoEntity t) {
@@ -71,7 +71,7 @@ public class AccountInfoController extends BaseController{
 		String loginKey = (String) SpUtil.get(context, "LOGINKEY", "");
 		// Writes into the caller's map, replacing any loginKey entry it already had.
 		params.put("loginKey", loginKey);
-		LocatorHolder.getLocator().getRequestDispatcher().updateProfile(new BaseCallback<Void>() {
+		LocatorHolder.getLocator().getAccountApi().updateProfile(new BaseCallback<Void>() {
 
 			@Override
 			public void onSuccess(Void t) {
@@ -95,7 +95,7 @@ public class AccountInfoController extends BaseController{
 		// An empty string is sent when no login is stored.
 		String loginKey =(String) SpUtil.get(context, "LOGINKEY", "");
 		
-		LocatorHolder.getLocator().getRequestDispatcher().uploadPhoto(new BaseCallback<UploadPhotoEntity>() {
+		LocatorHolder.getLocator().getAccountApi().uploadPhoto(new BaseCallback<UploadPhotoEntity>() {
 			@Override
 			public void onSuccess(UploadPhotoEntity t) {
 				

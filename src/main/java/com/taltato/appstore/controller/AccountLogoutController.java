@@ -26,7 +26,7 @@ public class AccountLogoutController extends BaseController{
 	public void logout(){
 		// A missing key reads as an empty string, and that value is still sent to logout.
 		String loginKey =(String) SpUtil.get(context, "LOGINKEY", "");
-		LocatorHolder.getLocator().getRequestHelper().bindDevice(new BaseCallback<Void>() {
+		LocatorHolder.getLocator().getPushApi().bindDevice(new BaseCallback<Void>() {
 			
 			@Override
 			public void onSuccess(Void t) {
@@ -36,7 +36,7 @@ public class AccountLogoutController extends BaseController{
 				SpUtil.put(context, "LOGINKEY", "");
 				SpUtil.put(context, "PHONE", "");
 				// Event 33 is posted only after the cached account and stored keys are cleared.
-				EventMessage.post5(33, false);
+				EventMessage.post(33, false);
 				listener.onLogoutSuccess();
 			}
 			

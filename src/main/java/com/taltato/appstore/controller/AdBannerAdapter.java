@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.RequestHelper;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.util.ActivityStack;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.model.entity.AdEntity;
@@ -25,7 +25,7 @@ public class AdBannerAdapter extends BannerAdapter<AdEntity> {
     @Override
     protected void loadImage(AdEntity item, ImageView bannerImage) {
         String url = item.getImage();
-        ImageLoader.getInstance().displayImage(url, bannerImage, ImageOptions2.getInstance().getBannerOptions());
+        ImageLoader.getInstance().displayImage(url, bannerImage, ImageOptions.getInstance().getBannerOptions());
     }
 
     @Override

@@ -32,7 +32,7 @@ public class AdListController extends ViewBoundController {
      * switch on a missing code throws a NullPointerException.
      */
     public void loadAds(HashMap<String, Object> params) {
-        LocatorHolder.getLocator().getJsonHelper().loadAds(new BaseCallback<AdDataEntity<AdEntity>>() {
+        LocatorHolder.getLocator().getAdApi().loadAds(new BaseCallback<AdDataEntity<AdEntity>>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -96,7 +96,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         typeListener = null;
         groupListener = null;
         commentsListener = null;
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
         super.onDestroy();
     }
 
@@ -112,7 +112,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
      */
     public void getDownloadUrl(final HashMap<String, Object> params, final int position, final BaseAppEntity baseAppEntity) {
         LocatorHolder.getLocator()
-                .getCallbackConverter()
+                .getAppApi()
                 .getAppName(params, new BaseCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -134,7 +134,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
 
     public void getAppList(HashMap<String, Object> params) {
         LocatorHolder.getLocator()
-                .getCallbackConverter()
+                .getAppApi()
                 .getAppPage(params, new BaseCallback<PageResultEntity<AppListEntity>>() {
 
                     @Override
@@ -164,7 +164,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         Map<String, Object> params = new HashMap<>();
         params.put("appid", appId);
         LocatorHolder.getLocator()
-                .getCallbackConverter()
+                .getAppApi()
                 .getAppDetail(params, new BaseCallback<AppDetailEntity>() {
 
                     @Override
@@ -196,7 +196,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         // The page size is fixed at 10 per request; only the page number varies.
         params.put("limit", 10);
         LocatorHolder.getLocator()
-                .getCallbackConverter()
+                .getAppApi()
                 .getComments(params, new BaseCallback<CommentsPageEntity>() {
                     @Override
                     public void onSuccess(CommentsPageEntity commentsPageEntity) {
@@ -228,7 +228,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         params.put("score", score);
         params.put("content", content);
         LocatorHolder.getLocator()
-                .getCallbackConverter()
+                .getAppApi()
                 .postAction(params, new BaseCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -270,7 +270,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         // Type data goes to whichever of typeListener and categoryListener is set. On failure both
         // get onRefresh instead of an error.
         LocatorHolder.getLocator()
-                .getCallbackConverter()
+                .getAppApi()
                 .getTypes(params, new BaseCallback<TypeDataEntity>() {
                     @Override
                     public void onSuccess(TypeDataEntity entity) {
@@ -302,7 +302,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         // The group list fans out to both category and group listeners. A failure is reported to
         // them as an empty result.
         LocatorHolder.getLocator()
-                .getCallbackConverter()
+                .getAppApi()
                 .getGroups(params, new BaseCallback<List<GroupItemEntity>>() {
                     @Override
                     public void onSuccess(List<GroupItemEntity> entities) {

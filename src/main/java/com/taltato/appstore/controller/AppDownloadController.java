@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.taltato.appstore.AppHomeApplication;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.apputil.DialogHelper;
 import com.taltato.appstore.apputil.SimpleDialogHelper;
 import com.taltato.appstore.common.EventMessage;
@@ -640,7 +640,7 @@ public class AppDownloadController extends BaseController implements DownloadCal
                 downloadInfo.getFileDownloadState() == DownloadState.NOINSTALL || downloadInfo.getFileDownloadState() == DownloadState.STOPPED)) {
             checkDetailDownload(params,appDetailEntity);
         } else {
-            if(CommonUtils2.isLoggedIn(BaseApplication.getInstance())) {
+            if(CommonUtils.isLoggedIn(BaseApplication.getInstance())) {
                 if (isNetwork) {
                     if (NetWorkUtil.isWifi(BaseApplication.getInstance())) {
                         checkDetailDownload(params, appDetailEntity);
@@ -696,7 +696,7 @@ public class AppDownloadController extends BaseController implements DownloadCal
      */
     public void checkDetailDownload(final HashMap<String, Object> params, final AppDetailEntity appDetailEntity) {
         if(!appDetailEntity.getPrice().equals("0") && appDetailEntity.getIspay().equals("0") && DownloadManager.getInstance().findByTypeAndScheme(0, appDetailEntity.getPackages()) == null) {
-            if(CommonUtils2.isLoggedIn(context)) {
+            if(CommonUtils.isLoggedIn(context)) {
                 dialog = DialogHelper.createConfirmDialog(context, "", String.format(context.getString(R.string.sure_to_cost), appDetailEntity.getPrice(), appDetailEntity.getName()), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -760,7 +760,7 @@ public class AppDownloadController extends BaseController implements DownloadCal
                 downloadInfo.getFileDownloadState() == DownloadState.NOINSTALL || downloadInfo.getFileDownloadState() == DownloadState.STOPPED)) {
             checkListDownload(params,appListEntity);
         } else {
-            if(CommonUtils2.isLoggedIn(BaseApplication.getInstance())) {
+            if(CommonUtils.isLoggedIn(BaseApplication.getInstance())) {
                 if (isNetwork) {
                     if (NetWorkUtil.isWifi(BaseApplication.getInstance())) {
                         checkListDownload(params, appListEntity);
@@ -807,7 +807,7 @@ public class AppDownloadController extends BaseController implements DownloadCal
     public void checkListDownload(final HashMap<String, Object> params, final AppListEntity appListEntity) {
         if (!appListEntity.getPrice().equals("0") && appListEntity.getIspay().equals("0") && DownloadManager.getInstance().findByTypeAndScheme
                 (0, appListEntity.getPackages()) == null) {
-            if (CommonUtils2.isLoggedIn(BaseApplication.getInstance())) {
+            if (CommonUtils.isLoggedIn(BaseApplication.getInstance())) {
                 dialog = DialogHelper.createConfirmDialog(context, "", String.format(context.getString(
                         R.string.sure_to_cost), appListEntity.getPrice(), appListEntity.getName()), new View.OnClickListener() {
                     @Override
@@ -883,7 +883,7 @@ public class AppDownloadController extends BaseController implements DownloadCal
             }
         } else {
             // Any other state, or no record, needs a logged-in user.
-            if(CommonUtils2.isLoggedIn(context)) {
+            if(CommonUtils.isLoggedIn(context)) {
                 DownloadManager.getInstance().handleResourceAction(context
                         , new AppItemWrapper(entity));
             } else {
@@ -1014,10 +1014,10 @@ public class AppDownloadController extends BaseController implements DownloadCal
 
             // The URL is stored on the entity before it is wrapped, so the wrapper carries it.
             appListEntity.setDownloadPath(downloadUrl);
-            EventMessage.post3(20, null);
+            EventMessage.postMessage(20, null);
             // A null package is posted as "", so event 34 never carries null.
-            EventMessage.post3(34, appListEntity.getPackages() == null ? "" : appListEntity.getPackages());
-            EventMessage.post3(32, "");
+            EventMessage.postMessage(34, appListEntity.getPackages() == null ? "" : appListEntity.getPackages());
+            EventMessage.postMessage(32, "");
             // type must match the entity's class: 0 for AppListEntity, 1 for AppDetailEntity. A
             // mismatch throws ClassCastException, and any other value starts nothing after the
             // toast and events.
@@ -1054,7 +1054,7 @@ public class AppDownloadController extends BaseController implements DownloadCal
                 dialog.show();
             }
         } else {
-            EventMessage.post3(16, error.getErrorMsg());
+            EventMessage.postMessage(16, error.getErrorMsg());
         }
     }
 }

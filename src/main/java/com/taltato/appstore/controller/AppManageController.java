@@ -71,7 +71,7 @@ public class AppManageController extends BaseController implements TitleRelative
         } else {
             titleLayout.rightButton.setVisibility(View.GONE);
             // event 23: edit mode state
-            EventMessage.post5(23, false);
+            EventMessage.post(23, false);
         }
         titleLayout.rightButton.setText("");
         titleLayout.rightButton.setBackgroundResource(R.drawable.icon_edit);
@@ -141,12 +141,12 @@ public class AppManageController extends BaseController implements TitleRelative
             if (contentView != null) {
                 contentView.setPadding(0, 0, 0, paddingBottom);
             }
-            EventMessage.post5(23, true);
+            EventMessage.post(23, true);
         } else {
             // Resets the bar before posting event 23 with false. initTitleBar may already have
             // posted it when the list is empty.
             initTitleBar();
-            EventMessage.post5(23, false);
+            EventMessage.post(23, false);
         }
         callback.showTitles(entities);
     }
@@ -375,7 +375,7 @@ public class AppManageController extends BaseController implements TitleRelative
     private void uninstallSelected() {
         // event 17: uninstall the selected apps. Cleared first because getSelectedEntities appends.
         selectedEntities.clear();
-        EventMessage.post5(17, getSelectedEntities());
+        EventMessage.post(17, getSelectedEntities());
     }
 
 }

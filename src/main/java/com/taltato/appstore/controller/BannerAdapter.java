@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.base.refresh.BaseController;
 import com.taltato.appstore.ui.view.banner.SliderBannerLayout;
 
@@ -86,7 +86,7 @@ public abstract class  BannerAdapter<Entity> extends BaseController {
                 bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // A null item gets no tag and no touch handler, so it cannot be selected.
                 if (item == null) {
-                    ImageLoader.getInstance().displayImage("", bannerImage, ImageOptions2.getInstance().getBannerOptions());
+                    ImageLoader.getInstance().displayImage("", bannerImage, ImageOptions.getInstance().getBannerOptions());
                 } else {
                     loadImage(item, bannerImage);
                     itemView.setTag(item);

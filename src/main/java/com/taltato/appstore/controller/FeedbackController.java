@@ -2,7 +2,7 @@ package com.taltato.appstore.controller;
 
 import android.content.Context;
 
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.base.refresh.BaseController;
 import com.taltato.appstore.common.network.BaseCallback;
 import com.taltato.appstore.common.network.LocatorHolder;
@@ -28,9 +28,9 @@ public class FeedbackController extends BaseController {
      */
     public void submitFeedback(String content, String contract) {
         // The device id and the stored login key are sent with the content and contract text.
-        String mac = CommonUtils2.getDeviceId2(context);
+        String mac = CommonUtils.getDeviceId(context);
         String loginKey = (String) SpUtil.get(context, "LOGINKEY", "");
-        LocatorHolder.getLocator().getDeviceInfo().submitFeedback(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getFeedbackApi().submitFeedback(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 CommonLog.info("feed", "提交反馈成功");

@@ -21,7 +21,7 @@ import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.common.util.ToastUtil;
 import com.taltato.appstore.controller.account.LifecycleView;
 import com.taltato.appstore.model.entity.LoginEntity;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 
 import java.util.HashMap;
 
@@ -42,14 +42,14 @@ public class LoginController extends BaseController implements Handler.Callback 
      * so it stays stored even when login fails.
      */
     public void loginWithPhone(String phone, String vcode) {
-        if (CommonUtils2.isLoggedIn(context)) {
+        if (CommonUtils.isLoggedIn(context)) {
             ToastUtil.showToast(context, context.getString(R.string.account_online));
         } else {
             //保存用户信息
             SpUtil.put(context, "PHONE", phone);
             String registrationID = JPushInterface.getRegistrationID(context);
             CommonLog.info("registrationID", "--->" + registrationID);
-            LocatorHolder.getLocator().getResponseParser()
+            LocatorHolder.getLocator().getLoginApi()
                     .login(new BaseCallback<LoginEntity>() {
                         @Override
                         public void onSuccess(LoginEntity data) {
@@ -59,7 +59,7 @@ public class LoginController extends BaseController implements Handler.Callback 
                             SpUtil.put(context, "LOGINKEY", data.getLoginKey());
                             // Only the phone path posts event 33. The platform path stores the key
                             // and hides the view without it.
-                            EventMessage.post5(33, true);
+                            EventMessage.post(33, true);
                             listener.onHide();
                         }
 
@@ -80,7 +80,7 @@ public class LoginController extends BaseController implements Handler.Callback 
     }
 
     public void loginWithPlatform(String platform, Platform platformForm) {
-        if (CommonUtils2.isLoggedIn(context)) {
+        if (CommonUtils.isLoggedIn(context)) {
             ToastUtil.showToast(context, context.getString(R.string.account_online));
         } else {
             // The platform name is kept until message 2 is handled, because the server login reads
@@ -132,7 +132,7 @@ public class LoginController extends BaseController implements Handler.Callback 
                 // icon, name and gender are sent to the server.
                 final Platform platform = (Platform) msg.obj;
                 ToastUtil.showToast(context, platform.getName() + "登录中…");
-                LocatorHolder.getLocator().getResponseParser().register(new BaseCallback<LoginEntity>() {
+                LocatorHolder.getLocator().getLoginApi().register(new BaseCallback<LoginEntity>() {
                     @Override
                     public void onSuccess(LoginEntity data) {
                         CommonLog.info("login", "loginKey--->" + data.getLoginKey());

@@ -33,7 +33,7 @@ public class MachineController extends BaseController {
         params.put("sn", sn);
         params.put("vcode", vcode);
 
-        LocatorHolder.getLocator().getDownloadManager().unbindMachine(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getMachineApi().unbindMachine(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 CommonLog.error("machine", "一体机解绑成功");
@@ -61,7 +61,7 @@ public class MachineController extends BaseController {
         params.put("loginKey", loginKey);
         params.put("sn", sn);
         params.put("vcode", vcode);
-        LocatorHolder.getLocator().getDownloadManager().bindMachine(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getMachineApi().bindMachine(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 ToastUtil.showToast(context, context.getString(R.string.bind_machine_success));
@@ -83,7 +83,7 @@ public class MachineController extends BaseController {
         String loginKey = (String) SpUtil.get(context, "LOGINKEY", "");
         Map params = new HashMap<>();
         params.put("loginKey", loginKey);
-        LocatorHolder.getLocator().getDownloadManager().getMachines(new BaseCallback<List<MachineEntity>>() {
+        LocatorHolder.getLocator().getMachineApi().getMachines(new BaseCallback<List<MachineEntity>>() {
             @Override
             public void onSuccess(List<MachineEntity> data) {
                 // hideLoading3 is called only on the error path. On success the list goes straight

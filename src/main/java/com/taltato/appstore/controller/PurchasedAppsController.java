@@ -31,7 +31,7 @@ public class PurchasedAppsController extends BaseController {
      */
     public void loadPurchasedApps(int page, int limit) {
         String loginKey = (String) SpUtil.get(context, "LOGINKEY", "");
-        LocatorHolder.getLocator().getCacheStore().loadPage(new BaseCallback<PageResultEntity<AppListEntity>>() {
+        LocatorHolder.getLocator().getAppListApi().loadPage(new BaseCallback<PageResultEntity<AppListEntity>>() {
             @Override
             public void onSuccess(PageResultEntity<AppListEntity> appListEntityPageResultEntity) {
                 CommonLog.info("buied", "获取已购买成功--->" + appListEntityPageResultEntity.getLists());

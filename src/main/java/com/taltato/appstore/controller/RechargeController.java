@@ -56,7 +56,7 @@ public class RechargeController extends ViewBoundController {
 
   private void initApi() {
     // The API is looked up once per controller at construction and reused by every request.
-    chargeApi = LocatorHolder.getLocator().getRequestSetting();
+    chargeApi = LocatorHolder.getLocator().getChargeApi();
   }
 
   public void loadDenominations() {

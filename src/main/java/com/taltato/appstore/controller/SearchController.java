@@ -43,7 +43,7 @@ public class SearchController extends BaseController {
     public void loadApps(Map params) {
         //page
         params.put("page",1);
-        apiService.getUploadManager().searchApps(new BaseCallback<PageResultEntity<AppListEntity>>() {
+        apiService.getSearchApi().searchApps(new BaseCallback<PageResultEntity<AppListEntity>>() {
             @Override
             public void onSuccess(PageResultEntity<AppListEntity> data) {
                 CommonLog.error("search", "--->" + data.toString());
@@ -69,7 +69,7 @@ public class SearchController extends BaseController {
         //关键词为空时不传
         if (word != null && !TextUtils.isEmpty(word))
             params.put("kw", word);
-        apiService.getUploadManager()
+        apiService.getSearchApi()
                 .getSearchWords(new BaseCallback<PageResultEntity<SearchWordEntity>>() {
                     @Override
                     public void onSuccess(PageResultEntity<SearchWordEntity> data) {
@@ -102,7 +102,7 @@ public class SearchController extends BaseController {
         //关键词为空时不传
         if (word != null && !TextUtils.isEmpty(word))
             params.put("kw", word);
-        apiService.getUploadManager().getHotWords(new BaseCallback<PageResultEntity<SearchWordEntity>>() {
+        apiService.getSearchApi().getHotWords(new BaseCallback<PageResultEntity<SearchWordEntity>>() {
             @Override
             public void onSuccess(PageResultEntity<SearchWordEntity> data) {
                 CommonLog.error("search", "-->" + data.toString());

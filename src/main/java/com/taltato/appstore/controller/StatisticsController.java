@@ -3,7 +3,7 @@ package com.taltato.appstore.controller;
 import android.content.Context;
 import android.os.Build;
 
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.application.BaseApplication;
 import com.taltato.appstore.common.base.refresh.BaseController;
 import com.taltato.appstore.common.network.BaseCallback;
@@ -31,15 +31,15 @@ public class StatisticsController extends BaseController{
 		}
 		
 		params.put("type", type);
-		params.put("mobileUnique", CommonUtils2.getDeviceId2(context));
+		params.put("mobileUnique", CommonUtils.getDeviceId(context));
 		params.put("mobileModel", Build.MODEL);
 		params.put("mobileCompany", Build.BRAND);
 		params.put("mobileOs", Build.VERSION.RELEASE);
-		params.put("mobileTelecom", CommonUtils2.getOperatorName(context));
+		params.put("mobileTelecom", CommonUtils.getOperatorName(context));
 		// The version code is sent, converted to a string because this map holds strings only.
-		params.put("appVersion", String.valueOf(CommonUtils2.getAppVersionCode(context)));
+		params.put("appVersion", String.valueOf(CommonUtils.getAppVersionCode(context)));
 		// Both outcomes are only logged; nothing is retried or reported to a caller.
-		LocatorHolder.getLocator().getCredentialStore().report(new BaseCallback<Void>() {
+		LocatorHolder.getLocator().getReportApi().report(new BaseCallback<Void>() {
 			@Override
 			public void onSuccess(Void t) {
 				CommonLog.info("统计成功");

@@ -3,7 +3,7 @@ package com.taltato.appstore.controller;
 import android.content.Context;
 import android.util.Base64;
 
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.base.refresh.BaseController;
 import com.taltato.appstore.common.download.ResultCallback;
 import com.taltato.appstore.common.network.LocatorHolder;
@@ -23,13 +23,13 @@ public class TokenController extends BaseController {
     }
 
     public void requestToken() {
-        String userId = CommonUtils2.getDeviceId2(context);
+        String userId = CommonUtils.getDeviceId(context);
         try {
             // The device id is sent Base64-encoded. getBytes uses the platform charset, and
             // NO_WRAP keeps it on one line, since it is also sent as a header value.
             String devId = Base64.encodeToString(userId.getBytes(), Base64.NO_WRAP);
             CommonLog.info("base64DeviceId:", devId);
-            LocatorHolder.getLocator().getRequestBuilder().getUser(new ResultCallback<UserEntity>() {
+            LocatorHolder.getLocator().getUserApi().getUser(new ResultCallback<UserEntity>() {
 
                 @Override
                 public void onError(Throwable error) {

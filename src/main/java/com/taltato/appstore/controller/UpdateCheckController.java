@@ -50,7 +50,7 @@ public class UpdateCheckController extends BaseController{
 	public void checkUpdates(HashMap<String, Object> params){
 		// onPageChanged receives the number of apps needing an update, 0 for a null list, or -1
 		// when the request fails.
-		LocatorHolder.getLocator().getCallbackConverter().getAppList(params, new BaseCallback<List<AppListEntity>>() {
+		LocatorHolder.getLocator().getAppApi().getAppList(params, new BaseCallback<List<AppListEntity>>() {
 			
 			@Override
 			public void onSuccess(final List<AppListEntity> appList) {

@@ -77,7 +77,7 @@ public class UpdateListController extends ViewBoundController<AppListView.AppLis
         } else {
             HashMap<String, Object> params = new HashMap<>();
             params.put("packages", packageNames);
-            LocatorHolder.getLocator().getCallbackConverter().getAppList(params, new BaseCallback<List<AppListEntity>>() {
+            LocatorHolder.getLocator().getAppApi().getAppList(params, new BaseCallback<List<AppListEntity>>() {
                 @Override
                 public void onSuccess(List<AppListEntity> result) {
                     CommonLog.debug("getUpdateList onSuccess");

@@ -80,7 +80,7 @@ public class PayManager {
         HashMap<String, Object> params = new HashMap<>();
         params.put("tradeNo", orderNo);
         params.put("loginKey", SpUtil.get(activity, "LOGINKEY", ""));
-        RequestHelper.post2(ApiUrls.UserUrls.rechargeSyncUrl, params, new Callback.CommonCallback<String>() {
+        RequestHelper.post(ApiUrls.UserUrls.rechargeSyncUrl, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 JSONObject result = JSON.parseObject(response);

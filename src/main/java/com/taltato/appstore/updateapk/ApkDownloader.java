@@ -41,7 +41,7 @@ public class ApkDownloader extends BaseController {
         HashMap<String, Object> params = new HashMap<>();
         params.put("packages", this.packageName);
         params.put("versionCode", AppUtils.getAppVersionCode(context, this.packageName));
-        RequestHelper.post2(TextUtils.isEmpty(url) ? UpdateConfig.DOWNLOAD_URL : url, params, new Callback.CommonCallback<String>() {
+        RequestHelper.post(TextUtils.isEmpty(url) ? UpdateConfig.DOWNLOAD_URL : url, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 JSONObject result = JSON.parseObject(response);

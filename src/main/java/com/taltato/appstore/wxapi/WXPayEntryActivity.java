@@ -57,13 +57,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 params.put("isSuccess", true);
                 // Every outcome posts event 1. Cancel and failure differ only in the message text,
                 // since both set isSuccess to false.
-                EventMessage.post4(1, params,getString(R.string.pay_success));
+                EventMessage.post(1, params,getString(R.string.pay_success));
             } else if (-2 == res.errCode) {//取消支付
                 params.put("isSuccess", false);
-                EventMessage.post4(1, params,getString(R.string.pay_cancel));
+                EventMessage.post(1, params,getString(R.string.pay_cancel));
             } else {//支付失败
                 params.put("isSuccess", false);
-                EventMessage.post4(1, params,getString(R.string.pay_failure));
+                EventMessage.post(1, params,getString(R.string.pay_failure));
             }
         }
         // Closes after any response; the layout shows only until a result arrives.

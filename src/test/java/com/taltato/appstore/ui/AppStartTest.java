@@ -18,7 +18,7 @@ import com.taltato.appstore.Backend;
 import com.taltato.appstore.TestApplication;
 import com.taltato.appstore.Views;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.controller.OtgController;
 import com.taltato.appstore.ui.activity.MainActivity;
@@ -76,7 +76,7 @@ public class AppStartTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(CommonUtils2.getAppVersionCode(app), SpUtil.get(app, "VERSIONCODE", 0));
+        assertEquals(CommonUtils.getAppVersionCode(app), SpUtil.get(app, "VERSIONCODE", 0));
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Views.swipeToTheLastPage(guide.findViewById(R.id.viewpager_guide));

@@ -7,6 +7,6 @@ import com.taltato.appstore.model.download.DownloadInfo2;
  */
 public interface DownloadListener extends DownloadCallback {
 
-	void onCancelled(DownloadInfo2 info2);
+	void onCancelled(DownloadInfo2 info);
 
 }

@@ -10,6 +10,6 @@ public interface ResponseCallback {
      *
      * @param statusCode
      */
-    void onStatusCode(int statusCode);
+    void onLoadPage(int statusCode);
 
 }

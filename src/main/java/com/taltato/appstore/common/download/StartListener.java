@@ -4,5 +4,5 @@ package com.taltato.appstore.common.download;
  * 开始发送请求的时候的回调
  */
 public interface StartListener {
-    void onStart2();
+    void onRefreshStart();
 }

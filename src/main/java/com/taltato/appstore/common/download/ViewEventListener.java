@@ -4,6 +4,6 @@ import android.view.View;
 
 public interface ViewEventListener {
 
-	void onViewEvent(View view, int tag, int position, Object downInfo);
+	void onViewEvent(View view, int position, int eventType, Object data);
 
 }

@@ -35,7 +35,7 @@ public abstract class ApiRequest extends HttpRequest {
 			CommonLog.debug(path + "-> params = " + params.toString());
 		}
 
-		RequestHelper.post2(path, params, new Callback.CommonCallback<String>() {
+		RequestHelper.post(path, params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String response) {
 				try {
@@ -78,14 +78,14 @@ public abstract class ApiRequest extends HttpRequest {
 	 */
 	private <T> void handleResponse(int statusCode, String response, BaseCallback<T> callback, TypeReference<Result<T>> typeReference) {
 		if (callback != null) {
-			CommonLog.debug("TaltaTo-Http-Response : statusCode = " + statusCode + " " + new String(response));
+			CommonLog.debug("TaltaTo-Http-Response : statusCode = " + statusCode + " " + response);
 			if (statusCode == 200) {
 				try {
 					Result result = (Result) JsonParser.parse(response, typeReference);
 					String code = result.getCode();
-					if ("SUCCESS".equals(code)) { // 数据正常返回
+					if (Result.OK_CODE.equals(code)) { // 数据正常返回
 						callback.onSuccess((T) result.getData());
-					}else if ("NOLOGINED".equals(result.getCode())) {// 未登录
+					}else if (Result.NO_LOGIN_CODE.equals(result.getCode())) {// 未登录
 						// 清空已经存储的内容,跳转到登录页
 							List<Activity> activities = ActivityStack.getActivities();
 							Activity activity=activities.get(activities.size()-1);
@@ -95,9 +95,9 @@ public abstract class ApiRequest extends HttpRequest {
 							Intent intent = new Intent(activity,LoginActivity.class);
 							ActivityStack.startActivity(activity, intent);
 							ActivityStack.finishAllExceptMain();
-					} else if ("HEADER_TOKEN-KEY_NULL".equals(result.getCode())) {// token过期
+					} else if (Result.HEADER_TOKEN_KEY_NULL.equals(result.getCode())) {// token过期
 						// token过期
-						EventMessage.post5(37,null);
+						EventMessage.post(37,null);
 						callback.onError(new ResponseException(code, result.getMsg()));
 					} else {
 						callback.onError(new ResponseException(code, result.getMsg()));

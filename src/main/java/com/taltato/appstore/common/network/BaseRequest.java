@@ -5,8 +5,9 @@ import com.taltato.appstore.common.download.ErrorListener;
 import com.taltato.appstore.common.download.ResultCallback;
 import com.taltato.appstore.common.download.SuccessCallback;
 import com.taltato.appstore.common.entity.BaseEntity;
+import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.util.CommonLog;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 
 import cz.msebera.android.httpclient.conn.HttpHostConnectException;
 
@@ -37,10 +38,10 @@ public abstract class BaseRequest {
                   if(response != null){
                       BaseEntity baseEntity = JSON.parseObject(response.toString(), tClass) ;
                       if(baseEntity != null){
-                          callback.onSuccess(baseEntity); ;
+                          callback.onSuccess(baseEntity);
                       }else{
                           //转化异常
-                          callback.onError(new NetworkAPIException(1005,"数据返回异常")); ;
+                          callback.onError(new NetworkAPIException(1005,"数据返回异常"));
                       }
                   }else{
                       // A null response is still reported as success, with no entity.
@@ -59,7 +60,7 @@ public abstract class BaseRequest {
      */
     protected void handleJSONObject(JSONObject response, SuccessCallback successCallback, ErrorListener errorListener){
         try {
-            if (response.getString("code").equals("SUCCESS"))
+            if (response.getString("code").equals(Result.OK_CODE))
             {
                 // 访问成功
                 CommonLog.error("BaseRequestAbstract--->onJSONObjectSuccess---success>" + response.getString("msg"));
@@ -106,7 +107,7 @@ public abstract class BaseRequest {
                 // 接口访问失败
                 CommonLog.error("BaseRequestAbstract--->onJSONObjectSuccess---not success>" + response.getString("msg"));
                 // 判断：提示错误信息
-                CommonUtils2.handleServerMessage(response.getString("code") + "|" + response.getString("msg"));
+                CommonUtils.handleServerMessage(response.getString("code") + "|" + response.getString("msg"));
                 // A server rejection uses code -1 and the message "code|msg", e.g. "NOLOGINED|"
                 // followed by the server text.
                 failWithMessage(-1, response.getString("code") + "|" + response.getString("msg"), errorListener) ;

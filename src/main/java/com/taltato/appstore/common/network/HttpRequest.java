@@ -44,10 +44,8 @@ public class HttpRequest extends BaseRequest {
 		requestCallback.setOnSuccessListener(success);
 		requestCallback.setOnProgressListener(progress);
 		RequestParams requestParams = buildParams(url, params);
-		String value= (String) SpUtil.get(BaseApplication.getInstance(),"KEY_USER_TOKEN_KEY","");
-		String tokenKey=value;
-		String happ= (String) SpUtil.get(BaseApplication.getInstance(),"KEY_USER_TOKEN_VALUE","");
-		String tokenValue=happ;
+		String tokenKey= (String) SpUtil.get(BaseApplication.getInstance(),"KEY_USER_TOKEN_KEY","");
+		String tokenValue= (String) SpUtil.get(BaseApplication.getInstance(),"KEY_USER_TOKEN_VALUE","");
 		if(params.containsKey("Clientstr")){
 			requestParams.addHeader("Clientstr",params.get("Clientstr").toString());
 		}else{

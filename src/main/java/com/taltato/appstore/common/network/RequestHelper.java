@@ -5,7 +5,7 @@ import com.taltato.appstore.common.application.BaseApplication;
 import com.taltato.appstore.common.util.AppInfoUtils;
 import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.model.manager2.LanguageManager;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ public class RequestHelper {
      * Params are built before headers are added. xUtils then posts the request with the given
      * callback.
      */
-    public static void post2(String url, Map<String, Object> param, Callback.CommonCallback<String> callback) {
+    public static void post(String url, Map<String, Object> param, Callback.CommonCallback<String> callback) {
         RequestParams requestParams = buildParams(url, param);
         addHeaders(requestParams);
         x.http().post(requestParams, callback);
@@ -38,7 +38,7 @@ public class RequestHelper {
         requestParams.addHeader("Token-Key", tk);
         requestParams.addHeader("Token-Value", tv);
 
-        requestParams.addHeader("Channel", CommonUtils2.getChannelName());
+        requestParams.addHeader("Channel", CommonUtils.getChannelName());
 
         // Setting 1 selects cn; any other value sends en.
         if (LanguageManager.getInstance().getLanguageSetting(AppHomeApplication.getInstance())

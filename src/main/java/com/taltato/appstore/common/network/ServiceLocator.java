@@ -24,20 +24,20 @@ public interface ServiceLocator {
      * Each getter is identified by its return type. In ServiceLocatorImpl most of them return null
      * until setNetworkConfig has run.
      */
-    UserApi getRequestBuilder();
-    ChargeApi getRequestSetting();
-    LoginApi getResponseParser();
-    SmsApi getHttpErrorHandler();
-    PushApi getRequestHelper();
-    AccountApi getRequestDispatcher();
-    AppApi getCallbackConverter();
-    AdApi getJsonHelper();
-    FeedbackApi getDeviceInfo();
-    AppListApi getCacheStore();
-    SearchApi getUploadManager();
-    MachineApi getDownloadManager();
-    FavoriteApi getDataProvider();
-    ReportApi getCredentialStore();
+    UserApi getUserApi();
+    ChargeApi getChargeApi();
+    LoginApi getLoginApi();
+    SmsApi getSmsApi();
+    PushApi getPushApi();
+    AccountApi getAccountApi();
+    AppApi getAppApi();
+    AdApi getAdApi();
+    FeedbackApi getFeedbackApi();
+    AppListApi getAppListApi();
+    SearchApi getSearchApi();
+    MachineApi getMachineApi();
+    FavoriteApi getFavoriteApi();
+    ReportApi getReportApi();
 
     //网络配置
     NetworkConfig getNetworkConfig();

@@ -39,24 +39,24 @@ public class ServiceLocatorImpl implements ServiceLocator {
      */
     private static ServiceLocatorImpl instance = null;
     private NetworkConfig networkConfig ;
-    private UserApi requestBuilder;
-    private ChargeApi requestSetting;
-    private LoginApiImpl responseParser;
+    private UserApi userApi;
+    private ChargeApi chargeApi;
+    private LoginApiImpl loginApi;
     /**
      * Some fields hold concrete classes that the getters return as interface types, e.g.
      * AccountRegisterApi as SmsApi.
      */
-    private AccountRegisterApi jsonParser;
-    private SessionApi requestHelper;
-    private AccountProfileApi requestDispatcher;
-    private AppApi callbackConverter;
-    private AdApi downloadManager;
-    private FeedbackApi deviceInfo;
-    private AppListApi cacheStoreHolder;
-    private SearchApiImpl uploadManager;
-    private MachineApiImpl dataProvider;
-    private FavoriteApi credentialStore;
-    private LogoutApi cacheStore;
+    private AccountRegisterApi registerApi;
+    private SessionApi sessionApi;
+    private AccountProfileApi profileApi;
+    private AppApi appApi;
+    private AdApi adApi;
+    private FeedbackApi feedbackApi;
+    private AppListApi appListApi;
+    private SearchApiImpl searchApi;
+    private MachineApiImpl machineApi;
+    private FavoriteApi favoriteApi;
+    private LogoutApi logoutApi;
 
     public static ServiceLocator getInstance() {
         if (instance == null)
@@ -78,18 +78,18 @@ public class ServiceLocatorImpl implements ServiceLocator {
     @Override
     public void setNetworkConfig(NetworkConfig networkConfig) {
         this.networkConfig = networkConfig ;
-        requestBuilder = new UserInfoApi();
-        responseParser = new LoginApiImpl();
-        jsonParser = new AccountRegisterApi();
-        requestHelper = new SessionApi();
-        requestDispatcher = new AccountProfileApi();
-        callbackConverter = new AppApiImpl();
-        deviceInfo = new FeedbackApiImpl();
-        cacheStoreHolder = new AppListPageApi();
-        uploadManager = new SearchApiImpl();
-        downloadManager = new AdApiImpl();
-        dataProvider = new MachineApiImpl();
-        cacheStore = new LogoutApi() ;
+        userApi = new UserInfoApi();
+        loginApi = new LoginApiImpl();
+        registerApi = new AccountRegisterApi();
+        sessionApi = new SessionApi();
+        profileApi = new AccountProfileApi();
+        appApi = new AppApiImpl();
+        feedbackApi = new FeedbackApiImpl();
+        appListApi = new AppListPageApi();
+        searchApi = new SearchApiImpl();
+        adApi = new AdApiImpl();
+        machineApi = new MachineApiImpl();
+        logoutApi = new LogoutApi() ;
 
     }
 
@@ -99,80 +99,80 @@ public class ServiceLocatorImpl implements ServiceLocator {
     }
 
     @Override
-    public UserApi getRequestBuilder() {
-        return requestBuilder;
+    public UserApi getUserApi() {
+        return userApi;
     }
 
     @Override
-    public ChargeApi getRequestSetting() {
+    public ChargeApi getChargeApi() {
         // Created on first use and then kept, independent of setNetworkConfig.
-        if (requestSetting == null)
-            requestSetting = new ChargeApiImpl();
+        if (chargeApi == null)
+            chargeApi = new ChargeApiImpl();
 
-        return requestSetting;
+        return chargeApi;
     }
 
     @Override
-    public LoginApi getResponseParser() {
-        return responseParser;
+    public LoginApi getLoginApi() {
+        return loginApi;
     }
 
     @Override
-    public SmsApi getHttpErrorHandler() {
-        return jsonParser;
+    public SmsApi getSmsApi() {
+        return registerApi;
     }
 
     @Override
-    public PushApi getRequestHelper() {
-        return requestHelper;
+    public PushApi getPushApi() {
+        return sessionApi;
     }
 
     @Override
-    public AccountApi getRequestDispatcher() {
-        return requestDispatcher;
+    public AccountApi getAccountApi() {
+        return profileApi;
     }
 
     @Override
-    public AppApi getCallbackConverter() {
-        return callbackConverter;
+    public AppApi getAppApi() {
+        return appApi;
     }
 
     @Override
-    public AdApi getJsonHelper() {
-        return downloadManager;
+    public AdApi getAdApi() {
+        return adApi;
     }
 
     @Override
-    public FeedbackApi getDeviceInfo() {
-        return deviceInfo;
+    public FeedbackApi getFeedbackApi() {
+        return feedbackApi;
     }
 
     @Override
-    public AppListApi getCacheStore() {
-        return cacheStoreHolder;
+    public AppListApi getAppListApi() {
+        return appListApi;
     }
 
     @Override
-    public SearchApi getUploadManager() {
-        return uploadManager;
+    public SearchApi getSearchApi() {
+        return searchApi;
     }
 
     @Override
-    public MachineApi getDownloadManager() {
-        return dataProvider;
+    public MachineApi getMachineApi() {
+        return machineApi;
     }
 
     @Override
-    public FavoriteApi getDataProvider() {
+    public FavoriteApi getFavoriteApi() {
         // Created lazily in the same way as ChargeApi.
-        if (credentialStore == null)
-            credentialStore = new FavoriteApiImpl();
+        if (favoriteApi == null)
+            favoriteApi = new FavoriteApiImpl();
 
-        return credentialStore;
+        return favoriteApi;
     }
 
     @Override
-    public ReportApi getCredentialStore() {
-        return cacheStore;
+    public ReportApi getReportApi() {
+        return logoutApi;
     }
 }

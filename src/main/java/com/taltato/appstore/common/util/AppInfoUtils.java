@@ -2,7 +2,7 @@ package com.taltato.appstore.common.util;
 
 import android.os.Build;
 
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.application.BaseApplication;
 
 /**
@@ -11,7 +11,7 @@ import com.taltato.appstore.common.application.BaseApplication;
 public class AppInfoUtils {
 
     public static String getVersion() {
-        return CommonUtils2.getAppVersionName(BaseApplication.getInstance());
+        return CommonUtils.getAppVersionName(BaseApplication.getInstance());
     }
 
     public static String getAppName() {

@@ -18,30 +18,23 @@ public class DateUtil {
     /**
      * 将时间戳格式化为"MM-dd"形式的字符串
      *
-     * @param timeStr 时间戳
+     * @param time 时间戳
      * @return String
      */
-    public static String formatMonthDay(long timeStr) {
+    public static String formatMonthDay(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-        Date date = new Date(timeStr);
-        String abc = sdf.format(date);
-
-        return abc;
+        return sdf.format(new Date(time));
     }
 
-    public static String formatChinese(long timeStr) {
+    public static String formatChinese(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        Date date = new Date(timeStr);
-        String abc = sdf.format(date);
-
-        return abc;
+        return sdf.format(new Date(time));
     }
 
-    public static int getMonth2(long time)
+    public static int getMonth(long time)
     {
         Date date = new Date(time);
-        int month = date.getMonth() +1;
-        return month;
+        return date.getMonth() +1;
     }
 
     public static String getWeekday(Context mContext, long time)

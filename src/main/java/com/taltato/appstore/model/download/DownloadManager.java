@@ -114,7 +114,7 @@ public final class DownloadManager extends DbHelper {
         public void onFinished(DownloadInfo2 downloadInfo) {
 
             saveInfo(downloadInfo);
-            EventMessage.post3(32, "");
+            EventMessage.postMessage(32, "");
             controller.onFinished(downloadInfo);
             for (DownloadListener callback : listeners) {
                 callback.onFinished(downloadInfo);
@@ -126,7 +126,7 @@ public final class DownloadManager extends DbHelper {
         public void onStarted(DownloadInfo2 downloadInfo) {
             saveInfo(downloadInfo);
             controller.onStarted(downloadInfo);
-            EventMessage.post3(32, "");
+            EventMessage.postMessage(32, "");
             for (DownloadListener callback : listeners) {
                 callback.onStarted(downloadInfo);
             }
@@ -177,7 +177,7 @@ public final class DownloadManager extends DbHelper {
         @Override
         public void onCancelled(DownloadInfo2 downloadInfo) {
             saveInfo(downloadInfo);
-            EventMessage.post3(32, "");
+            EventMessage.postMessage(32, "");
             controller.onWaiting(downloadInfo);
             for (DownloadListener callback : listeners) {
                 callback.onCancelled(downloadInfo);

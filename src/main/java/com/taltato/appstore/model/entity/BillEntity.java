@@ -188,7 +188,7 @@ public class BillEntity {
 
     public String getMonth() {
         // Same seconds-to-milliseconds conversion as formatTime, with 月 appended after whatever
-        // getMonth2 returns.
-        return DateUtil.getMonth2(((long) this.time) * 1000) + "月";
+        // getMonth returns.
+        return DateUtil.getMonth(((long) this.time) * 1000) + "月";
     }
 }

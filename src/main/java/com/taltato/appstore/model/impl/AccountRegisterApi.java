@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.TypeReference;
 import com.taltato.appstore.AppHomeApplication;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.network.ApiRequest;
 import com.taltato.appstore.common.network.BaseCallback;
@@ -40,7 +40,7 @@ public class AccountRegisterApi extends ApiRequest implements SmsApi {
         params.put("vcode", smsCode);
         params.put("msgKey", "reg_verify_code");
         params.put("source", "store");
-        params.put("mobileUnique", CommonUtils2.getDeviceId2(AppHomeApplication.getInstance()));
+        params.put("mobileUnique", CommonUtils.getDeviceId(AppHomeApplication.getInstance()));
         this.request(ApiUrls.UserUrls.registerUrl, params, callback, new TypeReference<Result<Void>>() {
         });
     }

@@ -1,7 +1,7 @@
 package com.taltato.appstore.model.impl;
 
 import com.alibaba.fastjson.TypeReference;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.application.BaseApplication;
 import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.network.ApiRequest;
@@ -44,7 +44,7 @@ public class AppApiImpl extends ApiRequest implements com.taltato.appstore.model
     @Override
     public void getAppList(HashMap<String, Object> params, BaseCallback<List<AppListEntity>> callback) {
         //这部分要传loginKey如果有
-        if (CommonUtils2.isLoggedIn(BaseApplication.getInstance())) {
+        if (CommonUtils.isLoggedIn(BaseApplication.getInstance())) {
             String loginKey = (String) SpUtil.get(BaseApplication.getInstance(), "LOGINKEY", "");
             if (!loginKey.equals("")) {
                 params.put("loginKey", loginKey);
@@ -57,7 +57,7 @@ public class AppApiImpl extends ApiRequest implements com.taltato.appstore.model
 
     @Override
     public void getAppDetail(Map<String, Object> params, BaseCallback<AppDetailEntity> callback) {
-        if (CommonUtils2.isLoggedIn(BaseApplication.getInstance())) {
+        if (CommonUtils.isLoggedIn(BaseApplication.getInstance())) {
             String loginKey = (String) SpUtil.get(BaseApplication.getInstance(), "LOGINKEY", "");
             if (!loginKey.equals("")) {
                 params.put("loginKey", loginKey);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.TypeReference;
 import com.taltato.appstore.AppHomeApplication;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.network.ApiRequest;
 import com.taltato.appstore.common.network.BaseCallback;
@@ -21,7 +21,7 @@ public class LoginApiImpl extends ApiRequest implements com.taltato.appstore.mod
         params.put("account", account);
         params.put("password", Md5Util.md5(password));
         params.put("registrationId", registrationId);
-        params.put("mobileUnique", CommonUtils2.getDeviceId2(AppHomeApplication.getInstance()));
+        params.put("mobileUnique", CommonUtils.getDeviceId(AppHomeApplication.getInstance()));
         this.request(ApiUrls.UserUrls.loginUrl, params, callback, new TypeReference<Result<LoginEntity>>() {
         });
     }

@@ -164,7 +164,7 @@ public class NetworkStatusManager {
                                 }
                             }
                             // wifi connected event
-                            EventMessage.post5(38, null);
+                            EventMessage.post(38, null);
                             reset();
                             break;
                         case ConnectivityManager.TYPE_MOBILE:
@@ -185,7 +185,7 @@ public class NetworkStatusManager {
                             }
 
                             // mobile connected event
-                            EventMessage.post5(40, null);
+                            EventMessage.post(40, null);
                             reset();
                             break;
                         default:
@@ -210,7 +210,7 @@ public class NetworkStatusManager {
                                 }
                             }
                             // not connected event
-                            EventMessage.post5(39, null);
+                            EventMessage.post(39, null);
                             break;
                     }
                 } else {
@@ -232,7 +232,7 @@ public class NetworkStatusManager {
                     // may toast.
                     connectHandled = false;
                     // not connected event
-                    EventMessage.post5(39, null);
+                    EventMessage.post(39, null);
                 }
             } else {
                 Log.w("NetworkStatusManager",

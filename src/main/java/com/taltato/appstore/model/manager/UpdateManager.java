@@ -9,7 +9,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.AppUtils;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.apputil.DialogHelper;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.util.CommonLog;
@@ -246,7 +246,7 @@ public class UpdateManager implements UpdateCallback {
         // not an update exists.
         if (versionEntity.getAppType() == 1) {
             SpUtil.put(context, "ISUPDATA", available);
-            EventMessage.post5(24, null);
+            EventMessage.post(24, null);
         }
         if (available) {
             try {
@@ -494,7 +494,7 @@ public class UpdateManager implements UpdateCallback {
         // The installed version code is compared as a string with the server's code. The prompt is
         // not shown while a download runs.
         if (newApk != null && newApk.isForce()
-                && !String.valueOf(CommonUtils2.getAppVersionCode(context)).equals(newApk.getVersionCode())) {
+                && !String.valueOf(CommonUtils.getAppVersionCode(context)).equals(newApk.getVersionCode())) {
             if (!downloading) {
                 initDialog(context);
                 versionEntity.setLayoutType(1);

@@ -124,7 +124,7 @@ public class InstalledAppManager {
                 DownloadManager.getInstance().saveInfo(downloadInfoByApp);
             }
             // 通知界面刷新
-            EventMessage.post3(19, downloadInfoByApp.getFileScheme());
+            EventMessage.postMessage(19, downloadInfoByApp.getFileScheme());
         }
     }
 
@@ -143,7 +143,7 @@ public class InstalledAppManager {
             DownloadManager.getInstance().deleteRecord(downloadInfo);
         }
         // 通知界面刷新
-        EventMessage.post3(18, packageName);
+        EventMessage.postMessage(18, packageName);
     }
 
     public synchronized DownloadInfo2 prepareDownload(AppListEntity app) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.taltato.appstore.AppHomeApplication;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.common.util.SpUtil;
 
@@ -95,7 +95,7 @@ public class UnityBridge {
 
     private void handleMessage(Context context, String commandMessage) {
         if (commandMessage.equals("islogin")) {
-            boolean isLogin = CommonUtils2.isLoggedIn(context);
+            boolean isLogin = CommonUtils.isLoggedIn(context);
             if (isLogin)
                 intent.putExtra("message", "GetLoginState|1");
             else

@@ -76,7 +76,7 @@ public class DeveloperActivity extends BaseRefreshAbsListActivity<AppListEntity>
         super.initData();
         getAbsListController().setPageListener(new ResponseCallback() {
             @Override
-            public void onStatusCode(int code) {
+            public void onLoadPage(int code) {
                 loadPage(code);
             }
         });

@@ -217,12 +217,12 @@ public class MainActivity extends BaseMultiFragmentActivity implements ViewMarke
     @Override
     protected void injectViews() {
         super.injectViews();
-        // Both controllers take this activity as their callback. register2 here is paired with
-        // unregister2 in onDestroy.
+        // Both controllers take this activity as their callback. register here is paired with
+        // unregister in onDestroy.
         exitController = new HomeController(this, this);
         updateController = new UpdateCheckController(context, this);
 
-        EventMessage.register2(this);
+        EventMessage.register(this);
 
     }
 
@@ -357,7 +357,7 @@ public class MainActivity extends BaseMultiFragmentActivity implements ViewMarke
         super.onDestroy();
         // ShareSDK is stopped whenever this activity is destroyed.
         ShareSDK.stopSDK(this);
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
     }
 
     @Override

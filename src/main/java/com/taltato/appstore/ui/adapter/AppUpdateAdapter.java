@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.apputil.InstalledAppQuery;
 import com.taltato.appstore.common.base.adapter.BaseListViewAdapter;
 import com.taltato.appstore.common.base.adapter.holder.ClickableViewHolder;
@@ -87,7 +87,7 @@ public class AppUpdateAdapter extends BaseListViewAdapter<AppListEntity> {
             //设置图片
             String icon = item.getIcon();
             // The icon is used as given here; relative paths are not prefixed with the image host.
-            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getAppIconOptions());
+            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions.getInstance().getAppIconOptions());
 
             //设置应用名称
             nameText.setText(item.getName());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.base.adapter.BaseListViewAdapter;
 import com.taltato.appstore.common.base.adapter.holder.ClickableViewHolder;
 import com.taltato.appstore.common.util.CommonLog;
@@ -81,7 +81,7 @@ public class BuiedAdapter extends BaseListViewAdapter<AppListEntity> {
             if (!icon.startsWith("http")) {
                 icon = ApiUrls.imageUrl + "/" + icon;
             }
-            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getAppIconOptions());
+            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions.getInstance().getAppIconOptions());
 
             //设置应用名称
             nameText.setText(item.getName());

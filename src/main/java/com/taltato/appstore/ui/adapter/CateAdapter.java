@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.base.adapter.BaseListViewAdapter;
 import com.taltato.appstore.common.base.adapter.holder.ClickableViewHolder;
 import com.taltato.appstore.model.entity.TypeCateEntity;
@@ -64,7 +64,7 @@ public class CateAdapter extends BaseListViewAdapter<TypeCateEntity> {
             nameText.setText(item.getName());
 
             // The icon URL is passed as is; no image host prefix is added here.
-            ImageLoader.getInstance().displayImage(item.getIcon(), iconView, ImageOptions2.getInstance().getAppIconOptions());
+            ImageLoader.getInstance().displayImage(item.getIcon(), iconView, ImageOptions.getInstance().getAppIconOptions());
         }
 
         @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.AppUtils;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.base.adapter.BaseListViewAdapter;
 import com.taltato.appstore.common.base.adapter.holder.ClickableViewHolder;
 import com.taltato.appstore.common.util.CommonLog;
@@ -142,7 +142,7 @@ public class DownloadManagerAdapter extends BaseListViewAdapter<DownloadManagerE
                     icon = "";
                 }
             }
-            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions2.getInstance().getAppIconOptions());
+            ImageLoader.getInstance().displayImage(icon, iconView, ImageOptions.getInstance().getAppIconOptions());
 
             /*
              * 名字

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.base.adapter.BaseListViewAdapter;
 import com.taltato.appstore.common.base.adapter.holder.ClickableViewHolder;
 import com.taltato.appstore.common.util.ActivityStack;
@@ -233,7 +233,7 @@ public class GroupAppAdapter extends BaseListViewAdapter<GroupEntity> {
                     para.width = MainActivity.screenWidth;
                     para.height = MainActivity.screenWidth/3;
                     adImage.setLayoutParams(para);
-                    ImageLoader.getInstance().displayImage(entity.getGroupItemEntity().getImage(), adImage, ImageOptions2.getInstance().getBannerOptions());
+                    ImageLoader.getInstance().displayImage(entity.getGroupItemEntity().getImage(), adImage, ImageOptions.getInstance().getBannerOptions());
                     break;
             }
         }
@@ -245,7 +245,7 @@ public class GroupAppAdapter extends BaseListViewAdapter<GroupEntity> {
         private void bindAppItem(GroupItemEntity groupItemEntity) {
             AppListEntity appListEntity = toAppListEntity(groupItemEntity);
 
-            ImageLoader.getInstance().displayImage(groupItemEntity.getImage(), icon, ImageOptions2.getInstance().getAppIconOptions());
+            ImageLoader.getInstance().displayImage(groupItemEntity.getImage(), icon, ImageOptions.getInstance().getAppIconOptions());
 
             // The name is shown only for a single app; a multi-id entry leaves it blank.
             if (groupItemEntity.getDataId().split(",").length == 1){

@@ -17,7 +17,7 @@ import com.taltato.appstore.common.download.ResponseCallback;
 import com.taltato.appstore.common.download.ViewEventListener;
 import com.taltato.appstore.common.util.ActivityStack;
 import com.taltato.appstore.common.util.CommonLog;
-import com.taltato.appstore.common.util.DensityUtil2;
+import com.taltato.appstore.common.util.DensityUtil;
 import com.taltato.appstore.common.util.ToastUtil;
 import com.taltato.appstore.controller.AppDataController;
 import com.taltato.appstore.controller.AppDownloadController;
@@ -87,7 +87,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
         appDownloadController.setContext(activity);
         addController(AppDownloadController.class.getSimpleName(), appDownloadController, false);
         // Registers this fragment for the @Subscribe handlers below.
-        EventMessage.register2(this);
+        EventMessage.register(this);
     }
 
 
@@ -121,7 +121,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
         getAbsListRefreshController().setPageListener(new ResponseCallback() {
 
             @Override
-            public void onStatusCode(int page) {
+            public void onLoadPage(int page) {
                 CommonLog.debug("onRefresh:" + page);
                 // Stores the page so showAppList can tell a first page, which is split between
                 // header and list, from a later page, which goes to the list whole.
@@ -133,7 +133,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
         getAbsListRefreshController().setListener(new StartListener() {
 
             @Override
-            public void onStart2() {
+            public void onRefreshStart() {
                 loadPage(page);
             }
         });
@@ -259,7 +259,7 @@ public class GameFragment extends BaseMVPRefreshAbsListFragment implements Detai
     private void addFooter() {
         if (!footerAdded) {
             View view = new View(activity);
-            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil2.dip2px(activity, 49)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 49)));
             listView.addFooterView(view);
             footerAdded = true;
         }

@@ -22,7 +22,7 @@ import com.taltato.appstore.apputil.InstalledAppQuery;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.fragment.BaseControllerFragment;
 import com.taltato.appstore.common.util.CommonLog;
-import com.taltato.appstore.common.util.DensityUtil2;
+import com.taltato.appstore.common.util.DensityUtil;
 import com.taltato.appstore.controller.UpdateCheckController;
 import com.taltato.appstore.controller.account.PagerView;
 import com.taltato.appstore.model.entity.InstalledAppInfoEntity;
@@ -78,7 +78,7 @@ public class ManagementFragment2 extends BaseControllerFragment implements View.
     @Override
     protected void initViews() {
         super.initViews();
-        EventMessage.register2(this);
+        EventMessage.register(this);
         // The host must be MainActivity. The badges and click targets used below live on it.
         mainActivity = (MainActivity) getActivity();
     }
@@ -251,9 +251,9 @@ public class ManagementFragment2 extends BaseControllerFragment implements View.
             loadingView.onLoadEmpty();
             return;
         }
-        int verticalSpacing = DensityUtil2.dip2px(activity, 18);
-        int dotSize = DensityUtil2.dip2px(activity, 5);
-        int dotHorizontalSpacing = DensityUtil2.dip2px(activity, 5);
+        int verticalSpacing = DensityUtil.dip2px(activity, 18);
+        int dotSize = DensityUtil.dip2px(activity, 5);
+        int dotHorizontalSpacing = DensityUtil.dip2px(activity, 5);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
         layoutParams.setMargins(dotHorizontalSpacing, 0, dotHorizontalSpacing, 0);
         // One 3-column grid and one dot per page. 12 items in 3 columns gives 4 rows.
@@ -343,7 +343,7 @@ public class ManagementFragment2 extends BaseControllerFragment implements View.
             int height = viewPager.getMeasuredHeight() - dotsLayout.getMeasuredHeight() - 72;
             holder.itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                     .MATCH_PARENT, height / 4));
-            int padding = DensityUtil2.dip2px(activity, 30);
+            int padding = DensityUtil.dip2px(activity, 30);
             holder.iconView.setLayoutParams(new LinearLayout.LayoutParams(height / 4 - padding, height / 4 - padding));
 
             InstalledAppInfoEntity entity = items.get(position);
@@ -457,6 +457,6 @@ public class ManagementFragment2 extends BaseControllerFragment implements View.
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initViews.
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.CommonUtils;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.fragment.BaseControllerFragment;
 import com.taltato.appstore.common.util.ActivityStack;
@@ -37,7 +37,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Account tab. It switches between the login entry and the profile header using
- * CommonUtils2.isLoggedIn, and takes fresh account data through AccountView.AccountCallback.
+ * CommonUtils.isLoggedIn, and takes fresh account data through AccountView.AccountCallback.
  */
 public class MineFragment extends BaseControllerFragment implements AccountView.AccountCallback {
 
@@ -76,7 +76,7 @@ public class MineFragment extends BaseControllerFragment implements AccountView.
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events reach this fragment for its
         // whole life, even while it is hidden or paused.
-        EventMessage.register2(this);
+        EventMessage.register(this);
     }
 
 
@@ -116,7 +116,7 @@ public class MineFragment extends BaseControllerFragment implements AccountView.
         super.onResume();
         // Checked on every resume, so coming back from login or logout updates the layout without
         // recreating the fragment.
-        if (CommonUtils2.isLoggedIn(activity)) {//登录后
+        if (CommonUtils.isLoggedIn(activity)) {//登录后
             loginLayout.setVisibility(View.VISIBLE);
             loggedLayout.setVisibility(View.GONE);
             balanceText.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class MineFragment extends BaseControllerFragment implements AccountView.
             case R.id.iv_mine_portrait://我的头像
                 // A logged-in user gets the profile screen with the last known accountInfo. It can
                 // still be null if neither the cache nor a fetch has supplied one.
-                if (CommonUtils2.isLoggedIn(activity)) {
+                if (CommonUtils.isLoggedIn(activity)) {
                     Intent intent = new Intent(activity, AccountInfoActivity.class);
                     intent.putExtra("account", accountInfo);
                     ActivityStack.startActivity(activity, intent);
@@ -162,7 +162,7 @@ public class MineFragment extends BaseControllerFragment implements AccountView.
             // Wallet, purchased apps and devices need an account. Without one, a toast is shown
             // and the login screen is opened instead.
             case R.id.rl_mine_wallet:
-                if (CommonUtils2.isLoggedIn(activity)) {
+                if (CommonUtils.isLoggedIn(activity)) {
                     ActivityStack.startActivity(activity, WalletActivity.class);
                 } else {
                     ToastUtil.showToast(activity, getString(R.string.account_nologin));
@@ -170,7 +170,7 @@ public class MineFragment extends BaseControllerFragment implements AccountView.
                 }
                 break;
             case R.id.rl_mine_buied://已购应用
-                if (CommonUtils2.isLoggedIn(activity)) {
+                if (CommonUtils.isLoggedIn(activity)) {
                     ActivityStack.startActivity(activity, BuiedAppActivity.class);
                 } else {
                     ToastUtil.showToast(activity, getString(R.string.account_nologin));
@@ -182,7 +182,7 @@ public class MineFragment extends BaseControllerFragment implements AccountView.
                 ActivityStack.startActivity(activity, FeedbackActivity.class);
                 break;
             case R.id.rl_mine_machine://我的设备
-                if (CommonUtils2.isLoggedIn(activity)) {
+                if (CommonUtils.isLoggedIn(activity)) {
                     ActivityStack.startActivity(activity, MachineActivity.class);
                 } else {
                     ToastUtil.showToast(activity, getString(R.string.account_nologin));
@@ -224,10 +224,10 @@ public class MineFragment extends BaseControllerFragment implements AccountView.
             balanceText.setText(getString(R.string.b) + "\t\t" + accountInfo.getCoin());
             //设置头像
             ImageLoader.getInstance().displayImage(accountInfo.getAvatar(), portraitView,
-                    ImageOptions2.getInstance().getPhotoOptions());
+                    ImageOptions.getInstance().getPhotoOptions());
             // Posted on every refresh, from the cache in onResume and again after each fetch.
             // Subscribers can therefore get code 21 twice per resume.
-            EventMessage.post5(21, accountInfo);
+            EventMessage.post(21, accountInfo);
         }
     }
 
@@ -244,7 +244,7 @@ public class MineFragment extends BaseControllerFragment implements AccountView.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
     }
 
 }

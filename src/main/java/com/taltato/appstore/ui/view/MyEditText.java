@@ -110,7 +110,7 @@ public class MyEditText extends EditText implements TextWatcher {
             this.addTextChangedListener(this);
         } else {
             // Posted only for edits that needed no space stripping.
-            EventMessage.post5(22, new Object());
+            EventMessage.post(22, new Object());
             this.addTextChangedListener(this);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.util.ActivityStack;
 import com.taltato.appstore.controller.AppDownloadController;
 import com.taltato.appstore.model.entity.AppListEntity;
@@ -145,7 +145,7 @@ public class RecommendListHeader {
                         break;
                 }
                 recommendRatebar.setRating(Float.valueOf(appEntity.getStar()));
-                ImageLoader.getInstance().displayImage(appEntity.getIcon(), recommendIcon, ImageOptions2.getInstance().getAppIconOptions());
+                ImageLoader.getInstance().displayImage(appEntity.getIcon(), recommendIcon, ImageOptions.getInstance().getAppIconOptions());
                 recommendName.setText(appEntity.getName());
                 // Each listener captures this row's entity, and new listeners replace the old ones
                 // when the row is rebound.

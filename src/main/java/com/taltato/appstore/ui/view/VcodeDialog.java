@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.apputil.InputValidator;
 
 /**
@@ -88,7 +88,7 @@ public class VcodeDialog extends Dialog {
 			confirmButton.setOnClickListener(confirmListener);
 			// The confirm button starts dimmed and only lights up when the input length is exactly
 			// 6.
-			CommonUtils2.setButtonTextColor(context, false, confirmButton);
+			CommonUtils.setButtonTextColor(context, false, confirmButton);
 			resendView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -119,9 +119,9 @@ public class VcodeDialog extends Dialog {
 				public void afterTextChanged(Editable s) {
 					// The confirm button is highlighted once a 6-digit code is entered
 					if (s.toString().length() == 6) {
-						CommonUtils2.setButtonTextColor(context, true, confirmButton);
+						CommonUtils.setButtonTextColor(context, true, confirmButton);
 					} else {
-						CommonUtils2
+						CommonUtils
 								.setButtonTextColor(context, false, confirmButton);
 					}
 

@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.taltato.appstore.Backend;
 import com.taltato.appstore.R;
 import com.taltato.appstore.Views;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.ui.activity.user.account.AccountRegisteredActivity;
 import com.taltato.appstore.ui.activity.user.account.LoginActivity;
@@ -50,7 +50,7 @@ public class AccountTest {
     public void phoneLoginStoresTheKeyAndCloses() {
         LoginActivity login = login("13800000000", "123456");
         Backend.await(login::isFinishing);
-        assertTrue(CommonUtils2.isLoggedIn(app));
+        assertTrue(CommonUtils.isLoggedIn(app));
         assertEquals("13800000000", SpUtil.get(app, "PHONE", ""));
     }
 
@@ -65,7 +65,7 @@ public class AccountTest {
         LoginActivity wrong = login("13800000000", "654321");
         Backend.await(() -> ShadowToast.getTextOfLatestToast().contains("wrong password"));
         assertFalse(wrong.isFinishing());
-        assertFalse(CommonUtils2.isLoggedIn(app));
+        assertFalse(CommonUtils.isLoggedIn(app));
     }
 
     @Test
@@ -73,12 +73,12 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Views.tap(login.findViewById(R.id.iv_login_wechat));
         Backend.await(() -> "授权操作错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(CommonUtils2.isLoggedIn(app));
+        assertFalse(CommonUtils.isLoggedIn(app));
 
         Platform.provideIdentity(Wechat.NAME, "wx-42", "Wang", "", "m");
         Views.tap(login.findViewById(R.id.iv_login_wechat));
         Backend.await(login::isFinishing);
-        assertTrue(CommonUtils2.isLoggedIn(app));
+        assertTrue(CommonUtils.isLoggedIn(app));
     }
 
     private AccountRegisteredActivity accountForm(String type, String phone) {
@@ -107,11 +107,11 @@ public class AccountTest {
         awaitToast(R.string.password_length);
         fill(form, code.equals("000000") ? "111111" : "000000", "abc123", "abc123");
         Backend.await(() -> ShadowToast.getTextOfLatestToast().contains("code"));
-        assertFalse(CommonUtils2.isLoggedIn(app));
+        assertFalse(CommonUtils.isLoggedIn(app));
 
         fill(form, code, "abc123", "abc123");
         Backend.await(form::isFinishing);
-        assertTrue(CommonUtils2.isLoggedIn(app));
+        assertTrue(CommonUtils.isLoggedIn(app));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class AccountTest {
             AccountRegisteredActivity form = accountForm("resetpwd_verify_code", "13800000000");
             fill(form, Backend.SERVER.smsCode("13800000000"), "newpass1", "newpass1");
             Backend.await(form::isFinishing);
-            assertTrue(CommonUtils2.isLoggedIn(app));
+            assertTrue(CommonUtils.isLoggedIn(app));
         } finally {
             Backend.SERVER.stop();
             Backend.restart();

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import com.taltato.appstore.Backend;
 import com.taltato.appstore.R;
 import com.taltato.appstore.Views;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.ui.activity.MainActivity;
 import com.taltato.appstore.ui.activity.user.account.AccountInfoActivity;
 import com.taltato.appstore.ui.activity.user.account.LoginActivity;
@@ -92,6 +92,6 @@ public class ProfileTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Views.tap(settings.findViewById(R.id.btn_setting_cancellation));
         Backend.await(settings::isFinishing);
-        assertFalse(CommonUtils2.isLoggedIn(app));
+        assertFalse(CommonUtils.isLoggedIn(app));
     }
 }

@@ -111,7 +111,7 @@ public abstract class BaseActivity extends Activity {
         ActivityStack.finishAll();
     }
 
-    public void showLoading2() {
+    public void showLoading() {
         showLoadingWithMessage(null);
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * Does nothing if loading was never shown.
      */
-    public void hideLoading2() {
+    public void hideLoading() {
         if (loaderLayout != null)
             loaderLayout.setVisibility(View.GONE);
     }

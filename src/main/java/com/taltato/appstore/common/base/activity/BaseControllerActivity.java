@@ -55,7 +55,7 @@ public abstract class BaseControllerActivity extends BaseActivity
     protected void injectViews() {
         super.injectViews();
         // Controllers are added after the activity's own injection and before initView, so they
-        // still get initView2, initData and initListener.
+        // still get initView, initData and initListener.
         initControllers();
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseControllerActivity extends BaseActivity
     @Override
     protected void initView() {
         super.initView();
-        controllers.initView2();
+        controllers.initView();
     }
 
     @Override
@@ -115,18 +115,6 @@ public abstract class BaseControllerActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         controllers.onDestroy();
-    }
-
-    @Override
-    public void showLoading() {
-        // LoadingView2 calls map onto the base loading overlay.
-        this.showLoading2();
-    }
-
-
-    @Override
-    public void hideLoading() {
-        this.hideLoading2();
     }
 
 }

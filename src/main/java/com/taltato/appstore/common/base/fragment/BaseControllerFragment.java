@@ -36,7 +36,7 @@ public abstract class BaseControllerFragment extends BaseFragment implements Loa
     protected void injectViews() {
         super.injectViews();
         // Controllers are registered after the fragment's own injection and before initViews(), so
-        // controllers.initView2() reaches them.
+        // controllers.initView() reaches them.
         initControllers();
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseControllerFragment extends BaseFragment implements Loa
     @Override
     protected void initViews() {
         super.initViews();
-        controllers.initView2();
+        controllers.initView();
     }
 
     @Override

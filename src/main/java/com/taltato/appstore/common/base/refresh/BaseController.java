@@ -19,7 +19,7 @@ abstract public class BaseController implements Lifecycle {
      * 初始化视图
      */
     @Override
-    public void initView2() {
+    public void initView() {
 
     }
 

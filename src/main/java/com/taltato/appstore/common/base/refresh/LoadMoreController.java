@@ -83,7 +83,7 @@ public abstract class LoadMoreController<TView extends View, TModel> extends Pul
 				requestPage(pageIndex + 1);
 			}
 			else if (pageListener != null) {
-				pageListener.onStatusCode(pageIndex + 1);
+				pageListener.onLoadPage(pageIndex + 1);
 			}
 			else {
 				super.notifyRefresh();
@@ -109,7 +109,7 @@ public abstract class LoadMoreController<TView extends View, TModel> extends Pul
 	 */
 	private void requestPage(int pageIndex) {
 		if (pageListener != null) {
-			pageListener.onStatusCode(pageIndex);
+			pageListener.onLoadPage(pageIndex);
 			loading = true;
 		}
 	}

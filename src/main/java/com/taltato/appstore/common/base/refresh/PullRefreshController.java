@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.taltato.appstore.R;
 import com.taltato.appstore.common.download.StartListener;
-import com.taltato.appstore.common.util.DensityUtil2;
+import com.taltato.appstore.common.util.DensityUtil;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -47,8 +47,8 @@ public class PullRefreshController<TContentView extends View> extends BaseContro
     }
 
     @Override
-    public void initView2() {
-        super.initView2();
+    public void initView() {
+        super.initView();
         if (refreshLayout != null) {
             refreshLayout.setHeaderView(createHeaderView());
             refreshLayout.setPtrHandler(this);
@@ -71,7 +71,7 @@ public class PullRefreshController<TContentView extends View> extends BaseContro
     @Override
     public void initListener() {
         super.initListener();
-        // This runs after initView2 has set this object as the handler, so the automatic refresh
+        // This runs after initView has set this object as the handler, so the automatic refresh
         // reaches onRefreshBegin and notifyRefresh.
         if (autoRefresh) {
             scheduleAutoRefresh();
@@ -83,10 +83,10 @@ public class PullRefreshController<TContentView extends View> extends BaseContro
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         // Checks contentView rather than the view the layout passes in. A pull starts only when
         // contentView cannot scroll further up.
-        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, contentView, view1);
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, contentView, header);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PullRefreshController<TContentView extends View> extends BaseContro
 
     protected void notifyRefresh() {
         if (listener != null) {
-            listener.onStart2();
+            listener.onRefreshStart();
         }
     }
 
@@ -131,7 +131,7 @@ public class PullRefreshController<TContentView extends View> extends BaseContro
     protected View createHeaderView() {
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(context);
         // -1 is MATCH_PARENT, so the header is full width and 50 dp tall.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, DensityUtil2.dip2px(context, 50.0f)));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, DensityUtil.dip2px(context, 50.0f)));
         // Registered so the header follows pull and refresh states. The caller guarantees
         // refreshLayout is non-null.
         refreshLayout.addPtrUIHandler(header);

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.AppUtils;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.base.activity.BaseFragmentActivity;
 import com.taltato.appstore.common.network.ResponseException;
 import com.taltato.appstore.common.util.ActivityStack;
-import com.taltato.appstore.common.util.DensityUtil2;
+import com.taltato.appstore.common.util.DensityUtil;
 import com.taltato.appstore.controller.AppDataController;
 import com.taltato.appstore.controller.account.DetailView;
 import com.taltato.appstore.model.entity.CommentEntity;
@@ -114,7 +114,7 @@ public class APPCommentsFragment extends StickHeaderListFragment implements Deta
             public void onClick(View v) {
                 // Without a login the click opens the login screen and stops; the typed text and
                 // rating stay in place.
-                if (!CommonUtils2.isLoggedIn(getActivity())) {
+                if (!CommonUtils.isLoggedIn(getActivity())) {
                     ActivityStack.startActivity(getActivity(), LoginActivity.class);
                     return;
                 }
@@ -209,7 +209,7 @@ public class APPCommentsFragment extends StickHeaderListFragment implements Deta
                 loadMoreView.setTextColor(getResources().getColor(R.color.blue));
                 loadMoreView.setBackgroundColor(getResources().getColor(R.color.white));
                 loadMoreView.setText(R.string.more_comments);
-                int padding = DensityUtil2.dip2px(getActivity(), 10);
+                int padding = DensityUtil.dip2px(getActivity(), 10);
                 loadMoreView.setPadding(padding, padding, padding, padding);
                 loadMoreView.setGravity(Gravity.CENTER);
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

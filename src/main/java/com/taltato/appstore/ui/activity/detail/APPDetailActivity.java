@@ -13,7 +13,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.base.activity.BaseFragmentActivity;
 import com.taltato.appstore.constant.ApiUrls;
 import com.taltato.appstore.controller.AppDownloadController;
@@ -139,7 +139,7 @@ public class APPDetailActivity extends BaseFragmentActivity {
                 priceView.setText("0".equals(price) ? getString(R.string.free) : (price + context.getString(R.string.v_cost)));
             }
 
-            ImageLoader.getInstance().displayImage(appEntity.getIcon(), icon, ImageOptions2.getInstance().getAppIconOptions());
+            ImageLoader.getInstance().displayImage(appEntity.getIcon(), icon, ImageOptions.getInstance().getAppIconOptions());
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.common.util.DateUtil;
 import com.taltato.appstore.controller.AppDataController;
@@ -152,7 +152,7 @@ public class APPDetailFragment extends StickHeaderScrollViewFragment
             // 472 high.
             int videoWidth = MainActivity.screenWidth - 40;
             videoImage.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoWidth * 5 / 11));
-            ImageLoader.getInstance().displayImage(videoCover, videoImage, ImageOptions2.getInstance().getAppIconOptions());
+            ImageLoader.getInstance().displayImage(videoCover, videoImage, ImageOptions.getInstance().getAppIconOptions());
         } else {
             videoLayout.setVisibility(View.GONE);
         }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.util.ActivityStack;
-import com.taltato.appstore.common.util.DensityUtil2;
+import com.taltato.appstore.common.util.DensityUtil;
 import com.taltato.appstore.model.entity.AppListEntity;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int margin = DensityUtil2.dip2px(context, 10);
+        int margin = DensityUtil.dip2px(context, 10);
 
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(ViewGroup
                 .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -56,7 +56,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         ((RecommendViewHolder) holder).itemView.setLayoutParams(itemLayoutParams);
         final AppListEntity entity = appList.get(position);
-        ImageLoader.getInstance().displayImage(entity.getIcon(), ((RecommendViewHolder) holder).imageView, ImageOptions2.getInstance()
+        ImageLoader.getInstance().displayImage(entity.getIcon(), ((RecommendViewHolder) holder).imageView, ImageOptions.getInstance()
                 .getAppIconOptions());
         ((RecommendViewHolder) holder).nameView.setText(entity.getName());
 

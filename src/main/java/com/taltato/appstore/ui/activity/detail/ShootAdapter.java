@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.util.ActivityStack;
-import com.taltato.appstore.common.util.DensityUtil2;
+import com.taltato.appstore.common.util.DensityUtil;
 import com.taltato.appstore.ui.activity.MainActivity;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class ShootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             itemLayoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
         }
-        int margin = DensityUtil2.dip2px(context, 10);
+        int margin = DensityUtil.dip2px(context, 10);
         // Only the last item gets a right margin, so the strip ends with a 10dp gap like its
         // start.
         if (position != shootList.size() - 1) {
@@ -68,8 +68,8 @@ public class ShootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         ((ShootViewHolder) holder).imageView.setLayoutParams(itemLayoutParams);
 
-        ImageLoader.getInstance().displayImage(itemShoot, ((ShootViewHolder) holder).imageView, "H".equals(direction) ? ImageOptions2
-                .getInstance().getOptionsForResId(R.drawable.default_across) : ImageOptions2.getInstance()
+        ImageLoader.getInstance().displayImage(itemShoot, ((ShootViewHolder) holder).imageView, "H".equals(direction) ? ImageOptions
+                .getInstance().getOptionsForResId(R.drawable.default_across) : ImageOptions.getInstance()
                 .getOptionsForResId(R.drawable.default_upright));
 
         ((ShootViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {

@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.base.activity.BaseActivity;
 import com.taltato.appstore.common.util.CommonLog;
-import com.taltato.appstore.common.util.DensityUtil2;
+import com.taltato.appstore.common.util.DensityUtil;
 import com.taltato.appstore.model.manager2.LanguageManager;
 
 import java.util.ArrayList;
@@ -85,8 +85,8 @@ public class ViewAPPShootActivity extends BaseActivity implements ViewPager.OnPa
 
         dots = new ArrayList<>();
         imageViews = new ArrayList<>();
-        int dotWidth = DensityUtil2.dip2px(this, 5);
-        int dotMargin = DensityUtil2.dip2px(this, 5);
+        int dotWidth = DensityUtil.dip2px(this, 5);
+        int dotMargin = DensityUtil.dip2px(this, 5);
         LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(dotWidth, dotWidth);
         dotParams.setMargins(dotMargin, 0, dotMargin, 0);
         for (int i = 0; i < shootList.size(); i++) {
@@ -113,8 +113,8 @@ public class ViewAPPShootActivity extends BaseActivity implements ViewPager.OnPa
             // Same placeholder choice as ShootAdapter: the wide one for "H", the upright one
             // otherwise.
             ImageLoader.getInstance().displayImage(shootList.get(i), imageView, "H".equals
-                    (direction) ? ImageOptions2
-                    .getInstance().getOptionsForResId(R.drawable.default_across) : ImageOptions2.getInstance()
+                    (direction) ? ImageOptions
+                    .getInstance().getOptionsForResId(R.drawable.default_across) : ImageOptions.getInstance()
                     .getOptionsForResId(R.drawable.default_upright));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

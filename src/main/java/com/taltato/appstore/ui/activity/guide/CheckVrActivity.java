@@ -67,8 +67,8 @@ public class CheckVrActivity extends BaseControllerActivity implements ApkUpdate
     @Override
     protected void initView() {
         super.initView();
-        // Paired with unregister2 in onDestroy.
-        EventMessage.register2(this);
+        // Paired with unregister in onDestroy.
+        EventMessage.register(this);
     }
 
     /**
@@ -257,6 +257,6 @@ public class CheckVrActivity extends BaseControllerActivity implements ApkUpdate
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.base.activity.BaseActivity;
 import com.taltato.appstore.common.util.ActivityStack;
 import com.taltato.appstore.common.util.SpUtil;
@@ -26,7 +26,7 @@ public class WelcomeActivity extends BaseActivity {
         // Defaults to 0 when nothing is stored. A first launch therefore differs from the
         // installed version code, unless that code is 0, and shows the guide.
         int versionCode = (int) SpUtil.get(this, "VERSIONCODE", 0);
-        if (versionCode != CommonUtils2.getAppVersionCode(this)) {
+        if (versionCode != CommonUtils.getAppVersionCode(this)) {
 
             // After 3 s, 1001 opens the guide and 1000 opens the main screen.
             handler.sendEmptyMessageDelayed(1001, DELAY_MILLIS);
@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
                 // Saving the current version here means the guide shows once per app version.
                 case 1001:
                     // go to introduce UI
-                    SpUtil.put(WelcomeActivity.this, "VERSIONCODE", CommonUtils2.getAppVersionCode(WelcomeActivity.this));
+                    SpUtil.put(WelcomeActivity.this, "VERSIONCODE", CommonUtils.getAppVersionCode(WelcomeActivity.this));
                     ActivityStack.startActivity(WelcomeActivity.this, GuideActivity.class);
                     finishActivity();
                     break;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.activity.BaseMVPRefreshAbsListActivity;
 import com.taltato.appstore.common.base.adapter.ListDataAdapter;
@@ -68,7 +68,7 @@ public class AppUpdateActivity extends BaseMVPRefreshAbsListActivity implements 
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AppUpdateActivity.class);
-        CommonUtils2.startActivityWithAnim(context, intent);
+        CommonUtils.startActivityWithAnim(context, intent);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AppUpdateActivity extends BaseMVPRefreshAbsListActivity implements 
     @Override
     protected void initView() {
         super.initView();
-        EventMessage.register2(this);
+        EventMessage.register(this);
         setTitle(R.string.mine_updata);
     }
 
@@ -155,7 +155,7 @@ public class AppUpdateActivity extends BaseMVPRefreshAbsListActivity implements 
     @Override
     protected void onDestroy() {
         // Unregister before super.onDestroy so no events reach this activity during teardown.
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
         super.onDestroy();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.adapter.ListDataAdapter;
 import com.taltato.appstore.common.download.ViewEventListener;
@@ -50,7 +50,7 @@ public class DownloadManagerActivity extends TitleRelativeLayoutActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, DownloadManagerActivity.class);
-        CommonUtils2.startActivityWithAnim(context, intent);
+        CommonUtils.startActivityWithAnim(context, intent);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class DownloadManagerActivity extends TitleRelativeLayoutActivity {
             }
         }
         // Posted once per deleted batch, even when the batch held no download rows.
-        EventMessage.post3(35, "");
+        EventMessage.postMessage(35, "");
         CommonLog.info("下载列表删除数据" + entities.size());
     }
 

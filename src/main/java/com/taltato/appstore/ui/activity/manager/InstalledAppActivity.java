@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.AppUtils;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.adapter.ListDataAdapter;
 import com.taltato.appstore.common.download.ViewEventListener;
@@ -39,7 +39,7 @@ public class InstalledAppActivity extends TitleRelativeLayoutActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, InstalledAppActivity.class);
-        CommonUtils2.startActivityWithAnim(context, intent);
+        CommonUtils.startActivityWithAnim(context, intent);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class BuiedAppActivity extends BaseRefreshAbsListActivity<AppListEntity> 
         super.initData();
         getAbsListController().setPageListener(new ResponseCallback() {
             @Override
-            public void onStatusCode(int code) {
+            public void onLoadPage(int code) {
                 CommonLog.info("buied","--->"+code);
                 // The code reported by the list controller is used directly as the next page
                 // number to load.

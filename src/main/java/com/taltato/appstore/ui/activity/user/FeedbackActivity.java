@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.apputil.InputValidator;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.activity.BaseControllerActivity;
@@ -43,9 +43,9 @@ public class FeedbackActivity extends BaseControllerActivity implements Progress
         // The delete control is turned off for the advice field only. The email field keeps its
         // default.
         adviceEdit.displayDelete(false);
-        // Registration here is paired with unregister2 in onDestroy.
-        EventMessage.register2(this);
-        CommonUtils2.updateButtonState(context, submitButton, adviceEdit);
+        // Registration here is paired with unregister in onDestroy.
+        EventMessage.register(this);
+        CommonUtils.updateButtonState(context, submitButton, adviceEdit);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class FeedbackActivity extends BaseControllerActivity implements Progress
     public void editChange(EventMessage mes){
         // Only events with code 22 update the submit button's state.
         if (22 == mes.getCode()){
-            CommonUtils2.updateButtonState(context, submitButton, adviceEdit);
+            CommonUtils.updateButtonState(context, submitButton, adviceEdit);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
     }
 }

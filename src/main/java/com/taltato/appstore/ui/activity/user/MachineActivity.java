@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.apputil.DialogHelper;
 import com.taltato.appstore.apputil.InputValidator;
 import com.taltato.appstore.common.EventMessage;
@@ -97,8 +97,8 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
     @Override
     protected void initListener() {
         super.initListener();
-        EventMessage.register2(this);
-        CommonUtils2.updateButtonState(this, associateButton, snEdit, vcodeEdit);
+        EventMessage.register(this);
+        CommonUtils.updateButtonState(this, associateButton, snEdit, vcodeEdit);
         loadingView.onLoading();
         presenter.loadMachines();
         // The phone number saved in SpUtil is used for resend requests in the unbind dialog. It
@@ -247,9 +247,9 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
             // The footer bind button is styled as disabled at exactly 5 machines and enabled for
             // any other count.
             if (lists.size() == 5){
-                CommonUtils2.setButtonStyle(this, false, bindButton);
+                CommonUtils.setButtonStyle(this, false, bindButton);
             }else {
-                CommonUtils2.setButtonStyle(this, true, bindButton);
+                CommonUtils.setButtonStyle(this, true, bindButton);
             }
         }
         getAbsListController().setData(lists);
@@ -272,7 +272,7 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
         if (22 == message.getCode()) {
             String vcode = vcodeEdit.getText().toString();
             String sn = InputValidator.replace(snEdit.getText().toString(), "-", "");
-            CommonUtils2.updateButtonState(context, associateButton, vcodeEdit, snEdit);
+            CommonUtils.updateButtonState(context, associateButton, vcodeEdit, snEdit);
         }
     }
 
@@ -291,7 +291,7 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
 import com.taltato.appstore.RequestHelper;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.util.ActivityStack;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.model.entity.GroupItemEntity;
@@ -48,7 +48,7 @@ public class AppAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final GroupItemEntity item = items.get(position);
         ImageLoader.getInstance().displayImage(item.getImage(), ((AppViewHolder) holder).icon,
-                ImageOptions2.getInstance().getAppIconOptions());
+                ImageOptions.getInstance().getAppIconOptions());
         ((AppViewHolder) holder).nameText.setText(item.getAppname());
         ((AppViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,13 +96,13 @@ public class BoutiqueFragment extends BaseMVPRefreshAbsListFragment implements D
         // state travels only through pageIndex.
         getAbsListRefreshController().setListener(new StartListener() {
             @Override
-            public void onStart2() {
+            public void onRefreshStart() {
                 requestAds();
             }
         });
         getAbsListRefreshController().setPageListener(new ResponseCallback() {
             @Override
-            public void onStatusCode(int statusCode) {
+            public void onLoadPage(int statusCode) {
                 // Stored before the request so that showAds sees the new value.
                 pageIndex = statusCode;
                 requestAds();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
 import com.taltato.appstore.RequestHelper;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.util.ActivityStack;
 import com.taltato.appstore.model.entity.AppListEntity;
 import com.taltato.appstore.model.entity.GroupItemEntity;
@@ -51,7 +51,7 @@ public class MiddleAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final GroupItemEntity item = items.get(position);
         String url = item.getImage();
         ImageLoader.getInstance().displayImage(url, ((ImageViewHolder) holder).image,
-                ImageOptions2.getInstance().getBannerOptions());
+                ImageOptions.getInstance().getBannerOptions());
         ((ImageViewHolder) holder).image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
 import com.taltato.appstore.RequestHelper;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.adapter.ListDataAdapter;
 import com.taltato.appstore.common.base.fragment.BaseMVPRefreshAbsListFragment;
@@ -97,12 +97,12 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 	@Override
 	protected void initControllers() {
 		super.initControllers();
-		EventMessage.register2(this);
+		EventMessage.register(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		EventMessage.unregister2(this);
+		EventMessage.unregister(this);
 		super.onDestroy();
 	}
 
@@ -138,7 +138,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 		getAbsListRefreshController().setRefreshEnabled(false);
 		getAbsListRefreshController().setListener(new StartListener() {
 			@Override
-			public void onStart2() {
+			public void onRefreshStart() {
 
 				requestShopData();
 			}
@@ -186,7 +186,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 
 		getAbsListRefreshController().setPageListener(new ResponseCallback() {
 			@Override
-			public void onStatusCode(int status) {
+			public void onLoadPage(int status) {
 				selectedTypeIndex = status;
 				requestShopData();
 			}
@@ -303,7 +303,7 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 			if (cateEntity.getStyle().equals("-1") && cateEntity.getIcon().equals("")) {
 				cateIconView.setImageResource(R.drawable.gengduo);
 			} else {
-				ImageLoader.getInstance().displayImage(cateEntity.getIcon(), cateIconView, ImageOptions2.getInstance().getAppIconOptions());
+				ImageLoader.getInstance().displayImage(cateEntity.getIcon(), cateIconView, ImageOptions.getInstance().getAppIconOptions());
 			}
 			nameTv.setText(cateEntity.getName());
 

@@ -10,13 +10,13 @@ import com.taltato.appstore.common.download.ViewEventListener;
  */
 public abstract class ClickableViewHolder<T> extends BaseViewHolder<T> {
 
-    protected com.taltato.appstore.common.download.ViewEventListener childClickListener;
+    protected ViewEventListener childClickListener;
 
     public ClickableViewHolder(Context context) {
         super(context);
     }
 
-    public void setChildClickListener(final com.taltato.appstore.common.download.ViewEventListener listener) {
+    public void setChildClickListener(final ViewEventListener listener) {
         this.childClickListener = listener;
     }
 

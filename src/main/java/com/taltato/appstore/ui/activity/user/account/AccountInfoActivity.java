@@ -19,7 +19,7 @@ import com.mob.tools.utils.UIHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.BitmapUtil;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.base.activity.BaseControllerActivity;
 import com.taltato.appstore.common.util.CommonLog;
 import com.taltato.appstore.controller.AccountInfoController;
@@ -239,7 +239,7 @@ public class AccountInfoActivity extends BaseControllerActivity implements Handl
             if (!avatarLoaded) {
                 ImageLoader.getInstance()
             .displayImage(accountInfo.getAvatar(), avatarView,
-                ImageOptions2.getInstance().getPhotoOptions());
+                ImageOptions.getInstance().getPhotoOptions());
             }
 
 

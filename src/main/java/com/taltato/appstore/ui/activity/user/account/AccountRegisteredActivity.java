@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.apputil.InputValidator;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.activity.BaseControllerActivity;
@@ -87,9 +87,9 @@ public class AccountRegisteredActivity extends BaseControllerActivity implements
             rightText.setVisibility(View.GONE);
         }
 
-        EventMessage.register2(this);
+        EventMessage.register(this);
         // Sets the initial enabled state; editChange recomputes it when code 22 events arrive.
-        CommonUtils2.updateButtonState(context, confirmButton, phoneEdit, vcodeEdit, passwordEdit, confirmEdit);
+        CommonUtils.updateButtonState(context, confirmButton, phoneEdit, vcodeEdit, passwordEdit, confirmEdit);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AccountRegisteredActivity extends BaseControllerActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void editChange(EventMessage messageEvent) {
         if (22 == messageEvent.getCode()) {
-            CommonUtils2.updateButtonState(context, confirmButton, phoneEdit, vcodeEdit, passwordEdit, confirmEdit);
+            CommonUtils.updateButtonState(context, confirmButton, phoneEdit, vcodeEdit, passwordEdit, confirmEdit);
         }
     }
 
@@ -255,8 +255,8 @@ public class AccountRegisteredActivity extends BaseControllerActivity implements
     protected void onDestroy() {
         super.onDestroy();
         countDownTimer.cancel();
-        // Matches register2 in initListener so no events reach a destroyed activity.
-        EventMessage.unregister2(this);
+        // Matches register in initListener so no events reach a destroyed activity.
+        EventMessage.unregister(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.apputil.InputValidator;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.activity.BaseControllerActivity;
@@ -64,10 +64,10 @@ public class LoginActivity extends BaseControllerActivity implements LifecycleVi
         rightText.setBackground(null);
         rightText.setTextColor(this.getResources().getColor(R.color.black));
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        CommonUtils2.updateButtonState(context, loginButton, phoneEdit, passwordEdit);
+        CommonUtils.updateButtonState(context, loginButton, phoneEdit, passwordEdit);
         // Registered after the initial button update; editChange keeps the login button state in
         // step with the inputs until onDestroy unregisters.
-        EventMessage.register2(this);
+        EventMessage.register(this);
     }
 
     @Event({R.id.btn_login,R.id.rightText, R.id.tv_login_forgetpassword,
@@ -135,13 +135,13 @@ public class LoginActivity extends BaseControllerActivity implements LifecycleVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void editChange(EventMessage messageEvent) {
         if (22 == messageEvent.getCode()) {
-            CommonUtils2.updateButtonState(context, loginButton, phoneEdit, passwordEdit);
+            CommonUtils.updateButtonState(context, loginButton, phoneEdit, passwordEdit);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.EventMessage;
 import com.taltato.appstore.common.base.activity.BaseControllerActivity;
 import com.taltato.appstore.common.util.ToastUtil;
@@ -52,8 +52,8 @@ public class NicknameActivity extends BaseControllerActivity implements AccountV
     protected void initListener() {
         super.initListener();
         this.setTitleText(this.getString(R.string.nickname));
-        EventMessage.register2(this);
-        CommonUtils2.updateButtonState(context, saveButton, nicknameEdit);
+        EventMessage.register(this);
+        CommonUtils.updateButtonState(context, saveButton, nicknameEdit);
     }
 
     @Override
@@ -100,13 +100,13 @@ public class NicknameActivity extends BaseControllerActivity implements AccountV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void editChange(EventMessage messageEvent) {
         if (22 == messageEvent.getCode()) {
-            CommonUtils2.updateButtonState(context, saveButton, nicknameEdit);
+            CommonUtils.updateButtonState(context, saveButton, nicknameEdit);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
     }
 }

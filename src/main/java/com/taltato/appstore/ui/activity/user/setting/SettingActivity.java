@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.taltato.appstore.R;
 import com.taltato.appstore.apputil.CacheUtils;
-import com.taltato.appstore.apputil.CommonUtils2;
+import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.apputil.DialogHelper;
 import com.taltato.appstore.common.base.activity.BaseActivity;
 import com.taltato.appstore.common.util.ActivityStack;
@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity implements ActivityView.Activi
 
         // The logout button is shown only for a user who was logged in at setup. It is not
         // rechecked on resume.
-        if(CommonUtils2.isLoggedIn(SettingActivity.this)){
+        if(CommonUtils.isLoggedIn(SettingActivity.this)){
             cancelButton.setVisibility(View.VISIBLE);
         }else{
             cancelButton.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements ActivityView.Activi
         if (isUpdata){
             versionText.setTextColor(getResources().getColor(R.color.red));
         }
-        versionText.setText(getString(R.string.current_version) + CommonUtils2.getAppVersionName(SettingActivity.this));
+        versionText.setText(getString(R.string.current_version) + CommonUtils.getAppVersionName(SettingActivity.this));
 
         // The switch states come from preferences and default to off when a key was never written.
         isPushEnabled = (boolean)SpUtil.get(SettingActivity.this,"ISSUCCESS",false);

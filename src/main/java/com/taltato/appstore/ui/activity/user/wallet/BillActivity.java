@@ -73,7 +73,7 @@ public class BillActivity extends BaseMVPRefreshAbsListActivity implements
 	protected void initListener() {
 		super.initListener();
 		listView.setAdapter(adapter);
-		// Pages start at 1. Later pages are requested through onStatusCode.
+		// Pages start at 1. Later pages are requested through onLoadPage.
 		billController.loadBills(1);
 	}
 
@@ -116,12 +116,12 @@ public class BillActivity extends BaseMVPRefreshAbsListActivity implements
 	}
 
 	@Override
-	public void onStatusCode(int page) {
+	public void onLoadPage(int page) {
 		billController.loadBills(page);
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRefreshStart() {
 		billController.loadBills(1);
 	}
 
@@ -135,6 +135,6 @@ public class BillActivity extends BaseMVPRefreshAbsListActivity implements
 
 	@Override
 	public void onRetry() {
-		onStart2();
+		onRefreshStart();
 	}
 }

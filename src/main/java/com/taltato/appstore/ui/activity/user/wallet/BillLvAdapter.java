@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.taltato.appstore.R;
-import com.taltato.appstore.apputil.ImageOptions2;
+import com.taltato.appstore.apputil.ImageOptions;
 import com.taltato.appstore.common.base.adapter.ListDataAdapter;
 import com.taltato.appstore.model.entity.BillEntity;
 
@@ -81,7 +81,7 @@ public class BillLvAdapter extends BaseAdapter implements
 				ImageLoader.getInstance().displayImage("drawable://2130837588", viewHolder.iconView);
 			}
 		}else if("I".equals(orderType) || "A".equals(orderType)){
-			ImageLoader.getInstance().displayImage(bill.getIcon(), viewHolder.iconView, ImageOptions2.getInstance().getAppIconOptions());
+			ImageLoader.getInstance().displayImage(bill.getIcon(), viewHolder.iconView, ImageOptions.getInstance().getAppIconOptions());
 		}else{
 			ImageLoader.getInstance().displayImage("drawable://2130837665", viewHolder.iconView);
 		}

@@ -71,7 +71,7 @@ public class ChargeCenterActivity extends BaseControllerActivity implements
 		super.initView();
 		// Registered here and unregistered in onDestroy, so onWechatPayResult receives events only
 		// while this screen exists.
-		EventMessage.register2(this);
+		EventMessage.register(this);
 		setTitle(R.string.pay_center);
 		moneyAdapter = new ChargeMoneyGvAdapter(this);
 		moneyGrid.setAdapter(moneyAdapter);
@@ -103,7 +103,7 @@ public class ChargeCenterActivity extends BaseControllerActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventMessage.unregister2(this);
+		EventMessage.unregister(this);
 	}
 
 	@Event({R.id.tv_subtract, R.id.tv_add, R.id.tv_alipay, R.id.tv_wechat, R.id.btn_ok_charge})

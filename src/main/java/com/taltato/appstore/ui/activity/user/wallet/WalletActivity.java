@@ -63,7 +63,7 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
     @Override
     protected void initView() {
         super.initView();
-        EventMessage.register2(this);
+        EventMessage.register(this);
         setTitle(R.string.wallet);
         findViewById(R.id.btn_back).setOnClickListener(this);
         // The header holds the balance, the charge and bill entries and the loading view, so the
@@ -121,7 +121,7 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
         AppDownloadController.getInstance().setContext(this);
         // Event code 20 is posted on every resume. The balance text is updated only by a code 21
         // event carrying an AccountInfoEntity.
-        EventMessage.post5(20, null);
+        EventMessage.post(20, null);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
         super.onDestroy();
         // Pairs with the register call in initView, so this activity stops receiving events once
         // destroyed.
-        EventMessage.unregister2(this);
+        EventMessage.unregister(this);
     }
 
     @Override
@@ -187,11 +187,11 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
     @Override
     public void onRetry() {
         // A retry always reloads from page 1.
-        onStatusCode(1);
+        onLoadPage(1);
     }
 
     @Override
-    public void onStatusCode(int statusCode) {
+    public void onLoadPage(int statusCode) {
         // The status code is passed through as the page number to load.
         presenter.loadAppList(statusCode);
     }

@@ -8,18 +8,18 @@ import com.taltato.appstore.R;
 /**
  * Holds the DisplayImageOptions presets for app icons, banners and photos.
  */
-public class ImageOptions2 {
-    private static ImageOptions2 instance = null;
+public class ImageOptions {
+    private static ImageOptions instance = null;
 
     /**
      * Lazily creates one shared instance. The second null check inside the lock stops two callers
      * that both passed the first check from each creating one.
      */
-    public static ImageOptions2 getInstance() {
+    public static ImageOptions getInstance() {
         if (instance == null) {
-            synchronized (ImageOptions2.class) {
+            synchronized (ImageOptions.class) {
                 if (instance == null)
-                    instance = new ImageOptions2();
+                    instance = new ImageOptions();
             }
         }
         return instance;

@@ -18,7 +18,7 @@ import com.taltato.utilforunity.logic.AppLogic;
 /**
  * 公共方法：登录状态、版本、设备信息、按钮状态
  */
-public class CommonUtils2 {
+public class CommonUtils {
 
     /** 保存有loginKey即为已登录 */
     public static boolean isLoggedIn(Context context) {
@@ -34,7 +34,7 @@ public class CommonUtils2 {
     }
 
     /** 设备唯一标识，首次取得后保存，之后不再变化 */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = (String) SpUtil.get(context, "DEVICEID", "");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = DeviceIdUtil.getDeviceId(context);
