@@ -43,7 +43,7 @@ public class AppItemWrapper<T> {
         return null;
     }
 
-    public String getDownloadPath2() {
+    public String getDownloadPath() {
         if (entity instanceof AppDetailEntity) {
             return ((AppDetailEntity) entity).getDownloadPath();
         }
@@ -67,7 +67,7 @@ public class AppItemWrapper<T> {
         return null;
     }
 
-    public String getFileSize2() {
+    public String getFileSize() {
         if (entity instanceof AppListEntity) {
             return ((AppListEntity) entity).getFileSize();
         }

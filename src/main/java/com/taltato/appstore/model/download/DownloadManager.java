@@ -204,16 +204,16 @@ public final class DownloadManager extends DbHelper {
             String saveUrl = "";
             switch (item.getTypeCode()) {
                 case 0:
-                    saveUrl = DefaultConfig.DEFAULT_SAVE_OTHERS_PATH + baseFileName(item.getFileName(item.getDownloadPath2()));
+                    saveUrl = DefaultConfig.DEFAULT_SAVE_OTHERS_PATH + baseFileName(item.getFileName(item.getDownloadPath()));
                     break;
             }
             info.setFileSavePath(saveUrl);
 
             info.setFileScheme(item.getPackageName());
-            info.setFileUrl(item.getDownloadPath2());
+            info.setFileUrl(item.getDownloadPath());
             info.setFileThumbnail(item.getIconUrl());
             info.setType(item.getTypeCode());
-            info.setFileTotalSize((long) (Float.valueOf(item.getFileSize2()) * 1024 * 1024));
+            info.setFileTotalSize((long) (Float.valueOf(item.getFileSize()) * 1024 * 1024));
             if (!needUpdate) {
                 info.setNeedUpdate(false);
             } else {

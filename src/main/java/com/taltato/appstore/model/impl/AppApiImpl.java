@@ -5,6 +5,7 @@ import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.application.BaseApplication;
 import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.network.ApiRequest;
+import com.taltato.appstore.model.api.AppApi;
 import com.taltato.appstore.common.network.BaseCallback;
 import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.constant.ApiUrls;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AppApiImpl extends ApiRequest implements com.taltato.appstore.model.api.AppApi {
+public class AppApiImpl extends ApiRequest implements AppApi {
 
     @Override
     public void getAppPage(HashMap<String, Object> params, BaseCallback<PageResultEntity<AppListEntity>> callback) {

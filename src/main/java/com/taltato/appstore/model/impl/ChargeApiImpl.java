@@ -3,6 +3,7 @@ package com.taltato.appstore.model.impl;
 import com.alibaba.fastjson.TypeReference;
 import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.network.ApiRequest;
+import com.taltato.appstore.model.api.ChargeApi;
 import com.taltato.appstore.common.network.BaseCallback;
 import com.taltato.appstore.constant.ApiUrls;
 import com.taltato.appstore.model.entity.AlipayChargeEntity;
@@ -18,7 +19,7 @@ import java.util.Map;
 /**
  * Description：充值
  */
-public class ChargeApiImpl extends ApiRequest implements com.taltato.appstore.model.api.ChargeApi {
+public class ChargeApiImpl extends ApiRequest implements ChargeApi {
     @Override
     public void getDenominations(Map params, BaseCallback<List<DenominationEntity>> callback) {
         this.request(ApiUrls.UserUrls.denominationUrl, params, callback, new TypeReference<Result<List<DenominationEntity>>>() {

@@ -5,12 +5,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.TypeReference;
 import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.network.ApiRequest;
+import com.taltato.appstore.model.api.FeedbackApi;
 import com.taltato.appstore.common.network.BaseCallback;
 import com.taltato.appstore.constant.ApiUrls;
 
 import java.util.HashMap;
 
-public class FeedbackApiImpl extends ApiRequest implements com.taltato.appstore.model.api.FeedbackApi {
+public class FeedbackApiImpl extends ApiRequest implements FeedbackApi {
     @Override
     public void submitFeedback(BaseCallback<Void> callback, String deviceId, String loginKey, String content, String contact) {
         HashMap<String, Object> params = new HashMap();

@@ -7,6 +7,7 @@ import com.taltato.appstore.AppHomeApplication;
 import com.taltato.appstore.apputil.CommonUtils;
 import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.network.ApiRequest;
+import com.taltato.appstore.model.api.LoginApi;
 import com.taltato.appstore.common.network.BaseCallback;
 import com.taltato.appstore.common.util.Md5Util;
 import com.taltato.appstore.constant.ApiUrls;
@@ -14,7 +15,7 @@ import com.taltato.appstore.model.entity.LoginEntity;
 
 import java.util.HashMap;
 
-public class LoginApiImpl extends ApiRequest implements com.taltato.appstore.model.api.LoginApi {
+public class LoginApiImpl extends ApiRequest implements LoginApi {
     @Override
     public void login(BaseCallback<LoginEntity> callback, String account, String password, String registrationId) {
         HashMap<String, Object> params = new HashMap();

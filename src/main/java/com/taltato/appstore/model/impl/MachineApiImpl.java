@@ -3,6 +3,7 @@ package com.taltato.appstore.model.impl;
 import com.alibaba.fastjson.TypeReference;
 import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.network.ApiRequest;
+import com.taltato.appstore.model.api.MachineApi;
 import com.taltato.appstore.common.network.BaseCallback;
 import com.taltato.appstore.constant.ApiUrls;
 import com.taltato.appstore.model.entity.MachineEntity;
@@ -14,7 +15,7 @@ import java.util.Map;
  * Description Vr机处理
  */
 
-public class MachineApiImpl extends ApiRequest implements com.taltato.appstore.model.api.MachineApi {
+public class MachineApiImpl extends ApiRequest implements MachineApi {
 
     @Override
     public void unbindMachine(BaseCallback<Void> callback, Map params) {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.taltato.appstore.common.application.BaseApplication;
 import com.taltato.appstore.common.entity.Result;
 import com.taltato.appstore.common.network.ApiRequest;
+import com.taltato.appstore.model.api.SearchApi;
 import com.taltato.appstore.common.network.BaseCallback;
 import com.taltato.appstore.common.util.SpUtil;
 import com.taltato.appstore.constant.ApiUrls;
@@ -13,7 +14,7 @@ import com.taltato.appstore.model.entity.SearchWordEntity;
 
 import java.util.Map;
 
-public class SearchApiImpl extends ApiRequest implements com.taltato.appstore.model.api.SearchApi {
+public class SearchApiImpl extends ApiRequest implements SearchApi {
     @Override
     public void getSearchWords(BaseCallback<PageResultEntity<SearchWordEntity>> callback, Map params) {
         this.request(ApiUrls.AppUrls.wordsList, params, callback, new TypeReference<Result<PageResultEntity<SearchWordEntity>>>() {

@@ -31,9 +31,9 @@ public class AppReceiver extends BroadcastReceiver {
 
                 if(((boolean) SpUtil.get(context, "FIRSTINSTALLVR", false))){
                     SpUtil.put(context,"FIRSTINSTALLVR",false);
-                    Intent intent1=new Intent(context, WelcomeActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ActivityStack.startActivity(context,intent1);
+                    Intent welcomeIntent=new Intent(context, WelcomeActivity.class);
+                    welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    ActivityStack.startActivity(context,welcomeIntent);
                     ActivityStack.finishActivity(CheckVrActivity.class);
                 }
 

@@ -48,8 +48,8 @@ public class UnityMessageReciver extends BroadcastReceiver {
         if ("get_language".equals(intent_type)) {
             int language = (int) SpUtil.get(context, "languageSet", 0);
 
-            Intent intent1 = new Intent("com.taltato.appstore.message");
-            intent1.putExtra("intent_type", "get_language_result");
+            Intent replyIntent = new Intent("com.taltato.appstore.message");
+            replyIntent.putExtra("intent_type", "get_language_result");
             String langresult;
 
             switch (language) {
@@ -66,9 +66,9 @@ public class UnityMessageReciver extends BroadcastReceiver {
                     break;
             }
 
-            intent1.putExtra("language", "GetLanguage|" + langresult);
+            replyIntent.putExtra("language", "GetLanguage|" + langresult);
             Log.e("-onReceive-language--", langresult.toString());
-            context.sendBroadcast(intent1);
+            context.sendBroadcast(replyIntent);
         } else if ("get_appstore_token".equals(intent_type)) {
             String loginKey = (String) SpUtil.get(context, "LOGINKEY", "");
 
@@ -76,9 +76,9 @@ public class UnityMessageReciver extends BroadcastReceiver {
 
             String value = (String) SpUtil.get(context, "KEY_USER_TOKEN_VALUE", "");
 
-            Intent intent1 = new Intent("com.taltato.appstore.message");
+            Intent replyIntent = new Intent("com.taltato.appstore.message");
 
-            intent1.putExtra("intent_type", "get_appstore_token_result");
+            replyIntent.putExtra("intent_type", "get_appstore_token_result");
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("loginKey",loginKey);
@@ -88,25 +88,25 @@ public class UnityMessageReciver extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-            intent1.putExtra("appstore_token", "GetAppstoreToken|" + jsonObject.toString());
+            replyIntent.putExtra("appstore_token", "GetAppstoreToken|" + jsonObject.toString());
             Log.e("-onReceive-token--", "appstore token sent");
-            context.sendBroadcast(intent1, UnityBridge.TOKEN_PERMISSION);
+            context.sendBroadcast(replyIntent, UnityBridge.TOKEN_PERMISSION);
         } else if ("get_token".equals(intent_type)) {
 
             String loginKey = (String) SpUtil.get(context, "LOGINKEY", "");
 
 
-            Intent intent1 = new Intent("com.taltato.appstore.message");
+            Intent replyIntent = new Intent("com.taltato.appstore.message");
 
-            intent1.putExtra("intent_type", "get_token_result");
+            replyIntent.putExtra("intent_type", "get_token_result");
 
             if (TextUtils.isEmpty(loginKey)) {
-                intent1.putExtra("token", "");
+                replyIntent.putExtra("token", "");
             } else {
-                intent1.putExtra("token", "GetLoginToken|" + loginKey);
+                replyIntent.putExtra("token", "GetLoginToken|" + loginKey);
             }
 
-            context.sendBroadcast(intent1, UnityBridge.TOKEN_PERMISSION);
+            context.sendBroadcast(replyIntent, UnityBridge.TOKEN_PERMISSION);
             Log.e("Unity", "token sent");
         } else if ("pause_download".equals(intent_type)) {
             String id = intent.getStringExtra("download_id");
@@ -118,10 +118,10 @@ public class UnityMessageReciver extends BroadcastReceiver {
                 DownloadManager.getInstance().cancelTask(findByTypeAndScheme);
             }
 
-            Intent intent1 = new Intent("com.taltato.appstore.message");
-            intent1.putExtra("intent_type", "pause_download_result");
-            intent1.putExtra("result", "success");
-            context.sendBroadcast(intent1);
+            Intent replyIntent = new Intent("com.taltato.appstore.message");
+            replyIntent.putExtra("intent_type", "pause_download_result");
+            replyIntent.putExtra("result", "success");
+            context.sendBroadcast(replyIntent);
         } else if ("resume_download".equals(intent_type)) {
             String id = intent.getStringExtra("download_id");
             int type = Integer.valueOf(intent.getStringExtra("download_type"));
@@ -130,10 +130,10 @@ public class UnityMessageReciver extends BroadcastReceiver {
                 DownloadManager.getInstance().resumeDownload(context, paused);
             }
 
-            Intent intent1 = new Intent("com.taltato.appstore.message");
-            intent1.putExtra("intent_type", "resume_download_result");
-            intent1.putExtra("result", "success");
-            context.sendBroadcast(intent1);
+            Intent replyIntent = new Intent("com.taltato.appstore.message");
+            replyIntent.putExtra("intent_type", "resume_download_result");
+            replyIntent.putExtra("result", "success");
+            context.sendBroadcast(replyIntent);
 
         } else if ("downloadaction".equals(intent_type)) {
             CommonLog.error("toappstorevr", "from");

@@ -75,11 +75,11 @@ public class RemoteService extends Service {
                     DownloadManager.getInstance().handleResourceAction(BaseApplication.getInstance(), wrapper);
                     break;
                 case 1:
-                    DownloadInfo2 movie2= gson.fromJson(jsonStr,DownloadInfo2.class);
+                    DownloadInfo2 movie= gson.fromJson(jsonStr,DownloadInfo2.class);
                     AppDetailEntity movieEntity=new AppDetailEntity();
-                    movieEntity.setPackages(movie2.getFileScheme());
-                    AppItemWrapper wrapper2 = new AppItemWrapper(movieEntity);
-                    DownloadManager.getInstance().handleResourceAction(BaseApplication.getInstance(), wrapper2);
+                    movieEntity.setPackages(movie.getFileScheme());
+                    AppItemWrapper movieWrapper = new AppItemWrapper(movieEntity);
+                    DownloadManager.getInstance().handleResourceAction(BaseApplication.getInstance(), movieWrapper);
 
 
                     break;
