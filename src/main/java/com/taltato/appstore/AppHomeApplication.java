@@ -31,18 +31,18 @@ import org.greenrobot.eventbus.ThreadMode;
  * 功能：Application
  */
 public class AppHomeApplication extends BaseApplication implements UserView.UserCallback {
-    private TokenController updateManager;
+    private TokenController tokenController;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        String processName = initNetwork();
+        String processName = getCurrentProcessName();
         if (getPackageName().equals(processName)) {
-            initImageLoader();
+            initMainProcess();
         }
     }
 
-    private void initImageLoader() {
+    private void initMainProcess() {
         //网络变化监听
         NetworkStatusManager.getInstance(this);
         //EventMessage注册consumer到自己
@@ -61,8 +61,8 @@ public class AppHomeApplication extends BaseApplication implements UserView.User
         ShareSDK.initSDK(this);
         DefaultConfig.initLocalPath(this);
         //获取userToken参数
-        updateManager = new TokenController(this, getBaseContext());
-        updateManager.requestToken();
+        tokenController = new TokenController(this, getBaseContext());
+        tokenController.requestToken();
         //获取已安装应用
         InstalledAppManager.getInstance().refresh();
         OtgController.getInstance().start();
@@ -110,17 +110,17 @@ public class AppHomeApplication extends BaseApplication implements UserView.User
     public void onEvent(EventMessage event) {
         if (event.getCode() == 37 || event.getCode() == 38 || event.getCode() == 40) {
             //重新发送请求, 获取userToken
-            updateManager.requestToken();
+            tokenController.requestToken();
         }
     }
 
     /**
      * 获取当前进程名
      */
-    private String initNetwork() {
+    private String getCurrentProcessName() {
         int pid = android.os.Process.myPid();
         String processName = "";
-        ActivityManager manager = (ActivityManager) getSystemService("activity");
+        ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
             if (process.pid == pid) {
                 processName = process.processName;

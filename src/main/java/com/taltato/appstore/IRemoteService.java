@@ -7,13 +7,13 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IRemoteService extends IInterface {
-    void sendAction(String str);
+    void sendAction(String jsonStr);
 
-    void sendCode(int i, String str);
+    void sendCode(int type, String jsonStr);
 
-    void sendEvent(String str, String str2);
+    void sendEvent(String key, String value);
 
-    void sendMessage(int i, String str);
+    void sendMessage(int type, String jsonStr);
 
     abstract class Stub extends Binder implements IRemoteService {
         private static final String DESCRIPTOR = "com.taltato.appstore.IRemoteService";
@@ -49,24 +49,24 @@ public interface IRemoteService extends IInterface {
                 }
                 case TRANSACTION_sendAction: {
                     data.enforceInterface(DESCRIPTOR);
-                    String _arg02 = data.readString();
-                    sendAction(_arg02);
+                    String _arg0 = data.readString();
+                    sendAction(_arg0);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_sendCode: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg03 = data.readInt();
-                    String _arg12 = data.readString();
-                    sendCode(_arg03, _arg12);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    sendCode(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_sendMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg04 = data.readInt();
-                    String _arg13 = data.readString();
-                    sendMessage(_arg04, _arg13);
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    sendMessage(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }

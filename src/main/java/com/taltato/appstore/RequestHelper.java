@@ -10,19 +10,19 @@ import java.util.Map;
 
 public class RequestHelper {
 
-    public static void postWithLoginKey(Context context, Map map) {
+    public static void reportAppStart(Context context, Map map) {
         map.put("loginKey", SpUtil.get(context, "LOGINKEY", ""));
-        LocatorHolder.getLocator().getFavoriteApi().removeFavorite(null, map);
+        LocatorHolder.getLocator().getFavoriteApi().reportAppStart(null, map);
     }
 
-    public static void postWithAppId(Context context, String appId) {
+    public static void reportAdClick(Context context, String appId) {
         Map map = new HashMap();
         map.put("loginKey", SpUtil.get(context, "LOGINKEY", ""));
         map.put("aId", appId);
-        LocatorHolder.getLocator().getFavoriteApi().addFavorite(null, map);
+        LocatorHolder.getLocator().getFavoriteApi().reportAdClick(null, map);
     }
 
-    public static void postWithDmId(String dmId) {
+    public static void reportAction(String dmId) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("dmId", dmId);
         LocatorHolder.getLocator().getReportApi().report(null, map);

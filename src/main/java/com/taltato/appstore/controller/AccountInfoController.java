@@ -20,22 +20,22 @@ public class AccountInfoController extends BaseController{
 	/**
 	 * Set by both constructors; fetchAccountInfo and updateAccountInfo report through it.
 	 */
-	private AccountView.AccountCallback listener2;
+	private AccountView.AccountCallback accountListener;
 	/**
 	 * Set only by the three-argument constructor; uploadPhoto calls it, so build the controller
 	 * with that constructor before uploading.
 	 */
-	private AccountView.AccountCallback.UploadCallback listener;
+	private AccountView.AccountCallback.UploadCallback uploadListener;
 
-	public AccountInfoController(Context context,AccountView.AccountCallback listener2) {
+	public AccountInfoController(Context context,AccountView.AccountCallback accountListener) {
 		super(context);
-		this.listener2 = listener2;
+		this.accountListener = accountListener;
 	}
 	
-	public AccountInfoController(Context context,AccountView.AccountCallback.UploadCallback listener,AccountView.AccountCallback listener2) {
+	public AccountInfoController(Context context,AccountView.AccountCallback.UploadCallback uploadListener,AccountView.AccountCallback accountListener) {
 		super(context);
-		this.listener = listener;
-		this.listener2 = listener2;
+		this.uploadListener = uploadListener;
+		this.accountListener = accountListener;
 	}
 
 	public void fetchAccountInfo(String type) {
@@ -53,14 +53,14 @@ public class AccountInfoController extends BaseController{
 				
 				// The cache is written first, so the saved info is already current when
 				// showAccountInfo runs.
-				listener2.showAccountInfo(t);
+				accountListener.showAccountInfo(t);
 				LogUtil.d("account", "账户信息-->" + t.getAccount());
 			}
 
 			@Override
 			public void onError(ResponseException ex) {
 				// 获取账户信息失败，回调
-				listener2.refresh();
+				accountListener.refresh();
 				LogUtil.e("account", "获取账户信息失败-->" + ex.toString());
 			}
 		}, loginKey, type);
@@ -78,13 +78,13 @@ public class AccountInfoController extends BaseController{
 				LogUtil.d("account", "修改账户信息成功");
 				// Passes null rather than the updated info, so showAccountInfo must accept a null
 				// entity.
-				listener2.showAccountInfo(null);
+				accountListener.showAccountInfo(null);
 			}
 
 			@Override
 			public void onError(ResponseException ex) {
 				LogUtil.e("account", "修改账户信息失败-->" + ex.toString());
-				listener2.refresh();
+				accountListener.refresh();
 			}
 		}, params);
 
@@ -100,13 +100,13 @@ public class AccountInfoController extends BaseController{
 			public void onSuccess(UploadPhotoEntity t) {
 				
 				LogUtil.d("account", "上传图片成功");
-				listener.onPhotoUploaded(t);
+				uploadListener.onPhotoUploaded(t);
 			}
 
 			@Override
 			public void onError(ResponseException ex) {
 				LogUtil.e("account", "上传图片失败-->" + ex.toString());
-				listener.onUploadError();
+				uploadListener.onUploadError();
 			}
 
 		}, loginKey, filepath);

@@ -73,7 +73,7 @@ public class AdBannerAdapter extends BannerAdapter<AdEntity> {
 
                 // This runs for every non-null source type after navigation, including unknown
                 // types and empty links.
-                RequestHelper.postWithAppId(context, item.getaId());
+                RequestHelper.reportAdClick(context, item.getaId());
             }
         }
     }

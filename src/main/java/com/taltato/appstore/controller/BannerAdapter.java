@@ -114,13 +114,13 @@ public abstract class  BannerAdapter<Entity> extends BaseController {
         }
 
         @Override
-        public int getCount2() {
+        public int getRealCount() {
             return items != null ? items.size() : 0;
         }
 
         @Override
         public int getCount() {
-            // A huge count lets the pager scroll without end. getCount2 gives the real size. A
+            // A huge count lets the pager scroll without end. getRealCount gives the real size. A
             // non-null empty list still reports Integer.MAX_VALUE, with every position mapping to
             // a null item.
             return items == null ? 0 : Integer.MAX_VALUE;

@@ -39,9 +39,7 @@ public class MachineController extends BaseController {
                 CommonLog.error("machine", "一体机解绑成功");
                 ToastUtil.showToast(context, context.getString(R.string.remove_success));
 
-                // A successful unbind is reported to the view through onLoadFailed. An unbind
-                // error only shows a toast and logs, and the view is not called.
-                listener.onLoadFailed();
+                listener.onUnbindSuccess();
 
             }
 
@@ -66,15 +64,13 @@ public class MachineController extends BaseController {
             public void onSuccess(Void data) {
                 ToastUtil.showToast(context, context.getString(R.string.bind_machine_success));
 
-                // A bind success asks the view to refresh, while a bind failure shows a toast and
-                // calls showLoading3.
                 listener.onRefresh();
             }
 
             @Override
             public void onError(ResponseException e) {
                 ToastUtil.showToast(context, e.getMessage(context));
-                listener.showLoading3();
+                listener.onBindFailed();
             }
         }, params);
     }
@@ -86,8 +82,6 @@ public class MachineController extends BaseController {
         LocatorHolder.getLocator().getMachineApi().getMachines(new BaseCallback<List<MachineEntity>>() {
             @Override
             public void onSuccess(List<MachineEntity> data) {
-                // hideLoading3 is called only on the error path. On success the list goes straight
-                // to the view.
                 listener.showMachines(data);
                 CommonLog.info("machine", "一体机列表-->" + data.toString());
 
@@ -95,7 +89,7 @@ public class MachineController extends BaseController {
 
             @Override
             public void onError(ResponseException e) {
-                listener.hideLoading3();
+                listener.onMachinesLoadFailed();
                 ToastUtil.showToast(context, e.getMessage(context));
                 CommonLog.error("machine", "一体机列表获取失败-->" + e.toString());
 

@@ -39,7 +39,7 @@ public class UpdateCheckController extends BaseController{
 		List<DownloadInfo2> finishedInfos = DownloadManager.getInstance().getFinishedByType(0);
 
 		int count = unFinishedInfos.size() + finishedInfos.size();
-		listener.onPageSelected2(count);
+		listener.onDownloadCount(count);
 	}
 	
 	
@@ -48,21 +48,21 @@ public class UpdateCheckController extends BaseController{
 	 * @param params 请求参数
 	 */
 	public void checkUpdates(HashMap<String, Object> params){
-		// onPageChanged receives the number of apps needing an update, 0 for a null list, or -1
+		// onUpdateCount receives the number of apps needing an update, 0 for a null list, or -1
 		// when the request fails.
 		LocatorHolder.getLocator().getAppApi().getAppList(params, new BaseCallback<List<AppListEntity>>() {
 			
 			@Override
 			public void onSuccess(final List<AppListEntity> appList) {
 				if(appList == null){
-					listener.onPageChanged(0);
+					listener.onUpdateCount(0);
 				}else{
 					//开启线程筛选应用
 					new Thread(new Runnable(){
 
 						@Override
 						public void run() {
-							// This loop runs on a new thread, so onPageChanged is called from that
+							// This loop runs on a new thread, so onUpdateCount is called from that
 							// thread in this branch, not from the one that delivered onSuccess.
 							int size = appList.size();
 							List<AppListEntity> listApp = new ArrayList<AppListEntity>();
@@ -80,7 +80,7 @@ public class UpdateCheckController extends BaseController{
 									}
 								}
 							}
-							listener.onPageChanged(listApp.size());
+							listener.onUpdateCount(listApp.size());
 						}
 						
 					}).start();
@@ -91,7 +91,7 @@ public class UpdateCheckController extends BaseController{
 			public void onError(ResponseException ex) {
 			    
 				CommonLog.error(ex.getErrorMsg());
-				listener.onPageChanged(-1);
+				listener.onUpdateCount(-1);
 			}
 		});
 	}

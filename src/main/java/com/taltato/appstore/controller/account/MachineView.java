@@ -11,13 +11,10 @@ public interface MachineView {
 
         void onRefresh();
 
-        /**
-         * Has its own loading hooks instead of extending LoadingView2 like the other callbacks.
-         */
-        void showLoading3();
+        void onBindFailed();
 
-        void hideLoading3();
+        void onMachinesLoadFailed();
 
-        void onLoadFailed();
+        void onUnbindSuccess();
     }
 }

@@ -5,8 +5,8 @@ import com.taltato.appstore.common.network.BaseCallback;
 import java.util.Map;
 
 public interface FavoriteApi {
-    /** 添加收藏 */
-    void addFavorite(BaseCallback<Void> callback, final Map params);
-    /** 取消关注 */
-    void removeFavorite(BaseCallback<Void> callback, final Map params);
+    /** 上报广告点击 */
+    void reportAdClick(BaseCallback<Void> callback, final Map params);
+    /** 上报应用启动 */
+    void reportAppStart(BaseCallback<Void> callback, final Map params);
 }

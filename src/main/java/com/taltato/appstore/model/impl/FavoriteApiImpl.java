@@ -11,13 +11,13 @@ import java.util.Map;
 
 public class FavoriteApiImpl extends ApiRequest implements FavoriteApi {
     @Override
-    public void removeFavorite(BaseCallback<Void> callback, Map params) {
+    public void reportAppStart(BaseCallback<Void> callback, Map params) {
         this.request(ApiUrls.AppUrls.appStart, params, callback, new TypeReference<Result<Void>>() {
         });
     }
 
     @Override
-    public void addFavorite(BaseCallback<Void> callback, Map params) {
+    public void reportAdClick(BaseCallback<Void> callback, Map params) {
         this.request(ApiUrls.AppUrls.adClick, params, callback, new TypeReference<Result<Void>>() {
         });
     }

@@ -383,7 +383,7 @@ public class MainActivity extends BaseMultiFragmentActivity implements ViewMarke
     }
 
     @Override
-    public void onPageSelected2(int count) {
+    public void onDownloadCount(int count) {
         badgeCount = count;
         // A zero or negative count hides the badge.
         if (count > 0) {
@@ -403,13 +403,13 @@ public class MainActivity extends BaseMultiFragmentActivity implements ViewMarke
     }
 
     @Override
-    public void onPageChanged(int pendingCount) {
+    public void onUpdateCount(int pendingCount) {
         this.pendingCount = pendingCount;
         refreshView();
     }
 
     /**
-     * -1 until the first onBadgeChanged / onPageChanged callback arrives.
+     * -1 until the first onDownloadCount / onUpdateCount callback arrives.
      */
     private int badgeCount = -1;
     private int pendingCount = -1;

@@ -70,24 +70,24 @@ public class ManagementFragment extends BaseControllerFragment implements PagerV
     }
 
     @Override
-    public void onPageSelected2(int position) {
-        // The callback's position is used as the downloading count: 0 or less hides the badge.
-        if (position > 0) {
+    public void onDownloadCount(int count) {
+        // 0 or less hides the badge.
+        if (count > 0) {
             downloadingCountView.setVisibility(View.VISIBLE);
-            downloadingCountView.setText(String.valueOf(position));
+            downloadingCountView.setText(String.valueOf(count));
         } else {
             downloadingCountView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onPageChanged(int position) {
-        // Here position is the update count. The badge shows only when it is above 0.
-        if (position <= 0) {
+    public void onUpdateCount(int count) {
+        // The badge shows only when the count is above 0.
+        if (count <= 0) {
             updateCountView.setVisibility(View.GONE);
         } else {
             updateCountView.setVisibility(View.VISIBLE);
-            updateCountView.setText(String.valueOf(position));
+            updateCountView.setText(String.valueOf(count));
 
         }
     }

@@ -287,19 +287,19 @@ public class ManagementFragment2 extends BaseControllerFragment implements View.
     }
 
     @Override
-    public void onPageSelected2(int position) {
-        if (position > 0) {
+    public void onDownloadCount(int count) {
+        if (count > 0) {
             mainActivity.downloadNum.setVisibility(View.VISIBLE);
-            mainActivity.downloadNum.setText(String.valueOf(position));
+            mainActivity.downloadNum.setText(String.valueOf(count));
         } else {
             mainActivity.downloadNum.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onPageChanged(int position) {
-        // Position is the update count. It is shown through message 3 on the main thread.
-        handler.sendMessage(handler.obtainMessage(3, position));
+    public void onUpdateCount(int count) {
+        // The update count is shown through message 3 on the main thread.
+        handler.sendMessage(handler.obtainMessage(3, count));
     }
 
     class InstalledAppAdapter extends BaseAdapter {

@@ -231,7 +231,7 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
     }
 
     @Override
-    public void showLoading3() {
+    public void onBindFailed() {
 
     }
 
@@ -256,13 +256,12 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
     }
 
     @Override
-    public void hideLoading3() {
+    public void onMachinesLoadFailed() {
         loadingView.onLoadFailure();
     }
 
     @Override
-    public void onLoadFailed() {
-        // Called after an unbind succeeds, so the list is loaded again.
+    public void onUnbindSuccess() {
         presenter.loadMachines();
     }
 

@@ -54,7 +54,7 @@ public class AppAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
                 //数据统计
-                RequestHelper.postWithDmId(item.getDmId());
+                RequestHelper.reportAction(item.getDmId());
                 //打开详情页
                 CommonLog.error("点击" + item.getAppname());
                 Intent intent = new Intent(context, APPDetailActivity.class);

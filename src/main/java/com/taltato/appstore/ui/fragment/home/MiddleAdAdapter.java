@@ -56,7 +56,7 @@ public class MiddleAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 //投放数据统计
-                RequestHelper.postWithDmId(item.getDmId());
+                RequestHelper.reportAction(item.getDmId());
                 // Unknown dataType values do nothing beyond the statistics call.
                 switch (item.getDataType()) {
                     case "app":

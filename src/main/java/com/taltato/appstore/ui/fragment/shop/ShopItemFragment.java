@@ -160,13 +160,13 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 						if (view.getId() == R.id.iv_shop_list_ad) {
 							GroupEntity groupEntity = adapter.getItem(position);
 							String dmid = groupEntity.getGroupItemEntity().getDmId();
-							RequestHelper.postWithDmId(dmid);
+							RequestHelper.reportAction(dmid);
 						}
 						break;
 					default:
 						GroupItemEntity itemEntity = adapter.getItem(position).getGroupItemEntity();
 						String dmid = itemEntity.getDmId();
-						RequestHelper.postWithDmId(dmid);
+						RequestHelper.reportAction(dmid);
 						//跳转到详情页
 						String aid = itemEntity.getDataId();
 						// A single id opens the detail page. A comma-separated list opens the

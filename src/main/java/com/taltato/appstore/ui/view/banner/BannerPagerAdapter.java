@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 public abstract class BannerPagerAdapter extends PagerAdapter {
 
     /**
-     * Subclasses must also implement getCount(). getCount2() is a separate count.
+     * Subclasses must also implement getCount(). getRealCount() is the number of items, whatever getCount() reports.
      */
     public abstract View createItemView(LayoutInflater inflater, int position);
-    public abstract int getCount2();
+    public abstract int getRealCount();
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {

@@ -30,7 +30,7 @@ public class SliderBannerLayout extends FrameLayout implements BannerIndicator {
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            if (playing && adapter != null && adapter.getCount2() > 1) {
+            if (playing && adapter != null && adapter.getRealCount() > 1) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             }
             handler.postDelayed(this, INTERVAL);
