@@ -191,11 +191,11 @@ public class GroupAppAdapter extends BaseListViewAdapter<GroupEntity> {
                             // An empty or null URL is skipped. Otherwise ACTION_VIEW leaves the
                             // choice of handler to the system.
                             if (!TextUtils.isEmpty(list.get(position).getGroupItemEntity().getUrl())){
-                                Intent intent3 = new Intent();
-                                intent3.setAction("android.intent.action.VIEW");
+                                Intent browserIntent = new Intent();
+                                browserIntent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(list.get(position).getGroupItemEntity().getUrl());
-                                intent3.setData(content_url);
-                                context.startActivity(intent3);
+                                browserIntent.setData(content_url);
+                                context.startActivity(browserIntent);
                             }
                             break;
                     }

@@ -199,7 +199,7 @@ public class ManagementFragment2 extends BaseControllerFragment implements View.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each page holds 12 apps, so the overall index is page * 12 + position. For
                 // example, page 2, position 5 gives 29.
                 int pos = viewPager.getCurrentItem() * 12 + position;

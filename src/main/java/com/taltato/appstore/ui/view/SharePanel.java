@@ -200,8 +200,8 @@ public class SharePanel extends DialogFragment implements PlatformActionListener
             case R.id.tv_share_zone:
                 // QZone is gated on the QQ client and built with QQ params, but shared through the
                 // QZone platform.
-                Platform qq1 = ShareSDK.getPlatform(QQ.NAME);
-                if (!qq1.isClientValid()) {
+                Platform qqForZone = ShareSDK.getPlatform(QQ.NAME);
+                if (!qqForZone.isClientValid()) {
                     ToastUtil.showToast(getActivity(), getString(R.string.install_qq_tip));
                     return;
                 }

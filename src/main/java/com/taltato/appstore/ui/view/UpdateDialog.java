@@ -71,22 +71,21 @@ public class UpdateDialog extends Dialog
         }
 
         /**
-         * listener1 is bound to the yes button and listener2 to the no button. A null listener2
-         * makes the no button dismiss the dialog instead.
+         * A null noButtonListener makes the no button dismiss the dialog instead.
          */
         public ConfirmDialogBuilder setButtonListeners(
-                View.OnClickListener listener1, View.OnClickListener listener2)
+                View.OnClickListener yesButtonListener, View.OnClickListener noButtonListener)
         {
-            yesListener = listener1;
-            noListener = listener2;
+            yesListener = yesButtonListener;
+            noListener = noButtonListener;
             return this;
         }
 
-        public ConfirmDialogBuilder setButtonTexts(String btnText1,
-                String btnText2)
+        public ConfirmDialogBuilder setButtonTexts(String yesButtonText,
+                String noButtonText)
         {
-            yesText = btnText1;
-            noText = btnText2;
+            yesText = yesButtonText;
+            noText = noButtonText;
             return this;
         }
 

@@ -116,7 +116,7 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The watcher removes itself before setText so that reformatting does not fire
                 // onTextChanged again. It is added back at the end.
                 snEdit.removeTextChangedListener(this);
@@ -124,7 +124,7 @@ public class MachineActivity extends BaseRefreshAbsListActivity implements View.
                 int length = string.length();
                 // After a single-character deletion, a length of 5, 11, 17 and so on is shortened
                 // by one more character before formatting. For example, 11 characters become 10.
-                if (i1 == 1){
+                if (before == 1){
                     if (length % 6 == 5 && length != 0){
                         length --;
                         string = string.substring(0, length);

@@ -96,8 +96,8 @@ public class AppAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             icon = (ImageView) itemView.findViewById(R.id.iv_pic);
             // Square icon side is (screen width − 110) / 4.5, truncated. 1080 px gives 970 / 4.5 =
             // 215.55, which becomes 215 px.
-            int width2 = (int) ((MainActivity.screenWidth - 110) / 4.5);//图标宽
-            icon.setLayoutParams(new LinearLayout.LayoutParams(width2, width2));
+            int iconWidth = (int) ((MainActivity.screenWidth - 110) / 4.5);//图标宽
+            icon.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, iconWidth));
             nameText = (TextView) itemView.findViewById(R.id.tv_name);
             cateText = (TextView) itemView.findViewById(R.id.tv_cate);
             priceText = (TextView) itemView.findViewById(R.id.tv_price);

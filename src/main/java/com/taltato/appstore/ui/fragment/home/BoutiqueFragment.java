@@ -200,12 +200,12 @@ public class BoutiqueFragment extends BaseMVPRefreshAbsListFragment implements D
     public void showGroups(List<GroupItemEntity> list) {
         // Groups items by name, keeping the order in which names first appear. Names [A, B, A]
         // give group A with items 1 and 3, then group B with item 2.
-        List<GroupItemEntity> list2 = new ArrayList<>();
+        List<GroupItemEntity> copy = new ArrayList<>();
         if (list != null && list.size() > 0) {
-            list2.addAll(list);
+            copy.addAll(list);
             List<GroupEntity> groupEntities = new ArrayList<>();
             List<String> names = new ArrayList<>();
-            for (GroupItemEntity entry : list2) {
+            for (GroupItemEntity entry : copy) {
                 String name = entry.getName();// 分组名
                 if (!names.contains(name)) {
                     names.add(name);
@@ -215,7 +215,7 @@ public class BoutiqueFragment extends BaseMVPRefreshAbsListFragment implements D
                 GroupEntity groupEntity = new GroupEntity();
                 groupEntity.setGroupName(name);
                 List<GroupItemEntity> items = new ArrayList<>();
-                for (GroupItemEntity entry : list2) {
+                for (GroupItemEntity entry : copy) {
                     if (entry.getName().equals(name)) {
                         items.add(entry);
                     }

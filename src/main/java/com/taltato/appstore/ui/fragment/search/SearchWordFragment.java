@@ -70,8 +70,8 @@ public class SearchWordFragment extends BaseRefreshAbsListFragment<SearchWordEnt
             public void onViewEvent(View view, int position, int key, Object value) {
                 // The host must be a SearchActivity, or this cast throws. A tap on any child view
                 // searches for that row's word.
-                SearchActivity activity1 = (SearchActivity) getActivity();
-                activity1.search(((SearchWordEntity) searchAdapter.getItem(position)).getWord());
+                SearchActivity searchActivity = (SearchActivity) getActivity();
+                searchActivity.search(((SearchWordEntity) searchAdapter.getItem(position)).getWord());
             }
         });
     }

@@ -417,11 +417,11 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 		for (String groupName : groupNames) {
 
 			List<String> groups = new ArrayList<>();
-			List<GroupItemEntity> groupItemEntities2 = new ArrayList<>();
+			List<GroupItemEntity> namedItems = new ArrayList<>();
 
 			for (GroupItemEntity groupItemEntity : groupItemEntities) {
 				if (groupItemEntity.getName().equals(groupName)) {
-					groupItemEntities2.add(groupItemEntity);
+					namedItems.add(groupItemEntity);
 					if (!groups.contains(groupItemEntity.getGroups())) {
 						groups.add(groupItemEntity.getGroups());
 					}
@@ -433,11 +433,11 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 			GroupEntity firstGroupEntity = new GroupEntity();
 			firstGroupEntity.setGroupName(groupName);
 			firstGroupEntity.setPosition(groupType);
-			firstGroupEntity.setCid(groupItemEntities2.get(0).getcId());
+			firstGroupEntity.setCid(namedItems.get(0).getcId());
 			firstGroupEntity.setGroupItemEntity(null);
 			groupEntityEntities.add(firstGroupEntity);
 
-			for (GroupItemEntity groupItemEntity : groupItemEntities2) {
+			for (GroupItemEntity groupItemEntity : namedItems) {
 				GroupEntity groupEntity = new GroupEntity();
 				groupEntity.setGroupName(groupName);
 				groupEntity.setCid(groupItemEntity.getcId());

@@ -35,14 +35,14 @@ public class BillActivity extends BaseMVPRefreshAbsListActivity implements
 	private List<BillEntity> bills = new ArrayList<>();
 	@Override
 	public ViewBoundController createPresenter() {
-		return createPresenter2();
+		return createBillController();
 	}
 
 	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_bill;
 	}
-	public RechargeController createPresenter2() {
+	public RechargeController createBillController() {
 		billController = new RechargeController(this,this);
 		return billController;
 	}
