@@ -19,8 +19,8 @@ public class MainForUnityActivity extends UnityPlayerActivity {
 	private Context mContext = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		mContext = this;
 

@@ -164,36 +164,36 @@ public class AppController {
         try {
             List<AppInfo> appInfoList = _appDbManager.getAllAppData();
             JSONArray jsonArray = new JSONArray();
-            JSONObject sonObject = new JSONObject();
+            JSONObject result = new JSONObject();
             AppInfo app = null;
             for (AppInfo appInfo : appInfoList) {
                 app = appInfo;
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject item = new JSONObject();
                 try {
-                    jsonObject1.put("id", app.getId());
-                    jsonObject1.put("name", app.getName());
-                    jsonObject1.put("packagename", app.getPackageName());
-                    jsonObject1.put("icon", app.getIcon());
-                    jsonObject1.put("versionname", app.getVersionName());
-                    jsonObject1.put("versioncode", app.getVersionCode());
-                    jsonObject1.put("installtime", app.getInstallTime());
-                    jsonObject1.put("componentName", app.getComponentName());
+                    item.put("id", app.getId());
+                    item.put("name", app.getName());
+                    item.put("packagename", app.getPackageName());
+                    item.put("icon", app.getIcon());
+                    item.put("versionname", app.getVersionName());
+                    item.put("versioncode", app.getVersionCode());
+                    item.put("installtime", app.getInstallTime());
+                    item.put("componentName", app.getComponentName());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                jsonArray.put(jsonObject1);
+                jsonArray.put(item);
 
             }
 
             try {
-                sonObject.put("data", jsonArray);
+                result.put("data", jsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             new MessageHelper().messageToUnity("app list|"
-                    + sonObject.toString());
+                    + result.toString());
 
         } catch (DbException e) {
         }

@@ -74,29 +74,29 @@ public class LocalFileController {
         List<LocalVO> list = LocalVideoHelper.getInstance().initAllLocalData(VivoClient.context());
         LogUtil.i("local file size:" + list.size());
         JSONArray jsonArray = new JSONArray();
-        JSONObject sonObject = new JSONObject();
+        JSONObject result = new JSONObject();
         for (LocalVO pkg : list) {
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject item = new JSONObject();
             try {
-                jsonObject1.put("id", pkg.getId());
-                jsonObject1.put("name", pkg.getName());
-                jsonObject1.put("filepath", pkg.getFilepath());
-                jsonObject1.put("filesize", pkg.getFilesize());
-                jsonObject1.put("totaltime", pkg.getTotaltime());
-                jsonObject1.put("recenttime", pkg.getRecenttime());
-                jsonObject1.put("createtime", pkg.getCreatetime());
-                jsonObject1.put("thumbnailpath", pkg.getThumbnailpath());
+                item.put("id", pkg.getId());
+                item.put("name", pkg.getName());
+                item.put("filepath", pkg.getFilepath());
+                item.put("filesize", pkg.getFilesize());
+                item.put("totaltime", pkg.getTotaltime());
+                item.put("recenttime", pkg.getRecenttime());
+                item.put("createtime", pkg.getCreatetime());
+                item.put("thumbnailpath", pkg.getThumbnailpath());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            jsonArray.put(jsonObject1);
+            jsonArray.put(item);
 
         }
         try {
-            sonObject.put("data", jsonArray);
+            result.put("data", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new MessageHelper().messageToUnity("video list|" + sonObject.toString());
+        new MessageHelper().messageToUnity("video list|" + result.toString());
     }
 }

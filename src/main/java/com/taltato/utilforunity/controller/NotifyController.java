@@ -45,9 +45,9 @@ public class NotifyController {
 
     private void launchService() {
         // NEW_TASK is required because the context is not necessarily an Activity.
-        Intent intent4 = new Intent(Constant.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-        intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        VivoClient.context().startActivity(intent4);
+        Intent settingsIntent = new Intent(Constant.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        VivoClient.context().startActivity(settingsIntent);
     }
 
     /**

@@ -82,8 +82,8 @@ public class VivoMessageBroadcastReceiver extends BroadcastReceiver
                 String _message = intent.getStringExtra("message");
 
                 // 将结果发送给unity
-                MessageHelper messageHelper1 = new MessageHelper();
-                messageHelper1.messageToUnity(_message);
+                MessageHelper messageHelperMsg = new MessageHelper();
+                messageHelperMsg.messageToUnity(_message);
 
                 break;
         }

@@ -81,7 +81,7 @@ public class FileLogic {
                     }
                     String fileName = files[i].getName();
                     String name = getFileNameNoFormat(fileName);
-                    String path1 = SAVE_PATH + fileName;
+                    String filePath = SAVE_PATH + fileName;
                     // Example: "clip.mp4" gives ".../thumb/thumb_clip.jpg".
                     String thumbFile = SAVE_THUMBS + "thumb_" + name + ".jpg";
                     File file = new File(thumbFile);
@@ -91,8 +91,8 @@ public class FileLogic {
                         vo.setFileName(name);
                         vo.setState(State.SUCCESS);
                         vo.setThumbUrl(thumbFile);
-                        vo.setFileSavePath(path1);
-                        vo.setDownloadUrl(path1);
+                        vo.setFileSavePath(filePath);
+                        vo.setDownloadUrl(filePath);
                         // IDs run 1, 2, 3 in listFiles order, which is unsorted, so an ID can
                         // change between scans.
                         id++;
@@ -104,11 +104,11 @@ public class FileLogic {
                     // A thumbnail is made only once; an existing file is reused even if the source
                     // changed. Videos use 400x384, images 512x384.
                     if (!file.exists()) {
-                        boolean isVideo = MediaFileUtil.isVideoFileType(path1);
+                        boolean isVideo = MediaFileUtil.isVideoFileType(filePath);
                         Bitmap bitmap = isVideo ? ThumbnailUtil
-                                .getVideoThumbnail(path1, 400, 384,
+                                .getVideoThumbnail(filePath, 400, 384,
                                         MediaStore.Video.Thumbnails.MINI_KIND)
-                                : ThumbnailUtil.getImageThumbnail(path1, 512, 384);
+                                : ThumbnailUtil.getImageThumbnail(filePath, 512, 384);
                         saveBitmap(file, bitmap);
                     }
                 }
@@ -217,7 +217,7 @@ public class FileLogic {
                     }
                     String fileName = files[i].getName();
                     String name = getFileNameNoFormat(fileName);
-                    String path1 = SAVE_PATH + fileName;
+                    String filePath = SAVE_PATH + fileName;
                     String thumbFile = SAVE_THUMBS + "thumb_" + name + ".jpg";
                     File file = new File(thumbFile);
 
@@ -226,8 +226,8 @@ public class FileLogic {
                         vo.setFileName(name);
                         vo.setState(State.SUCCESS);
                         vo.setThumbUrl(thumbFile);
-                        vo.setFileSavePath(path1);
-                        vo.setDownloadUrl(path1);
+                        vo.setFileSavePath(filePath);
+                        vo.setDownloadUrl(filePath);
                         id++;
                         vo.setId(id);
                         vo.setType(0);
@@ -235,11 +235,11 @@ public class FileLogic {
                     }
 
                     if (!file.exists()) {
-                        boolean isVideo = MediaFileUtil.isVideoFileType(path1);
+                        boolean isVideo = MediaFileUtil.isVideoFileType(filePath);
                         Bitmap bitmap = isVideo ? ThumbnailUtil
-                                .getVideoThumbnail(path1, 400, 384,
+                                .getVideoThumbnail(filePath, 400, 384,
                                         MediaStore.Video.Thumbnails.MINI_KIND)
-                                : ThumbnailUtil.getImageThumbnail(path1, 512, 384);
+                                : ThumbnailUtil.getImageThumbnail(filePath, 512, 384);
                         saveBitmap(file, bitmap);
                     }
                 }

@@ -56,7 +56,7 @@ public class LocalLogic {
      *
      * @param context
      */
-    public void initAllLocalData2(Context context) {
+    public void initAllLocalDataWithThumbs(Context context) {
         // Locks on the instance so two refreshes cannot interleave their database reads and
         // inserts. This variant scans into a local list and leaves the localVOArrayList field
         // untouched.
@@ -96,16 +96,16 @@ public class LocalLogic {
                 LocalVO vo = localVOArrayList.get(i);
                 boolean isNewData = true;
                 for (int j = 0; j < localData.size(); j++) {
-                    LocalVO vo1 = localData.get(j);
-                    if (vo.getName().equals(vo1.getName()) && vo.getFilepath().equals(vo1.getFilepath())
-                            && vo.getFilesize() == vo1.getFilesize() && vo.getTotaltime() == vo1.getTotaltime()) {
+                    LocalVO saved = localData.get(j);
+                    if (vo.getName().equals(saved.getName()) && vo.getFilepath().equals(saved.getFilepath())
+                            && vo.getFilesize() == saved.getFilesize() && vo.getTotaltime() == saved.getTotaltime()) {
                         // On a match, the stored type, recent time and thumbnail path are copied
                         // onto the fresh system entry.
                         isNewData = false;
-                        vo.setType(vo1.getType());
-                        vo.setRecenttime(vo1.getRecenttime());
-                        vo.setThumbnailpath(vo1.getThumbnailpath());
-                        vo.setRecenttime(vo1.getRecenttime());
+                        vo.setType(saved.getType());
+                        vo.setRecenttime(saved.getRecenttime());
+                        vo.setThumbnailpath(saved.getThumbnailpath());
+                        vo.setRecenttime(saved.getRecenttime());
                     }
                 }
                 if (isNewData) {
@@ -158,7 +158,7 @@ public class LocalLogic {
      */
     public void initAllLocalData(Context context) {
 
-        // Unlike initAllLocalData2, this writes no thumbnail files. It only records the expected
+        // Unlike initAllLocalDataWithThumbs, this writes no thumbnail files. It only records the expected
         // path; createThumb produces the files later.
         synchronized (this) {
             localVOArrayList = getAllMedia(context);
@@ -197,23 +197,23 @@ public class LocalLogic {
                 LocalVO vo = localCacheArrayList.get(i);
                 boolean isNewData = true;
                 for (int j = 0; j < localCatch.size(); j++) {
-                    LocalVO vo1 = localCatch.get(j);
-                    if (vo.getName().equals(vo1.getName()) && vo.getFilepath().equals(vo1.getFilepath())
-                            && vo.getFilesize() == vo1.getFilesize() && vo.getTotaltime() == vo1.getTotaltime()) {
+                    LocalVO saved = localCatch.get(j);
+                    if (vo.getName().equals(saved.getName()) && vo.getFilepath().equals(saved.getFilepath())
+                            && vo.getFilesize() == saved.getFilesize() && vo.getTotaltime() == saved.getTotaltime()) {
                         isNewData = false;
-                        vo.setType(vo1.getType());
-                        vo.setRecenttime(vo1.getRecenttime());
-                        vo.setThumbnailpath(vo1.getThumbnailpath());
-                        vo.setRecenttime(vo1.getRecenttime());
+                        vo.setType(saved.getType());
+                        vo.setRecenttime(saved.getRecenttime());
+                        vo.setThumbnailpath(saved.getThumbnailpath());
+                        vo.setRecenttime(saved.getRecenttime());
                     }
                 }
                 if (isNewData) {
-                    // Uses the same naming scheme as initAllLocalData2, so both methods point at
+                    // Uses the same naming scheme as initAllLocalDataWithThumbs, so both methods point at
                     // the same file for a given name.
                     vo.setThumbnailpath(DefaultConfig.SAVE_THUMBS + "thumb_" + vo.getName() + ".jpg");
 
                     try {
-                        // saveOrUpdate is used here, whereas initAllLocalData2 uses insert.
+                        // saveOrUpdate is used here, whereas initAllLocalDataWithThumbs uses insert.
                         LocalDataDbManager.getInstance().updateLocalData(vo);
                     } catch (DbException e) {
                         e.printStackTrace();

@@ -184,9 +184,9 @@ public class LANServer implements ILANContract.ModelServer {
             @Override
             public void run() {
                 try {
-                    PrintWriter out3 = new PrintWriter(socket.getOutputStream());
-                    out3.print(chat);
-                    out3.flush();
+                    PrintWriter writer = new PrintWriter(socket.getOutputStream());
+                    writer.print(chat);
+                    writer.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
