@@ -2,6 +2,7 @@ package com.sdk.security.device.util;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import java.util.Random;
 
@@ -20,7 +21,7 @@ public class DeviceIdUtil {
         System.arraycopy(bNanoTime, 0, bytes, 4, 4);
         System.arraycopy(bRand1, 0, bytes, 8, 4);
         System.arraycopy(bRand2, 0, bytes, 12, 4);
-        return android.util.Base64.encodeToString(bytes, 2);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public static String getDeviceId(Context context) {
@@ -28,7 +29,7 @@ public class DeviceIdUtil {
         try {
             TelephonyManager telephonyManager;
             if (context != null) {
-                telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     deviceId = telephonyManager.getDeviceId();
                 }
@@ -46,7 +47,7 @@ public class DeviceIdUtil {
         try {
             TelephonyManager telephonyManager;
             if (context != null) {
-                telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     subscriberId = telephonyManager.getSubscriberId();
                 }
