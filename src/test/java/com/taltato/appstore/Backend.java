@@ -71,8 +71,8 @@ public final class Backend {
     public static void login(android.content.Context context) {
         final boolean[] done = new boolean[1];
         new com.taltato.appstore.controller.LoginController(context, new com.taltato.appstore.controller.account.LifecycleView.LifecycleCallback() {
-            public void onShow() { }
-            public void onHide() { done[0] = true; }
+            public void onLoginFailure() { }
+            public void onLoginSuccess() { done[0] = true; }
         }).loginWithPhone("13800000000", "123456");
         await(() -> done[0]);
     }

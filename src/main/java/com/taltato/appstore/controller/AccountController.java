@@ -36,7 +36,7 @@ public class AccountController extends BaseController {
         // The saved login key goes with the request. If none is saved, the empty default is sent.
         String loginkey = (String) SpUtil.get(context, "LOGINKEY", "");
 
-        LocatorHolder.getLocator().getSmsApi().verifyCode(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getSmsApi().sendCode(new BaseCallback<Void>() {
             // Success only shows a toast; no callback is told.
             @Override
             public void onSuccess(Void result) {
@@ -56,11 +56,11 @@ public class AccountController extends BaseController {
     public void register(String account, String code, String password, String phone) {
         // Success is reported through the callback. Errors only toast, and the callback is not
         // told.
-        LocatorHolder.getLocator().getSmsApi().resetPassword(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getSmsApi().register(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 CommonLog.info("account", "注册成功");
-                callback.dismissDialog();
+                callback.onRegistered();
             }
 
             @Override
@@ -73,11 +73,11 @@ public class AccountController extends BaseController {
 
     public void resetPassword(String account, String code, String password, String phone) {
         // Success goes to the callback's reset handler. Errors only toast.
-        LocatorHolder.getLocator().getSmsApi().sendCode(new BaseCallback<Void>() {
+        LocatorHolder.getLocator().getSmsApi().resetPassword(new BaseCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 CommonLog.info("account", "重制密码成功");
-                callback.showDialog();
+                callback.onPasswordReset();
             }
 
             @Override

@@ -26,7 +26,7 @@ public class AccountLogoutController extends BaseController{
 	public void logout(){
 		// A missing key reads as an empty string, and that value is still sent to logout.
 		String loginKey =(String) SpUtil.get(context, "LOGINKEY", "");
-		LocatorHolder.getLocator().getPushApi().bindDevice(new BaseCallback<Void>() {
+		LocatorHolder.getLocator().getPushApi().logout(new BaseCallback<Void>() {
 			
 			@Override
 			public void onSuccess(Void t) {

@@ -113,7 +113,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
     public void getDownloadUrl(final HashMap<String, Object> params, final int position, final BaseAppEntity baseAppEntity) {
         LocatorHolder.getLocator()
                 .getAppApi()
-                .getAppName(params, new BaseCallback<String>() {
+                .getDownloadUrl(params, new BaseCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
                         CommonLog.error("获取app下载地址成功：" + s.toString());
@@ -229,7 +229,7 @@ public class AppDataController extends ViewBoundController<DetailView.AppListRef
         params.put("content", content);
         LocatorHolder.getLocator()
                 .getAppApi()
-                .postAction(params, new BaseCallback<Void>() {
+                .saveComment(params, new BaseCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // A successful post refreshes the comment list so the new comment shows.

@@ -34,13 +34,13 @@ public class FeedbackController extends BaseController {
             @Override
             public void onSuccess(Void aVoid) {
                 CommonLog.info("feed", "提交反馈成功");
-                listener.hideProgress();
+                listener.onSubmitSuccess();
             }
 
             @Override
             public void onError(ResponseException e) {
                 // On failure a toast shows the error's message for this context.
-                listener.showProgress();
+                listener.onSubmitFailure();
                 ToastUtil.showToast(context, e.getMessage(context));
                 CommonLog.error("feed", "提交反馈失败-->" + e.toString());
             }

@@ -58,16 +58,16 @@ public class LoginController extends BaseController implements Handler.Callback 
                             // SearchController read for later requests.
                             SpUtil.put(context, "LOGINKEY", data.getLoginKey());
                             // Only the phone path posts event 33. The platform path stores the key
-                            // and hides the view without it.
+                            // and reports the success without it.
                             EventMessage.post(33, true);
-                            listener.onHide();
+                            listener.onLoginSuccess();
                         }
 
                         @Override
                         public void onError(ResponseException e) {
                             CommonLog.error("login", "登陆失败--->" + e.toString());
                             ToastUtil.showToast(context, e.getMessage(context));
-                            listener.onShow();
+                            listener.onLoginFailure();
                         }
                     }, phone, vcode, registrationID);
         }
@@ -132,20 +132,20 @@ public class LoginController extends BaseController implements Handler.Callback 
                 // icon, name and gender are sent to the server.
                 final Platform platform = (Platform) msg.obj;
                 ToastUtil.showToast(context, platform.getName() + "登录中…");
-                LocatorHolder.getLocator().getLoginApi().register(new BaseCallback<LoginEntity>() {
+                LocatorHolder.getLocator().getLoginApi().otherLogin(new BaseCallback<LoginEntity>() {
                     @Override
                     public void onSuccess(LoginEntity data) {
                         CommonLog.info("login", "loginKey--->" + data.getLoginKey());
                         SpUtil.put(context, "LOGINKEY", data.getLoginKey());
-                        listener.onHide();
+                        listener.onLoginSuccess();
                     }
 
                     @Override
                     public void onError(ResponseException e) {
                         CommonLog.error("login", "登陆失败--->" + e.toString());
-                        // A failed platform login only shows the view again. Unlike the phone
+                        // A failed platform login is only reported. Unlike the phone
                         // path, it shows no toast.
-                        listener.onShow();
+                        listener.onLoginFailure();
                     }
                 }, pendingAccount, platform.getDb().getUserId(), platform.getDb().getUserIcon(),platform.getDb().getUserName(),platform.getDb().getUserGender());
             }

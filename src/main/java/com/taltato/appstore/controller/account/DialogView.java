@@ -2,14 +2,11 @@ package com.taltato.appstore.controller.account;
 
 public interface DialogView {
 
-    /**
-     * Dialog hooks take no arguments; implementers decide what the dialog shows.
-     */
     interface DialogCallback {
 
-        void showDialog();
+        void onPasswordReset();
 
-        void dismissDialog();
+        void onRegistered();
     }
 
 }

@@ -54,15 +54,15 @@ public interface AppApi {
     void getGroups(Map<String, Object> params, final BaseCallback<List<GroupItemEntity>> callback);
 
     /**
-     * 应用状态变更
+     * 提交评论
      *
      * @param mCallback
      * @param params
      */
-    void postAction(Map<String, Object> params, final BaseCallback<Void> mCallback);
+    void saveComment(Map<String, Object> params, final BaseCallback<Void> mCallback);
 
     /**
-     * 获取语言类型对应的名称
+     * 获取分类
      *
      * @param mCallback
      * @param params
@@ -70,7 +70,7 @@ public interface AppApi {
     void getTypes(final Map<String, Object> params, final BaseCallback<TypeDataEntity> mCallback);
 
     /**
-     * 获取应用状态
+     * 上报推荐位点击
      *
      * @param mCallback
      * @param params
@@ -78,9 +78,9 @@ public interface AppApi {
     void getStatus(final Map<String, Object> params, final BaseCallback<String> mCallback);
 
     /**
-     * 获取应用名称
+     * 获取下载地址
      *  @param mCallback
      * @param params
      */
-    void getAppName(HashMap<String, Object> params, BaseCallback<String> mCallback);
+    void getDownloadUrl(HashMap<String, Object> params, BaseCallback<String> mCallback);
 }

@@ -12,10 +12,10 @@ public interface LoginApi {
     void login(final BaseCallback<LoginEntity> mCallback, String account, String password, String deviceId);
 
     /**
-     * 注册
+     * 第三方登录
      *
      * @param mCallback
      */
-    void register(final BaseCallback<LoginEntity> mCallback, String account, String password, String verifyCode, String deviceId, String inviter);
+    void otherLogin(final BaseCallback<LoginEntity> mCallback, String openId, String source, String photoUrl, String name, String sex);
 
 }

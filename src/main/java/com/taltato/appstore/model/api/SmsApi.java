@@ -7,10 +7,10 @@ import com.taltato.appstore.common.network.BaseCallback;
  */
 
 public interface SmsApi {
-    // 重置密码
-    void resetPassword(BaseCallback<Void> callback, String phone, String code, String password, String type);
-    // 校验验证码
-    void verifyCode(BaseCallback<Void> callback, String phone, String code, String type);
+    // 注册
+    void register(BaseCallback<Void> callback, String account, String password, String confirmPassword, String smsCode);
     // 发送验证码
-    void sendCode(BaseCallback<Void> callback, String phone, String type, String deviceId);
+    void sendCode(BaseCallback<Void> callback, String mobile, String loginKey, String msgKey);
+    // 重置密码
+    void resetPassword(BaseCallback<Void> callback, String account, String vcode, String newPassword);
 }

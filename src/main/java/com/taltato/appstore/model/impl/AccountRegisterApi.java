@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class AccountRegisterApi extends ApiRequest implements SmsApi {
     @Override
-    public void verifyCode(BaseCallback<Void> callback, String mobile, String loginKey, String msgKey) {
+    public void sendCode(BaseCallback<Void> callback, String mobile, String loginKey, String msgKey) {
         HashMap<String, Object> params = new HashMap();
         if (mobile != null && !TextUtils.isEmpty(mobile)) {
             params.put("mobile", mobile);
@@ -32,7 +32,7 @@ public class AccountRegisterApi extends ApiRequest implements SmsApi {
     }
 
     @Override
-    public void resetPassword(BaseCallback<Void> callback, String account, String password, String confirmPassword, String smsCode) {
+    public void register(BaseCallback<Void> callback, String account, String password, String confirmPassword, String smsCode) {
         HashMap<String, Object> params = new HashMap();
         params.put("account", account);
         params.put("password", Md5Util.md5(password));
@@ -46,7 +46,7 @@ public class AccountRegisterApi extends ApiRequest implements SmsApi {
     }
 
     @Override
-    public void sendCode(BaseCallback<Void> callback, String account, String vcode, String newPassword) {
+    public void resetPassword(BaseCallback<Void> callback, String account, String vcode, String newPassword) {
         HashMap<String, Object> params = new HashMap();
         params.put("account", account);
         params.put("password", Md5Util.md5(newPassword));

@@ -33,7 +33,7 @@ public class AppApiImpl extends ApiRequest implements AppApi {
     }
 
     @Override
-    public void getAppName(HashMap<String, Object> params, BaseCallback<String> callback) {
+    public void getDownloadUrl(HashMap<String, Object> params, BaseCallback<String> callback) {
         String loginKey = (String) SpUtil.get(BaseApplication.getInstance(), "LOGINKEY", "");
         if (!loginKey.equals("")) {
             params.put("loginKey", loginKey);
@@ -75,7 +75,7 @@ public class AppApiImpl extends ApiRequest implements AppApi {
     }
 
     @Override
-    public void postAction(Map<String, Object> params, BaseCallback<Void> callback) {
+    public void saveComment(Map<String, Object> params, BaseCallback<Void> callback) {
         this.request(ApiUrls.AppUrls.assessSave, params, callback, new TypeReference<Result<Void>>() {
         });
     }

@@ -28,7 +28,7 @@ public class LoginApiImpl extends ApiRequest implements LoginApi {
     }
 
     @Override
-    public void register(BaseCallback<LoginEntity> callback, String openId, String source, String photoUrl, String name, String sex) {
+    public void otherLogin(BaseCallback<LoginEntity> callback, String openId, String source, String photoUrl, String name, String sex) {
         HashMap<String, Object> params = new HashMap();
         params.put("oauthType", openId);
         params.put("oauthUid", source);

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class SessionApi extends ApiRequest implements PushApi {
     @Override
-    public void bindDevice(BaseCallback<Void> callback, String loginKey) {
+    public void logout(BaseCallback<Void> callback, String loginKey) {
         HashMap<String, Object> params = new HashMap();
         params.put("loginKey", loginKey);
         if (loginKey != null && !TextUtils.isEmpty(loginKey)) {

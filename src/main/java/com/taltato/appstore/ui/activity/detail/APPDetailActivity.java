@@ -56,7 +56,7 @@ public class APPDetailActivity extends BaseFragmentActivity {
     private String aId;
     private String packageName;
     private BaseAppEntity appEntity;
-    private AppDownloadController downloadManager;
+    private AppDownloadController downloadController;
 
     public String getAId() {
         return aId;
@@ -147,14 +147,14 @@ public class APPDetailActivity extends BaseFragmentActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_download:
-                if (downloadManager == null) {
-                    downloadManager = AppDownloadController.getInstance();
+                if (downloadController == null) {
+                    downloadController = AppDownloadController.getInstance();
                 }
-                downloadManager.setContext(context);
+                downloadController.setContext(context);
 
                 // The cast needs appEntity to be an AppDetailEntity. The button becomes visible
                 // only after the detail fragment binds one.
-                downloadManager.downloadDetailApp((AppDetailEntity) appEntity);
+                downloadController.downloadDetailApp((AppDetailEntity) appEntity);
                 break;
             case R.id.rightButton:
                 // Sharing needs the entity; aId is formatted into the share URL.

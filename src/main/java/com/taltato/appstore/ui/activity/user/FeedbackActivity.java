@@ -81,14 +81,13 @@ public class FeedbackActivity extends BaseControllerActivity implements Progress
     }
 
     @Override
-    public void showProgress() {
+    public void onSubmitFailure() {
 
     }
 
     @Override
-    public void hideProgress() {
-        // The end of progress is treated as a successful submit, so the user is told and the
-        // screen closes.
+    public void onSubmitSuccess() {
+        // The user is told and the screen closes.
         ToastUtil.showToast(this, getString(R.string.feed_success));
         finishActivity();
     }

@@ -233,13 +233,13 @@ public class AccountRegisteredActivity extends BaseControllerActivity implements
      * password just entered.
      */
     @Override
-    public void dismissDialog() {
+    public void onRegistered() {
         ToastUtil.showToast(this,R.string.register_success);
         loginController.loginWithPhone(phone, password);
     }
 
     @Override
-    public void showDialog() {
+    public void onPasswordReset() {
         ToastUtil.showToast(this,R.string.back_success);
         loginController.loginWithPhone(phone, password);
     }
@@ -260,11 +260,11 @@ public class AccountRegisteredActivity extends BaseControllerActivity implements
     }
 
     @Override
-    public void onHide() {
+    public void onLoginSuccess() {
         ToastUtil.showToast(this,R.string.login_success);
         finishActivity();
     }
 
     @Override
-    public void onShow() {}
+    public void onLoginFailure() {}
 }

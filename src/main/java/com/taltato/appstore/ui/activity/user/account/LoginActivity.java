@@ -124,13 +124,13 @@ public class LoginActivity extends BaseControllerActivity implements LifecycleVi
     }
 
     @Override
-    public void onHide() {
+    public void onLoginSuccess() {
         ToastUtil.showToast(this,R.string.login_success);
         finishActivity();
     }
 
     @Override
-    public void onShow() {}
+    public void onLoginFailure() {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void editChange(EventMessage messageEvent) {
