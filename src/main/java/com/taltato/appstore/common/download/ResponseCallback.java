@@ -10,6 +10,6 @@ public interface ResponseCallback {
      *
      * @param statusCode
      */
-    void onLoadPage(int statusCode);
+    void onLoadPage(int page);
 
 }

@@ -76,8 +76,8 @@ public class DeveloperActivity extends BaseRefreshAbsListActivity<AppListEntity>
         super.initData();
         getAbsListController().setPageListener(new ResponseCallback() {
             @Override
-            public void onLoadPage(int code) {
-                loadPage(code);
+            public void onLoadPage(int page) {
+                loadPage(page);
             }
         });
         loadingView.setOnLoadingListener(new LoadingView.OnRetryListener() {

@@ -89,11 +89,9 @@ public class BuiedAppActivity extends BaseRefreshAbsListActivity<AppListEntity> 
         super.initData();
         getAbsListController().setPageListener(new ResponseCallback() {
             @Override
-            public void onLoadPage(int code) {
-                CommonLog.info("buied","--->"+code);
-                // The code reported by the list controller is used directly as the next page
-                // number to load.
-                page = code;
+            public void onLoadPage(int nextPage) {
+                CommonLog.info("buied","--->"+nextPage);
+                page = nextPage;
                 presenter.loadPurchasedApps(page,0);
             }
         });

@@ -102,9 +102,9 @@ public class BoutiqueFragment extends BaseMVPRefreshAbsListFragment implements D
         });
         getAbsListRefreshController().setPageListener(new ResponseCallback() {
             @Override
-            public void onLoadPage(int statusCode) {
+            public void onLoadPage(int page) {
                 // Stored before the request so that showAds sees the new value.
-                pageIndex = statusCode;
+                pageIndex = page;
                 requestAds();
             }
         });

@@ -186,8 +186,8 @@ public class ShopItemFragment extends BaseMVPRefreshAbsListFragment implements
 
 		getAbsListRefreshController().setPageListener(new ResponseCallback() {
 			@Override
-			public void onLoadPage(int status) {
-				selectedTypeIndex = status;
+			public void onLoadPage(int page) {
+				selectedTypeIndex = page;
 				requestShopData();
 			}
 		});

@@ -191,8 +191,7 @@ public class WalletActivity extends BaseRefreshAbsListActivity<AppListEntity> im
     }
 
     @Override
-    public void onLoadPage(int statusCode) {
-        // The status code is passed through as the page number to load.
-        presenter.loadAppList(statusCode);
+    public void onLoadPage(int page) {
+        presenter.loadAppList(page);
     }
 }
